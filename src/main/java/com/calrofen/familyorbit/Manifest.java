@@ -1,0 +1,9 @@
+package com.calrofen.familyorbit;
+
+public final class Manifest 
+{
+    public static final class permission 
+    {
+        public static final String MAPS_RECEIVE="com.example.permission.MAPS_RECEIVE";
+    }
+}

@@ -1,0 +1,34 @@
+package com.calrofen.familyorbit.view.activity;
+
+import android.os.Bundle;
+
+import java.util.Comparator;
+import java.util.HashMap;
+
+/**
+ * Orders keys by ascending "distance" in their Bundles. A key absent from base makes get return
+ * null, so getDouble throws.
+ */
+class ValueComparator implements Comparator<Integer> {
+
+    HashMap<Integer, Bundle> base;
+    public ValueComparator(HashMap<Integer, Bundle> base) {
+        this.base = base;
+    }
+
+    // Note: this comparator imposes orderings that are inconsistent with equals.
+    public int compare(Integer a, Integer b) {
+        double bl_a=0,bl_b=0;
+
+        bl_a = (double) base.get(a).getDouble("distance");
+        bl_b = (double) base.get(b).getDouble("distance");
+        // Equal distances take this branch.
+        if (bl_a <= bl_b) {
+            return -1;
+        } else if (bl_a >= bl_b) {
+            return 1;
+        } else {
+            return 1; // returning 0 would merge keys
+        }
+    }
+}
