@@ -14,16 +14,20 @@ public class Constants {
     public static final String GCM_RTS_STOP = "rts_stop";
 	public static final String GCM_MESSENGER_RECEIVE = "gcm_messenger_receive";
 
-	private static String url = "http://www.app.example/service/api/";
+	// The server's base comes from the system property familyorbit.server (runs and tests point it
+	// at the stand-in on this machine); by default it is the given host.
+	private static String server = System.getProperty("familyorbit.server", "http://www.app.example/service/");
+
+	private static String url = server + "api/";
 	
-	private static String url1 = "http://www.app.example/service/api/";	
+	private static String url1 = server + "api/";	
 
     public static final String MESSAGE_REFRESH = "message_refresh";
     public static final String MEMBER_REFRESH = "family_member_refresh";
     public static final String UPLOAD_PHOTO = "upload_photo";
     public static final String SHARE_PHOTO = "share_photo";
 					    					
-    public static String IMAGE_URL = "http://www.app.example/service/uploads/";		
+    public static String IMAGE_URL = server + "uploads/";		
     public static String URL_FOR_MEMBERS = url + "getfamilymembers.php";
     public static String URL_FOR_LOGIN = url + "login.php";
     public static String URL_FOR_SIGN_UP = url + "create_account.php";
