@@ -111,7 +111,7 @@ import java.util.Map;
  * Main screen with four tabs and a navigation drawer. At start it builds the event timeline from
  * the local database, then takes live events through a DataChangeListener.
  */
-public class DashboardActivity extends AppCompatActivity implements DashboardFragment.OnFragmentInteractionListener,
+public class HomeActivity extends AppCompatActivity implements DashboardFragment.OnFragmentInteractionListener,
         LocateFragment.OnFragmentInteractionListener, ChatFragment.OnFragmentInteractionListener,
         MembersFragment.OnFragmentInteractionListener, SplashScreenFragment.OnFragmentInteractionListener,
         SyncFragment.OnFragmentInteractionListener {
@@ -150,8 +150,8 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
     private ActionBarDrawerToggle mActionBarDrawerToggle;
     private MenuItem mPreviousMenuItem;
     private FloatingActionButton fab;
-    private TabLayout tabLayout;
-    private ViewPager viewPager;
+    public static TabLayout tabLayout;
+    public static ViewPager viewPager;
     private int[] tabIcons = {
             R.drawable.icon_dashboard1,
             R.drawable.icon_location1,
@@ -222,7 +222,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(DashboardActivity.this, CheckInActivity.class);
+                Intent intent = new Intent(HomeActivity.this, CheckInActivity.class);
                 startActivity(intent);
             }
         });
@@ -299,16 +299,16 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
                     fab.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent = new Intent(DashboardActivity.this, CheckInActivity.class);
+                            Intent intent = new Intent(HomeActivity.this, CheckInActivity.class);
                             startActivity(intent);
                         }
                     });
                 } else if (tab.getPosition() == 1) {
                     getSupportActionBar().setTitle(getString(R.string.FamilyLocator));
-                    if (Helper.checkGPS(DashboardActivity.this)) {
-                        Toast.makeText(DashboardActivity.this, getString(R.string.realtime_location_msg), Toast.LENGTH_SHORT).show();
+                    if (Helper.checkGPS(HomeActivity.this)) {
+                        Toast.makeText(HomeActivity.this, getString(R.string.realtime_location_msg), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(DashboardActivity.this, getString(R.string.GpsError), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HomeActivity.this, getString(R.string.GpsError), Toast.LENGTH_SHORT).show();
                     }
                     // A zero rts start time is taken as no session started; onDestroy sets it back
                     // to 0.
@@ -328,19 +328,19 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
                             // Premium or trial accounts stop at 10 with an error dialog.
                             if (prefs.getIsPremium() != 1 && prefs.getIsTrial() != 1) {
                                 if (userManager.getFamilyMembers((Integer.parseInt(prefs.getFamilyId())), false).size() >= 3) {
-                                    Intent intent = new Intent(DashboardActivity.this, PremiumActivity.class);
+                                    Intent intent = new Intent(HomeActivity.this, PremiumActivity.class);
                                     startActivity(intent);
                                 } else {
-                                    Intent i = new Intent(DashboardActivity.this, InviteMemberActivity.class);
+                                    Intent i = new Intent(HomeActivity.this, InviteMemberActivity.class);
                                     i.putExtra("id", "NO");
                                     startActivity(i);
                                 }
                             } else {
                                 if (userManager.getFamilyMembers((Integer.parseInt(prefs.getFamilyId())), false).size() >= 10) {
-                                    DialogValidation dialogValidation = new DialogValidation(DashboardActivity.this, 0);
+                                    DialogValidation dialogValidation = new DialogValidation(HomeActivity.this, 0);
                                     dialogValidation.showErrorDialog(getString(R.string.Alert), getString(R.string.noMoreMember));
                                 } else {
-                                    Intent i = new Intent(DashboardActivity.this, InviteMemberActivity.class);
+                                    Intent i = new Intent(HomeActivity.this, InviteMemberActivity.class);
                                     i.putExtra("id", "NO");
                                     startActivity(i);
                                 }
@@ -364,7 +364,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
             @Override
             public void onClick(View view) {
                 mDrawer.closeDrawers();
-                Intent intent = new Intent(DashboardActivity.this, EditProfileActivity.class);
+                Intent intent = new Intent(HomeActivity.this, EditProfileActivity.class);
                 startActivity(intent);
             }
         });
@@ -432,7 +432,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
                         String message = getString(R.string.grant_access_msg) + " " + permissionsNeeded.get(0);
                         for (int i = 1; i < permissionsNeeded.size(); i++)
                             message = message + ", " + permissionsNeeded.get(i);
-                        Helper.showMessageOKCancel(DashboardActivity.this, message, new DialogInterface.OnClickListener() {
+                        Helper.showMessageOKCancel(HomeActivity.this, message, new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -554,7 +554,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
                     // request is made only from its OK button. Returning true keeps the direct
                     // request below from also running.
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        Helper.showMessageOKCancel(DashboardActivity.this, getString(R.string.location_Permission_msg),
+                        Helper.showMessageOKCancel(HomeActivity.this, getString(R.string.location_Permission_msg),
                                 new DialogInterface.OnClickListener() {
                                     @TargetApi(Build.VERSION_CODES.M)
                                     @Override
@@ -576,11 +576,11 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
                 } else {
                     // The location callback dismisses this progress dialog on both success and
                     // error.
-                    pickUpProgress = Helper.showProgressBar(DashboardActivity.this, getString(R.string.fetching_location_msg));
+                    pickUpProgress = Helper.showProgressBar(HomeActivity.this, getString(R.string.fetching_location_msg));
                     requestInstantCurrentLocation(2);
                 }
             } else {
-                pickUpProgress = Helper.showProgressBar(DashboardActivity.this, getString(R.string.fetching_location_msg));
+                pickUpProgress = Helper.showProgressBar(HomeActivity.this, getString(R.string.fetching_location_msg));
                 requestInstantCurrentLocation(2);
             }
 
@@ -650,27 +650,27 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
 
     public void onDrawerItemSelected(CharSequence title) {
         if (title.equals(getString(R.string.Premium))) {
-            Intent intent = new Intent(DashboardActivity.this, PremiumActivity.class);
+            Intent intent = new Intent(HomeActivity.this, PremiumActivity.class);
             startActivity(intent);
         }
         if (title.equals(getString(R.string.GeoFence))) {
-            Intent intent = new Intent(DashboardActivity.this, GeoFenceListActivity.class);
+            Intent intent = new Intent(HomeActivity.this, GeoFenceListActivity.class);
             startActivity(intent);
         }
         if (title.equals(getString(R.string.SpeedAlert))) {
-            Intent intent = new Intent(DashboardActivity.this, Speed_Alert_Activity.class);
+            Intent intent = new Intent(HomeActivity.this, Speed_Alert_Activity.class);
             startActivity(intent);
         }
         if (title.equals(getString(R.string.AccountSettings))) {
-            Intent localIntent = new Intent(DashboardActivity.this, UserSettingsActivity.class);
+            Intent localIntent = new Intent(HomeActivity.this, UserSettingsActivity.class);
             startActivity(localIntent);
         }
         if (title.equals(getString(R.string.Help))) {
-            Intent intent = new Intent(DashboardActivity.this, HelpActivity.class);
+            Intent intent = new Intent(HomeActivity.this, HelpActivity.class);
             startActivity(intent);
         }
         if (title.equals(getString(R.string.About))) {
-            Intent localIntent = new Intent(DashboardActivity.this, AboutActivity.class);
+            Intent localIntent = new Intent(HomeActivity.this, AboutActivity.class);
             startActivity(localIntent);
         }
 
@@ -689,7 +689,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                DashboardActivity.this.invalidateOptionsMenu();
+                HomeActivity.this.invalidateOptionsMenu();
 
             }
 
@@ -697,7 +697,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
             public void onDrawerStateChanged(int newState) {
                 super.onDrawerStateChanged(newState);
                 // Any drawer movement hides the soft keyboard.
-                Helper.hide_keyboard(DashboardActivity.this);
+                Helper.hide_keyboard(HomeActivity.this);
             }
 
             @Override
@@ -860,9 +860,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
         return true;
     }
 
-    public static void startDataLoading(DashboardActivity activity) {
-        WeakReference<DashboardActivity> mRef = new WeakReference<>(activity);
-        DashboardActivity mActivity = mRef.get();
+    public static void startDataLoading(HomeActivity activity) {
+        WeakReference<HomeActivity> mRef = new WeakReference<>(activity);
+        HomeActivity mActivity = mRef.get();
 
         // A load that is already running or has finished for this activity is not started again.
         if (mActivity == null || mActivity.isDataLoadingRunning || mActivity.isBackgroundTaskCompleted) {
@@ -1134,9 +1134,9 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
         return monitorPhotoEvent;
     }
 
-    private static void initDataChangeListener(DashboardActivity activity) {
-        WeakReference<DashboardActivity> mRef = new WeakReference<>(activity);
-        final DashboardActivity mActivity = mRef.get();
+    private static void initDataChangeListener(HomeActivity activity) {
+        WeakReference<HomeActivity> mRef = new WeakReference<>(activity);
+        final HomeActivity mActivity = mRef.get();
 
         mActivity.dataChangeListener = new DataChangeListener() {
             @Override
@@ -1349,20 +1349,20 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
 
                 if (flag == 2) {
                     if (pickUpProgress != null) pickUpProgress.dismiss();
-                    Toast.makeText(DashboardActivity.this, getString(R.string.GpsError), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeActivity.this, getString(R.string.GpsError), Toast.LENGTH_SHORT).show();
                 }
             }
         };
 
         TrackLocation myLocation = new TrackLocation();
-        myLocation.getLocation(DashboardActivity.this, new LocationResult(locationResultListener));
+        myLocation.getLocation(HomeActivity.this, new LocationResult(locationResultListener));
 
     }
 
     public void startPickUpActivity(UserLocation userLocation) {
         // The timestamp is replaced with the current time, whatever time the fix carried.
         userLocation.setTimeStamp(AppController.getTimeStamp() + "");
-        Intent intent = new Intent(DashboardActivity.this, PickMeActivity.class);
+        Intent intent = new Intent(HomeActivity.this, PickMeActivity.class);
         try {
             intent.putExtra("Latitude", userLocation.getLatitude());
             intent.putExtra("Longitude", userLocation.getLongitude());
@@ -1371,7 +1371,7 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
             intent.putExtra("speed", userLocation.getSpeed());
             intent.putExtra("timeStamp", userLocation.getTimeStamp());
         } catch (NullPointerException e) {
-            Toast.makeText(DashboardActivity.this, getString(R.string.GpsError), Toast.LENGTH_LONG).show();
+            Toast.makeText(HomeActivity.this, getString(R.string.GpsError), Toast.LENGTH_LONG).show();
         }
 
         // getExtras() is null when nothing was put, so the screen opens only if at least one value
@@ -1422,10 +1422,10 @@ public class DashboardActivity extends AppCompatActivity implements DashboardFra
         Cursor c = null;
         private SQLiteDatabase db;
         private FO_Database fo_DB;
-        private WeakReference<DashboardActivity> mRef;
-        private DashboardActivity mActivity;
+        private WeakReference<HomeActivity> mRef;
+        private HomeActivity mActivity;
 
-        public DataRetrievalInsertion(DashboardActivity mActivity) {
+        public DataRetrievalInsertion(HomeActivity mActivity) {
             if (mActivity != null)
                 mRef = new WeakReference<>(mActivity);
             this.mActivity = mRef.get();
