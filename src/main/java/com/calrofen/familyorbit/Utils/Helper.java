@@ -32,6 +32,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.model.GeoFence;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
@@ -228,6 +230,16 @@ public class Helper {
 		float[] results = new float[1];
 		Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, results);
 		return results[0];
+	}
+
+	/** Whether a fence at this centre and radius (metres) would overlap a stored fence. */
+	public static boolean intersectOther(double latitude, double longitude, int radius) {
+		for (GeoFence geoFence : AppController.getInstance().getDbProvider().getAllGeoFences()) {
+			if (calculateDistance(latitude, longitude, geoFence.getLatitude(), geoFence.getLongitude()) < radius + geoFence.getRadius()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Initial bearing from one point to the other, in degrees. */
