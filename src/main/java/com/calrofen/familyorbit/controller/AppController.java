@@ -2,11 +2,16 @@ package com.calrofen.familyorbit.controller;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.databases.DataChangeListener;
 import com.calrofen.familyorbit.databases.DataProvider;
 import com.calrofen.familyorbit.model.UserLocation;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -34,6 +39,7 @@ public class AppController extends Application {
 	private PickUpManager pickUpManager;
 	private MessengerManager messengerManager;
 	private DataChangeListener dataChangeListener;
+	private RequestQueue requestQueue;
 	/**
 	 * The member whose chat is open, 0 for the family chat, -1 while the chat list shows and -2
 	 * when no chat screen is in front.
@@ -105,6 +111,19 @@ public class AppController extends Application {
 
 	public MessengerManager getMessengerManager() {
 		return messengerManager;
+	}
+
+	/**
+	 * The one Volley queue that every request to the backend goes through; made on first use.
+	 */
+	public synchronized RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			// made by hand: Volley.newRequestQueue names the Apache HTTP client, which Android no longer has
+			requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+					new BasicNetwork(new HurlStack()));
+			requestQueue.start();
+		}
+		return requestQueue;
 	}
 
 	/**

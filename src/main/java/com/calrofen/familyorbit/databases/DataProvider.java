@@ -289,6 +289,22 @@ public class DataProvider {
 	}
 
 	/**
+	 * The user's shared photos whose upload has not finished (status 0 or 1).
+	 */
+	public List<Photo> getPendingSharedPhotos(int userId) {
+		return list(this::toPhoto, "SELECT * FROM media_shared WHERE user_id = ? AND status < 2", "" + userId);
+	}
+
+	/**
+	 * Sets the upload status of a shared (table 0) or monitored (table 1) photo.
+	 */
+	public void setPhotoStatus(long recordId, int table, int status) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		db().update(table == 1 ? "photos" : "media_shared", values, "serial = ?", new String[]{"" + recordId});
+	}
+
+	/**
 	 * Stores the photos in media_shared and returns the id of the last one.
 	 */
 	public long saveSharedPhoto(List<Photo> photos) {
@@ -317,6 +333,34 @@ public class DataProvider {
 
 	public void deleteActivityTable() {
 		db().delete("activity_timeline", null, null);
+	}
+
+	// ---- rows from the server
+
+	/**
+	 * Updates the row whose key column holds the value the given values hold, else inserts them.
+	 * Returns the new row's serial, or -1 when a row was updated.
+	 */
+	public long replaceRow(String table, String key, ContentValues values) {
+		String keyValue = values.getAsString(key);
+		if (keyValue != null && db().update(table, values, key + " = ?", new String[]{keyValue}) > 0) {
+			return -1;
+		}
+		return db().insert(table, null, values);
+	}
+
+	public void clearTable(String table) {
+		db().delete(table, null, null);
+	}
+
+	/**
+	 * Empties every table, as a sign-out leaves the device.
+	 */
+	public void deleteAllRecords() {
+		for (String table : list(c -> c.getString(0), "SELECT name FROM sqlite_master WHERE type = 'table'"
+				+ " AND name NOT IN ('android_metadata', 'sqlite_sequence')")) {
+			clearTable(table);
+		}
 	}
 
 	// ---- monitoring
