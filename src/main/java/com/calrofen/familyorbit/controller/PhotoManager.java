@@ -1,5 +1,10 @@
 package com.calrofen.familyorbit.controller;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.calrofen.familyorbit.cloud.clouduploader.UploadFileToServer;
+import com.calrofen.familyorbit.cloud.clouduploader.UploadModel;
 import com.calrofen.familyorbit.model.Photo;
 
 import java.util.List;
@@ -23,6 +28,28 @@ public class PhotoManager {
 	 */
 	public static long saveSharedPhoto(List<Photo> photos) {
 		return AppController.getInstance().getDbProvider().saveSharedPhoto(photos);
+	}
+
+	/**
+	 * Queues again the user's shared photos whose upload did not finish, in the form the share
+	 * screen queues them (name without extension), and starts the upload service.
+	 */
+	public static void startUploadPhoto(Context context) {
+		int userId = Integer.parseInt(AppController.getInstance().getPreferences().getuserId());
+		List<Photo> photos = AppController.getInstance().getDbProvider().getPendingSharedPhotos(userId);
+		if (photos.isEmpty()) {
+			return;
+		}
+		UploadModel uploader = UploadModel.getUploadModel(context);
+		for (Photo photo : photos) {
+			String name = photo.getPicName();
+			int lastIndexOfDot = name.lastIndexOf(".");
+			Photo queued = new Photo(lastIndexOfDot != -1 ? name.substring(0, lastIndexOfDot) : name,
+					photo.getPicFilePath(), 0, photo.getTimeStamp());
+			queued.setRecordId(photo.getRecordId());
+			uploader.addFileToQueue(queued);
+		}
+		context.startService(new Intent(context, UploadFileToServer.class).setAction(Intent.ACTION_SEND));
 	}
 
 	public static void deleteMediaSharedTableRecord(long recordId) {

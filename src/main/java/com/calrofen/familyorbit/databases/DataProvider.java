@@ -289,6 +289,13 @@ public class DataProvider {
 	}
 
 	/**
+	 * The user's shared photos whose upload has not finished (status 0 or 1).
+	 */
+	public List<Photo> getPendingSharedPhotos(int userId) {
+		return list(this::toPhoto, "SELECT * FROM media_shared WHERE user_id = ? AND status < 2", "" + userId);
+	}
+
+	/**
 	 * Stores the photos in media_shared and returns the id of the last one.
 	 */
 	public long saveSharedPhoto(List<Photo> photos) {

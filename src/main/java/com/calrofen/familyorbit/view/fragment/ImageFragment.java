@@ -23,6 +23,7 @@ public final class ImageFragment extends Fragment {
 	public Bitmap photoBitmap=null;
 	public static ImageFragment newInstance(Bitmap photoBitmap) {
 		ImageFragment fragment = new ImageFragment();
+		fragment.photoBitmap = photoBitmap;
 		return fragment;
 	}
 	public int position;
