@@ -1,0 +1,103 @@
+package com.calrofen.familyorbit.view.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calrofen.familyorbit.R;
+import com.calrofen.familyorbit.Utils.Constants;
+import com.calrofen.familyorbit.view.adapter.UserRecyclerAdapter;
+import com.calrofen.familyorbit.view.widget.DividerItemDecoration;
+
+/**
+ * The Members tab of the home screen: the family, one row per member with its buttons, reloaded
+ * when the member list changes.
+ */
+public class MembersFragment extends Fragment {
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private OnFragmentInteractionListener mListener;
+    private RecyclerView memberListView;
+    private UserRecyclerAdapter userRecyclerAdapter;
+    BroadcastReceiver mMemberBroadcastReceiver;
+
+    public MembersFragment() {
+        // Required empty public constructor
+    }
+
+    public static MembersFragment newInstance(String param1, String param2) {
+        MembersFragment fragment = new MembersFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_members, container, false);
+        memberListView = (RecyclerView) view.findViewById(R.id.recycler_members);
+        memberListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        memberListView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.line_divider)));
+        userRecyclerAdapter = new UserRecyclerAdapter(getContext());
+        memberListView.setAdapter(userRecyclerAdapter);
+
+        mMemberBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                userRecyclerAdapter.setMemberDataNotify();
+            }
+        };
+        return view;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Members may have been invited, changed or removed on the screens this tab opens.
+        userRecyclerAdapter.setMemberDataNotify();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver
+                (mMemberBroadcastReceiver, new IntentFilter(Constants.MEMBER_REFRESH));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMemberBroadcastReceiver);
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+}
