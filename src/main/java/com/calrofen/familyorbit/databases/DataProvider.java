@@ -289,6 +289,13 @@ public class DataProvider {
 	}
 
 	/**
+	 * A member's monitored photos, newest first.
+	 */
+	public List<Photo> getMemberPhotos(int userId) {
+		return list(this::toPhoto, "SELECT * FROM photos WHERE user_id = ? ORDER BY time_stamp DESC, serial DESC", "" + userId);
+	}
+
+	/**
 	 * Stores the photos in media_shared and returns the id of the last one.
 	 */
 	public long saveSharedPhoto(List<Photo> photos) {

@@ -1,0 +1,108 @@
+package com.calrofen.familyorbit.photoshare.ui;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.calrofen.familyorbit.R;
+import com.calrofen.familyorbit.Utils.Helper;
+import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.model.Photo;
+import com.calrofen.familyorbit.view.activity.HomeActivity;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * A member's monitored photos as a grid of thumbnails, newest first. A tap opens the photo full
+ * screen.
+ */
+public class ImageGridActivity extends AppCompatActivity {
+    private int userId;
+    private List<Photo> photoList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_grid);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.messenger_toolbar_actionbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.monitored_photos));
+
+        userId = getIntent().getIntExtra("userid", -1);
+        photoList = AppController.getInstance().getDbProvider().getMemberPhotos(userId);
+        if (photoList.size() == 0) {
+            findViewById(R.id.no_record).setVisibility(View.VISIBLE);
+        }
+        GridView gridView = (GridView) findViewById(R.id.grid);
+        gridView.setAdapter(new ImageAdapter());
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(ImageGridActivity.this, ImageDetailActivity.class);
+                intent.putExtra("image", photoList.get(position).getPicName());
+                intent.putExtra("userid", userId);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Shows a thumbnail from the thumbnail folder, or has the home screen's fetcher get it when it
+     * is not there.
+     */
+    private class ImageAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return photoList.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return photoList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView imageView = (ImageView) convertView;
+            if (imageView == null) {
+                imageView = new ImageView(ImageGridActivity.this);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size)));
+            }
+            String thumbnailName = Helper.getThumbnailName(photoList.get(position).getPicName());
+            File thumbnail = new File(Helper.getThumbnailStoragePath(), thumbnailName);
+            if (thumbnail.exists()) {
+                imageView.setImageBitmap(BitmapFactory.decodeFile(thumbnail.getAbsolutePath()));
+            } else {
+                HomeActivity.getThumbnailImageFetcher().loadImage(thumbnailName, imageView, 0, null);
+            }
+            return imageView;
+        }
+    }
+}
