@@ -302,6 +302,10 @@ public class DataProvider {
 		ContentValues values = new ContentValues();
 		values.put("status", status);
 		db().update(table == 1 ? "photos" : "media_shared", values, "serial = ?", new String[]{"" + recordId});
+	 * A member's monitored photos, newest first.
+	 */
+	public List<Photo> getMemberPhotos(int userId) {
+		return list(this::toPhoto, "SELECT * FROM photos WHERE user_id = ? ORDER BY time_stamp DESC, serial DESC", "" + userId);
 	}
 
 	/**
