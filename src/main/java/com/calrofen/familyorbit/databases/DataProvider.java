@@ -302,6 +302,9 @@ public class DataProvider {
 		ContentValues values = new ContentValues();
 		values.put("status", status);
 		db().update(table == 1 ? "photos" : "media_shared", values, "serial = ?", new String[]{"" + recordId});
+	}
+
+	/**
 	 * A member's monitored photos, newest first.
 	 */
 	public List<Photo> getMemberPhotos(int userId) {

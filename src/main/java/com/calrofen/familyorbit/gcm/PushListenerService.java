@@ -13,6 +13,7 @@ import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.Utils.Constants;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.network.SyncManager;
+import com.calrofen.familyorbit.view.activity.HomeActivity;
 import com.google.android.gms.gcm.GcmListenerService;
 
 /**
@@ -56,8 +57,7 @@ public class PushListenerService extends GcmListenerService {
 	}
 
 	private void showNotification(String key, String payload, String message) {
-		// the home screen is started by name: it is outside the build for now
-		Intent intent = new Intent().setClassName(this, "com.calrofen.familyorbit.view.activity.HomeActivity")
+		Intent intent = new Intent(this, HomeActivity.class)
 				.putExtra(key, payload).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, payload.hashCode(), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

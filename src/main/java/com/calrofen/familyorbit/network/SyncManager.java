@@ -3,6 +3,7 @@ package com.calrofen.familyorbit.network;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -50,12 +51,13 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Pulls into the local database what the family's devices sent to the backend: everything, or
- * what a push payload names. Requests are queued, never waited for, so any thread may ask. store
+ * what a push payload names. Requests are queued; only a worker thread waits for the answers. store
  * keeps the rows of every answer and tells the screens: the home screen's DataChangeListener of
  * each new timeline row, LocationManager's listener of new real-time locations, and the member
  * and message broadcasts.
@@ -105,15 +107,24 @@ public class SyncManager {
 		final boolean everything = payload == null;
 		List<String> names = everything ? new ArrayList<>(PULLS.keySet())
 				: PULLS.containsKey(payload) ? Collections.singletonList(payload) : Collections.<String>emptyList();
-		final AtomicInteger pending = new AtomicInteger(names.size());
+		final CountDownLatch pending = new CountDownLatch(names.size());
 		final AtomicBoolean failed = new AtomicBoolean();
 		for (String name : names) {
 			pull(name, -1, pulled -> {
 				failed.compareAndSet(false, !pulled);
-				if (pending.decrementAndGet() == 0 && everything && !failed.get()) {
+				pending.countDown();
+				if (pending.getCount() == 0 && everything && !failed.get()) {
 					AppController.getInstance().getPreferences().setIsSynced(true);
 				}
 			});
+		}
+		// a worker thread (pull-to-refresh, the first sync) reads the tables next: it waits for the answers
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			try {
+				pending.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Log.e(TAG, "sync interrupted", e);
+			}
 		}
 	}
 

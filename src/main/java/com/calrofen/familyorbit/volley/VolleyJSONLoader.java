@@ -30,6 +30,11 @@ import com.calrofen.familyorbit.model.MemberSettings;
 import com.calrofen.familyorbit.model.SenderData;
 import com.calrofen.familyorbit.model.UserLocation;
 import com.calrofen.familyorbit.network.SyncManager;
+import com.calrofen.familyorbit.view.activity.ActivationActivity;
+import com.calrofen.familyorbit.view.activity.InviteMemeberProileActivity;
+import com.calrofen.familyorbit.view.activity.LoginActivity;
+import com.calrofen.familyorbit.view.activity.PanicActivity;
+import com.calrofen.familyorbit.view.activity.WelcomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +60,6 @@ public class VolleyJSONLoader {
 
 	private static final String TAG = VolleyJSONLoader.class.getSimpleName();
 	/** Screens started by name: they are outside the build for now. */
-	private static final String ACTIVITIES = "com.calrofen.familyorbit.view.activity.";
 
 	/** What to do with a {"status":1} answer. */
 	public interface Answer {
@@ -93,10 +97,10 @@ public class VolleyJSONLoader {
 			pDialog.dismiss();
 			Intent intent;
 			if (answer.optInt("is_registered") == 1) {
-				intent = new Intent().setClassName(activity, ACTIVITIES + "LoginActivity");
+				intent = new Intent(activity, LoginActivity.class);
 			} else {
 				prefs().saveUserId(answer.getString("user_id"));
-				intent = new Intent().setClassName(activity, ACTIVITIES + "ActivationActivity").putExtra("isEmail", "1");
+				intent = new Intent(activity, ActivationActivity.class).putExtra("isEmail", "1");
 			}
 			activity.startActivity(intent);
 		}, shown(activity, pDialog));
@@ -201,7 +205,7 @@ public class VolleyJSONLoader {
 	private static void signOut(Activity activity, boolean isDeleted) {
 		AppController.getInstance().getDbProvider().deleteAllRecords();
 		prefs().clearPreferences();
-		activity.startActivity(new Intent().setClassName(activity, ACTIVITIES + "WelcomeActivity")
+		activity.startActivity(new Intent(activity, WelcomeActivity.class)
 				.putExtra("isDeleted", isDeleted).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 		activity.finish();
 	}
@@ -238,7 +242,7 @@ public class VolleyJSONLoader {
 			UserManager userManager = AppController.getInstance().getUserManager();
 			userManager.setLastInvitedUser(userManager.getUserDetails(answer.getInt("user_id")));
 			pDialog.dismiss();
-			activity.startActivity(new Intent().setClassName(activity, ACTIVITIES + "InviteMemeberProileActivity"));
+			activity.startActivity(new Intent(activity, InviteMemeberProileActivity.class));
 			activity.finish();
 		}, shown(activity, pDialog));
 	}
@@ -301,8 +305,8 @@ public class VolleyJSONLoader {
 	                                    DeviceInfo deviceInfo) {
 		send(Request.Method.POST, url, alertParams(userId, familyId, deviceId, panicMessage, locationJson, deviceInfo), answer -> {
 			SyncManager.store(answer);
-			showPanicSentMessage(activity, true);
-		}, message -> showPanicSentMessage(activity, false));
+			((PanicActivity) activity).showPanicSentMessage(true);
+		}, message -> ((PanicActivity) activity).showPanicSentMessage(false));
 	}
 
 	private static Map<String, String> alertParams(String userId, String familyId, String deviceId, String message,
@@ -311,15 +315,6 @@ public class VolleyJSONLoader {
 				"location", locationJson.toString(), "battery", "" + deviceInfo.getBattery(),
 				"battery_status", deviceInfo.getBatteryStatus(), "is_wifi_on", "" + deviceInfo.getIsWifiOn(),
 				"wifi_ssid", deviceInfo.getWifiSsId());
-	}
-
-	/** Reached by name: PanicActivity is outside the build for now. */
-	private static void showPanicSentMessage(Activity activity, boolean sent) {
-		try {
-			activity.getClass().getMethod("showPanicSentMessage", boolean.class).invoke(activity, sent);
-		} catch (ReflectiveOperationException e) {
-			Log.e(TAG, "no panic screen to tell", e);
-		}
 	}
 
 	public static void requestPickUp(final Activity activity, String url, String membersJson, String locationJson) {

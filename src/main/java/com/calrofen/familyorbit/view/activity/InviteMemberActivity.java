@@ -1,6 +1,5 @@
 package com.calrofen.familyorbit.view.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -13,11 +12,9 @@ import android.widget.RadioButton;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.Utils.Constants;
 import com.calrofen.familyorbit.Utils.Helper;
-import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.Utils.Validations;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.controller.ProfilePictureManager;
-import com.calrofen.familyorbit.controller.UserManager;
 import com.calrofen.familyorbit.view.widget.CircularImageView;
 import com.calrofen.familyorbit.view.widget.DialogValidation;
 import com.calrofen.familyorbit.volley.VolleyJSONLoader;
@@ -35,8 +32,6 @@ public class InviteMemberActivity extends AppCompatActivity {
     private Button _buttonInvite;
     private CircularImageView _circularImageView;
     private DialogValidation _dialog;
-    private Preferences prefs;
-    private UserManager userManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +45,6 @@ public class InviteMemberActivity extends AppCompatActivity {
         getSupportActionBar().setIcon(getResources().getDrawable(R.drawable.app_icon));
         getSupportActionBar().setTitle("  " + getString(R.string.InviteMember));
 
-        prefs = AppController.getInstance().getPreferences();
-        userManager = AppController.getInstance().getUserManager();
         _dialog = new DialogValidation(this, 0);
 
         _editTextFirstName = (EditText) findViewById(R.id.ed_firstName);
@@ -76,7 +69,7 @@ public class InviteMemberActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Helper.hide_keyboard(InviteMemberActivity.this);
-                if (isInputValid() && hasRoomForMember()) {
+                if (isInputValid()) {
                     sendInvitation();
                 }
             }
@@ -102,24 +95,6 @@ public class InviteMemberActivity extends AppCompatActivity {
             return true;
         }
         return false;
-    }
-
-    /**
-     * The family caps of the callers, checked again at sending: 3 members without premium or
-     * trial (then the premium screen opens), 10 with.
-     */
-    private boolean hasRoomForMember() {
-        int totalFamilyMembers = userManager.getFamilyMembers(Integer.parseInt(prefs.getFamilyId()), false).size();
-        if (prefs.getIsPremium() != 1 && prefs.getIsTrial() != 1) {
-            if (totalFamilyMembers >= 3) {
-                startActivity(new Intent(this, PremiumActivity.class));
-                return false;
-            }
-        } else if (totalFamilyMembers >= 10) {
-            _dialog.showErrorDialog(getString(R.string.Alert), getString(R.string.noMoreMember));
-            return false;
-        }
-        return true;
     }
 
     private void sendInvitation() {
