@@ -21,9 +21,9 @@ import com.calrofen.familyorbit.view.activity.PanicActivity;
 public class ButtonWidgetProvider extends AppWidgetProvider {
 	String value;
 	/**
-	 * Read when the provider object is created, so AppController must already be set up by then.
+	 * Read at each update: the host may make the provider before AppController is set up.
 	 */
-	private Preferences prefs= AppController.getInstance().getPreferences();
+	private Preferences prefs;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -69,6 +69,7 @@ public class ButtonWidgetProvider extends AppWidgetProvider {
 	                     int[] appWidgetIds) {
 
 		Logs.e("Widget", "onUpdate" );
+		prefs = AppController.getInstance().getPreferences();
 
 		for (int widgetId : appWidgetIds) {
 

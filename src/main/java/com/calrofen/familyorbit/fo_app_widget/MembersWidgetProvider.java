@@ -33,19 +33,19 @@ import java.util.List;
  */
 public class MembersWidgetProvider extends AppWidgetProvider {
     /**
-     * prefs and userManager come from the app-wide AppController. The system creates a fresh
-     * provider instance for each broadcast, so they are looked up again for every callback.
+     * prefs and userManager come from the app-wide AppController. They are looked up each time
+     * the view is built, since the host may make the provider before AppController is set up.
      */
     public static final String EXTRA_ITEM = "com.calrofen.familyorbit.EXTRA_ITEM";
     int i;
-    private Preferences prefs = AppController.getInstance().getPreferences();
-    private UserManager userManager = AppController.getInstance().getUserManager();
+    private Preferences prefs;
+    private UserManager userManager;
     public static final String ACTION_START_MESSAGE = "message_activity";
     public static final String ACTION_START_MEMBER = "member_profile_activity";
     public static final String ACTION_SYNC = "sync_data";
     /**
-     * These fields are reassigned in onEnabled and onDeleted and carry nothing between broadcasts.
-     * Cancelling the alarm works only because onDeleted rebuilds a PendingIntent equal to the one
+     * These fields are reassigned in onEnabled and onDisabled and carry nothing between broadcasts.
+     * Cancelling the alarm works only because onDisabled rebuilds a PendingIntent equal to the one
      * scheduled.
      */
     private AlarmManager am;
@@ -82,6 +82,8 @@ public class MembersWidgetProvider extends AppWidgetProvider {
      */
     private RemoteViews updateWidgetListView(Context context, int appWidgetId) {
         Logs.e("fo_widget", "updateWidgetListView");
+        prefs = AppController.getInstance().getPreferences();
+        userManager = AppController.getInstance().getUserManager();
         prefs.setIsRatingDialog(false);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.members_widget_initial_layout);
@@ -311,10 +313,10 @@ public class MembersWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
-    public void onDeleted(Context context, int[] appWidgetIds) {
-        super.onDeleted(context, appWidgetIds);
-        // Cancel the alarm to update widget
-        Logs.e("fo_widget", "on Deleted called");
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        // Cancel the alarm to update widget, once the last instance is gone
+        Logs.e("fo_widget", "on Disabled called");
         // Same receiver class and request code 0 as in onEnabled, so cancel matches the scheduled
         // alarm.
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

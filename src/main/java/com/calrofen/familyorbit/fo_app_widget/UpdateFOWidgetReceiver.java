@@ -16,11 +16,13 @@ import com.calrofen.familyorbit.controller.AppController;
  * data and leaves the other widget views untouched.
  */
 public class UpdateFOWidgetReceiver extends BroadcastReceiver {
-    Preferences prefs = AppController.getInstance().getPreferences();
+    Preferences prefs;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Logs.e("fo_widget", "UpdateFOWidgetReceiver");
+        // looked up here: the host may make the receiver before AppController is set up
+        prefs = AppController.getInstance().getPreferences();
         // When signed out, nothing is refreshed. Exceptions are printed and dropped so a failure
         // does not escape the receiver.
         if (!prefs.getIsSignOut()) {
