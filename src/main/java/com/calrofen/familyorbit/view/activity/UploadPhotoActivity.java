@@ -22,19 +22,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrofen.familyorbit.R;
+import com.calrofen.familyorbit.Utils.Constants;
 import com.calrofen.familyorbit.Utils.Helper;
 import com.calrofen.familyorbit.Utils.Logs;
 import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.cloud.clouduploader.UploadFileToServer;
 import com.calrofen.familyorbit.cloud.clouduploader.UploadModel;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.controller.MessengerManager;
 import com.calrofen.familyorbit.controller.PhotoManager;
 import com.calrofen.familyorbit.databases.DataProvider;
 import com.calrofen.familyorbit.model.Photo;
 import com.calrofen.familyorbit.model.SenderData;
 import com.calrofen.familyorbit.monitoring.LogDetails;
 import com.calrofen.familyorbit.view.widget.DialogValidation;
+import com.calrofen.familyorbit.volley.VolleyJSONLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -211,14 +212,13 @@ public class UploadPhotoActivity extends AppCompatActivity {
                             startService(intent);
 
                             // A flag of 0 tells local listeners through a "share_photo" broadcast.
-                            // Any other value stores the photo as a chat message to userId.
+                            // Any other value sends the photo as a chat message to userId.
                             if (flag == 0) {
                                 LocalBroadcastManager.getInstance(UploadPhotoActivity.this).sendBroadcast(new Intent("share_photo").putExtra("image", imageName + "." + imageType).putExtra("message", title));
                             } else {
-                                MessengerManager messengerManager = AppController.getInstance().getMessengerManager();
                                 String timeStamp = String.valueOf(AppController.getTimeStamp());
-                                new SenderData(-1, Integer.parseInt(prefs.getuserId()), userId, title, timeStamp, imageName + "." + imageType, 1);
-                                messengerManager.storeMemberChatMessages(Integer.parseInt(prefs.getuserId()), -1, userId, title, timeStamp, imageName + "." + imageType, 1);
+                                SenderData senderData = new SenderData(-1, Integer.parseInt(prefs.getuserId()), userId, title, timeStamp, imageName + "." + imageType, 1);
+                                VolleyJSONLoader.requestUploadMessage(getApplicationContext(), Constants.URL_FOR_UPLOAD_MESSAGE, senderData, 1);
                             }
                             finish();
                         } else {
