@@ -139,11 +139,8 @@ public class MemberDetailActivity1 extends AppCompatActivity implements OnMapRea
      */
 
     public void showLocation() {
-        // The username is split on spaces and needs at least two words. With a single word,
-        // name[1] throws, and onMapReady's catch skips the marker and every field set below.
-        String[] name = userData.getString("username").split(" ");
-        String firstName = name[0];
-        String lastName = name[1];
+        String firstName = userData.getString("firstName");
+        String lastName = userData.getString("lastName");
         double lat = userLocation.getLatitude();
         double lng = userLocation.getLongitude();
         // An anchor of (0.5, 1.0) puts the bottom centre of the custom icon on the location.

@@ -1,0 +1,106 @@
+package com.calrofen.familyorbit.view.activity;
+
+import static com.calrofen.familyorbit.TestBackend.await;
+import static com.calrofen.familyorbit.view.activity.Screens.answer;
+import static com.calrofen.familyorbit.view.activity.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.calrofen.familyorbit.R;
+import com.calrofen.familyorbit.TestBackend;
+import com.calrofen.familyorbit.Utils.Preferences;
+import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.network.SyncManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemberSettingsActivityTest {
+
+	private TestBackend.Family family;
+
+	/** Tom has joined on his phone, Ann not yet; their parent is signed in and synced. */
+	@Before
+	public void family() throws Exception {
+		family = TestBackend.family("Tom", "Ann");
+		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
+		TestBackend.signIn(family);
+		SyncManager.syncDataFromServer(null);
+		await(AppController.getInstance().getPreferences()::getIsSynced);
+	}
+
+	/** A child's settings as the Members tab opens them. */
+	private MemberSettingsActivity open(int child, String name) {
+		Preferences prefs = AppController.getInstance().getPreferences();
+		Intent intent = new Intent().putExtra("userId", family.childIds[child]).putExtra("username", name + " ")
+				.putExtra("isChild_account", 1).putExtra("familyid", prefs.getFamilyId()).putExtra("deviceid", prefs.getDeviceId());
+		return Robolectric.buildActivity(MemberSettingsActivity.class, intent).setup().get();
+	}
+
+	private static ListView list(MemberSettingsActivity settings) {
+		return (ListView) settings.findViewById(R.id.list_settings);
+	}
+
+	private boolean pushed(int child, String name) throws Exception {
+		for (Bundle push : TestBackend.notifications(family.childIds[child])) {
+			if (name.equals(push.getString("misc"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aChildsRestrictionsAreSavedOnLeavingAndReachTheChild() throws Exception {
+		MemberSettingsActivity settings = open(0, "Tom");
+		tap(list(settings), settings.getString(R.string.Access_locator));
+		tap(list(settings), settings.getString(R.string.websites_visited));
+		settings.onBackPressed();
+		answer(Dialog.BUTTON_POSITIVE);
+		await(() -> ShadowToast.showedToast("Settings are saved."));
+		JSONObject saved = UserSettingsActivityTest.serverSettings(family.childIds[0]);
+		assertEquals(0, saved.getInt("is_access_family_locator"));
+		assertEquals(0, saved.getInt("is_website"));
+		assertEquals(1, saved.getInt("is_child_dashboard"));
+		assertEquals(1, saved.getInt("is_location"));
+		assertTrue(pushed(0, "settings"));
+	}
+
+	@Test
+	public void aChildIsForcedToSignOut() throws Exception {
+		MemberSettingsActivity settings = open(0, "Tom");
+		tap(list(settings), settings.getString(R.string.force_signout));
+		answer(Dialog.BUTTON_POSITIVE);
+		await(() -> ShadowToast.showedToast("Tom is signed out."));
+		assertTrue(pushed(0, "signout"));
+	}
+
+	@Test
+	public void onlyAChildWhoHasNotJoinedCanBeDeleted() throws Exception {
+		MemberSettingsActivity tom = open(0, "Tom");
+		tap(list(tom), tom.getString(R.string.DeleteAccount));
+		assertEquals(tom.getString(R.string.deletemembermsg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(tom.isFinishing());
+
+		MemberSettingsActivity ann = open(1, "Ann");
+		tap(list(ann), ann.getString(R.string.DeleteAccount));
+		answer(Dialog.BUTTON_POSITIVE);
+		await(ann::isFinishing);
+		assertEquals(0, TestBackend.post("verify_invitation.php", "code", family.childCode(1)).getInt("status"));
+		assertEquals(-1, AppController.getInstance().getUserManager().getUserDetails(family.childIds[1]).getActive());
+	}
+}
