@@ -44,7 +44,7 @@ public class Server {
 	/** Pulls of one table of the family's rows: script to table. */
 	private static final Map<String, String> PULLS = new HashMap<>();
 	/** Tables that each upload replaces for its member, and each pull replaces in the app. */
-	private static final List<String> SNAPSHOTS = Arrays.asList("apps", "contacts");
+	private static final List<String> SNAPSHOTS = Arrays.asList("apps", "contacts", "users");
 	private static final List<String> WITH_DEVICE = Arrays.asList("calls", "sms", "apps", "contacts");
 	/** The column a table's id goes out as; null for none. Others use "serial". */
 	private static final Map<String, String> ID_COLUMNS = new HashMap<>();
@@ -211,7 +211,7 @@ public class Server {
 			}
 			case "verify_invitation.php":
 				for (Map<String, Object> user : table("users")) {
-					if (num(user.get("active")) == 0 && s(p, "code").equals(user.get("_code"))
+					if (num(user.get("active")) == -1 && s(p, "code").equals(user.get("_code"))
 							&& (uid == 0 || uid == num(user.get("web_id")))) {
 						user.put("active", 1L);
 						user.remove("_code");
@@ -258,10 +258,11 @@ public class Server {
 				if (me == null) {
 					return fail("No such member.");
 				}
-				me.put("active", -1L);
+				me.put("_family", 0L);
+				me.remove("_code");
 				signOut(uid, 0);
 				pushFamily(family, uid, false, "misc", "members", name + " left the family.");
-				return ok("tables", tables("users", visible(Arrays.asList(me))));
+				return ok("replace", Arrays.asList("users"), "tables", tables("users", visible(rows("users", family, 0))));
 			case "edit_profile.php": {
 				Map<String, Object> other = userByEmail(s(p, "email"));
 				if (other != null && other != me) {
@@ -281,10 +282,7 @@ public class Server {
 				return ok("message", "Your profile is saved.", "tables", tables("users", visible(Arrays.asList(me))));
 			}
 			case "create_invitation.php": {
-				int members = 0;
-				for (Map<String, Object> user : rows("users", family, 0)) {
-					members += num(user.get("active")) != -1 ? 1 : 0;
-				}
+				int members = rows("users", family, 0).size();
 				if (members >= (num(families.get(family).get("premium")) == 1 ? 10 : 3)) {
 					return fail("You can't add more members to your family.");
 				}
@@ -299,7 +297,7 @@ public class Server {
 			}
 			case "reinvite.php":
 				for (Map<String, Object> user : table("users")) {
-					if (num(user.get("active")) == 0 && s(p, "email").equalsIgnoreCase((String) user.get("email_id"))) {
+					if (num(user.get("active")) == -1 && s(p, "email").equalsIgnoreCase((String) user.get("email_id"))) {
 						mail(s(p, "email"), (String) user.get("_code"));
 						return ok("message", "The invitation is sent again to " + s(p, "email") + ".");
 					}
@@ -606,7 +604,7 @@ public class Server {
 
 	private Map<String, Object> newUser(long family, String first, String last, String email, String phone, long isChild) {
 		Map<String, Object> user = insert("users", family, "first_name", first, "last_name", last, "email_id", email,
-				"phone_number", phone, "image_path", "", "active", 0L, "is_child_account", isChild, "invisible", 0L,
+				"phone_number", phone, "image_path", "", "active", -1L, "is_child_account", isChild, "invisible", 0L,
 				"family_id", family, "time_stamp", System.currentTimeMillis() / 1000);
 		insert("member_settings", family, "user_id", user.get("web_id"), "device_id", 0, "panic_timeout", 10,
 				"panic_number", "911", "is_contact", 1, "panic_text", "I need help.", "is_child_dashboard", 1,
@@ -626,7 +624,7 @@ public class Server {
 
 	private Map<String, Object> userByEmail(String email) {
 		for (Map<String, Object> user : table("users")) {
-			if (!email.isEmpty() && email.equalsIgnoreCase((String) user.get("email_id")) && num(user.get("active")) != -1) {
+			if (!email.isEmpty() && email.equalsIgnoreCase((String) user.get("email_id")) && num(user.get("_family")) != 0) {
 				return user;
 			}
 		}

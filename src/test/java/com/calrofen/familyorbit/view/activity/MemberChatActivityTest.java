@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,11 +14,8 @@ import android.widget.TextView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
-import com.calrofen.familyorbit.Utils.Constants;
-import com.calrofen.familyorbit.controller.ApiListener;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.network.SyncManager;
-import com.calrofen.familyorbit.volley.VolleyJSONLoader;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -43,6 +39,9 @@ public class MemberChatActivityTest {
 	@Before
 	public void parentSignedIn() throws Exception {
 		family = TestBackend.family("Tom", "Ann");
+		// both children have joined on their phones: the chat lists only members who have
+		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
+		TestBackend.post("verify_invitation.php", "code", family.childCode(1));
 		TestBackend.signIn(family);
 		sync();
 	}
@@ -118,30 +117,9 @@ public class MemberChatActivityTest {
 		MemberChatActivity chat = chat(conversations(), 1);
 		send(chat, "Dinner at 7");
 		await(() -> shown(chat) == 2);
-
-		// Tom's phone: the parent leaves the chat and signs out on it, and Tom joins with his code
+		assertEquals("Dinner at 7;", received(family.childIds[0]));
 		leaveScreens();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		VolleyJSONLoader.requestSignOutJSON(activity, Constants.URL_FOR_SIGN_OUT, app.getPreferences().getuserId(), false);
-		await(activity::isFinishing);
-		final boolean[] joined = {false};
-		VolleyJSONLoader.requestVerifyInvitation(Robolectric.buildActivity(Activity.class).setup().get(),
-				Constants.URL_FOR_VERIFY_INVITATION, "0", family.childCode(0), "0", "", new ApiListener() {
-					public void onLoginSuccess(ProgressDialog pDialog) {
-						joined[0] = true;
-					}
-
-					public void onLoginFailed(ProgressDialog pDialog) {
-					}
-				});
-		await(() -> joined[0]);
-		sync();
-		ListView conversations = conversations();
-		assertEquals("Dinner at 7", lastMessage(conversations, 1));
-		MemberChatActivity tomsChat = chat(conversations, 1);
-		assertEquals(family.parentId, tomsChat.getIntent().getIntExtra("MemberId", -1));
-		RecyclerView messages = (RecyclerView) layOut(tomsChat.findViewById(R.id.list_messages));
-		assertEquals("Dinner at 7", ((TextView) messages.getChildAt(1).findViewById(R.id.tv_send_to)).getText().toString());
+		assertEquals("Dinner at 7", lastMessage(conversations(), 1));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.calrofen.familyorbit.view.activity.Screens.answer;
 import static com.calrofen.familyorbit.view.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,6 @@ public class MemberSettingsActivityTest {
 		answer(Dialog.BUTTON_POSITIVE);
 		await(ann::isFinishing);
 		assertEquals(0, TestBackend.post("verify_invitation.php", "code", family.childCode(1)).getInt("status"));
-		assertEquals(-1, AppController.getInstance().getUserManager().getUserDetails(family.childIds[1]).getActive());
+		assertNull(AppController.getInstance().getUserManager().getUserDetails(family.childIds[1]));
 	}
 }

@@ -42,6 +42,7 @@ public class UploadPhotoActivityTest {
 	@Before
 	public void galleryShares() throws Exception {
 		family = TestBackend.family("Tom");
+		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
 		TestBackend.signIn(family);
 		SyncManager.syncDataFromServer(null);
 		await(app.getPreferences()::getIsSynced);
