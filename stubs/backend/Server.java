@@ -244,6 +244,9 @@ public class Server {
 				mail((String) user.get("email_id"), password);
 				return ok("message", "A new password is sent to your e-mail address.");
 			}
+			case "setinvisible.php":
+				me.put("invisible", n(p, "invisible"));
+				return ok();
 			case "signout.php":
 				signOut(uid, n(p, "device_id"));
 				return ok();

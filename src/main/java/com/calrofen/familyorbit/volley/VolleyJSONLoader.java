@@ -31,6 +31,7 @@ import com.calrofen.familyorbit.model.SenderData;
 import com.calrofen.familyorbit.model.UserLocation;
 import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.view.activity.ActivationActivity;
+import com.calrofen.familyorbit.view.activity.HomeActivity;
 import com.calrofen.familyorbit.view.activity.InviteMemeberProileActivity;
 import com.calrofen.familyorbit.view.activity.LoginActivity;
 import com.calrofen.familyorbit.view.activity.PanicActivity;
@@ -146,6 +147,25 @@ public class VolleyJSONLoader {
 	 */
 	public static void requestChangePassword(Activity activity, String url, String password) {
 		told(activity, url, params("user_id", prefs().getuserId(), "password", password));
+	}
+
+	/**
+	 * Hides (1) or shows (0) the user's location to the family; the listener gets the drawer's
+	 * icon for the state the user is then in.
+	 */
+	public static void requestSetInvisible(final Activity activity, String url, final int invisible,
+	                                       final HomeActivity.InvisibleListener listener) {
+		final ProgressDialog pDialog = Helper.showProgressBar(activity);
+		send(Request.Method.POST, url, params("user_id", prefs().getuserId(), "invisible", "" + invisible), answer -> {
+			pDialog.dismiss();
+			prefs().setInvisible(invisible == 1);
+			listener.onSetInvisibleSuccess(activity.getResources().getDrawable(
+					invisible == 1 ? R.drawable.icon_visable_2 : R.drawable.icon_goinvisable));
+		}, message -> {
+			shown(activity, pDialog).onFailure(message);
+			listener.onSetInvisibleFailure(activity.getResources().getDrawable(
+					invisible == 1 ? R.drawable.icon_goinvisable : R.drawable.icon_visable_2));
+		});
 	}
 
 	public static void requestEditProfileJSON(final Activity activity, String url, final String email, final String firstName,

@@ -46,6 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calrofen.familyorbit.R;
+import com.calrofen.familyorbit.Utils.Constants;
 import com.calrofen.familyorbit.Utils.DeviceStatus;
 import com.calrofen.familyorbit.Utils.Helper;
 import com.calrofen.familyorbit.Utils.Preferences;
@@ -1167,9 +1168,9 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
 
     /**
      * 1 is passed when the user is not invisible and shows the StopInvisible text; 0 shows
-     * StartInvisible. Both buttons only close the dialog.
+     * StartInvisible. Yes sends the choice; No only closes the dialog.
      */
-    public void customAlertDialogBox(int invisible) {
+    public void customAlertDialogBox(final int invisible) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
@@ -1184,6 +1185,18 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         alertDialogBuilder.setPositiveButton(getString(R.string.Yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
+                VolleyJSONLoader.requestSetInvisible(HomeActivity.this, Constants.URL_FOR_SET_INVISIBLE, invisible, new InvisibleListener() {
+                    @Override
+                    public void onSetInvisibleSuccess(Drawable drawable) {
+                        tv_goInvisible.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                        tv_goInvisible.setText(getString(invisible == 1 ? R.string.GoVisible : R.string.GoInvisible));
+                    }
+
+                    @Override
+                    public void onSetInvisibleFailure(Drawable drawable) {
+                        tv_goInvisible.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+                    }
+                });
             }
         });
         alertDialogBuilder.setNegativeButton(getString(R.string.No), new DialogInterface.OnClickListener() {

@@ -41,7 +41,6 @@ public class SyncFragment extends Fragment {
                 super.onPostExecute(aVoid);
                 Preferences prefs = AppController.getInstance().getPreferences();
                 prefs.setIsSynced(true);
-                prefs.setIsFirstRun(0);
                 HomeActivity.startDataLoading(activity);
             }
         }.execute();

@@ -1,0 +1,183 @@
+package com.calrofen.familyorbit.view.activity;
+
+import static com.calrofen.familyorbit.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calrofen.familyorbit.R;
+import com.calrofen.familyorbit.TestBackend;
+import com.calrofen.familyorbit.Utils.Preferences;
+import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.gcm.PushListenerService;
+import com.calrofen.familyorbit.network.SyncManager;
+import com.calrofen.familyorbit.view.fragment.SyncFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The home screen: its first sync, the drawer, going invisible, real-time tracking and push payloads. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+	private final AppController app = AppController.getInstance();
+	private final Preferences prefs = app.getPreferences();
+	private TestBackend.Family family;
+	private int tom;
+
+	@Before
+	public void signIn() throws Exception {
+		family = TestBackend.family("Tom");
+		tom = family.childIds[0];
+		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
+		TestBackend.signIn(family);
+	}
+
+	/** Tom's phone sends a check-in or panic. */
+	private void send(String script, String message) throws Exception {
+		TestBackend.post(script, "user_id", "" + tom, "message", message,
+				"location", "[{\"latitude\":51.5,\"longitude\":-0.12,\"address\":\"School Road\"}]");
+	}
+
+	/** The pushes the server recorded for the user. */
+	private static List<Bundle> pushes(int userId) {
+		try {
+			return TestBackend.notifications(userId);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Bundle lastPush(int userId) {
+		List<Bundle> pushes = pushes(userId);
+		return pushes.get(pushes.size() - 1);
+	}
+
+	/** Home as the login screen opens it. */
+	private ActivityController<HomeActivity> home() {
+		return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("isTobeSync", true))
+				.setup();
+	}
+
+	/** Waits until Home has loaded its timeline and taken its overlay away. */
+	private void loaded() {
+		await(() -> app.getDataChangeListener() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shows(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void theFirstSyncShowsItsOverlayThenTheTimeline() throws Exception {
+		send("checkin.php", "At school");
+		HomeActivity home = home().get();
+		Fragment overlay = home.getFragmentManager().getFragments().get(0);
+		assertTrue(overlay instanceof SyncFragment && overlay.isVisible());
+		loaded();
+		assertFalse(overlay.isVisible());
+		assertTrue(prefs.getIsSynced());
+		assertTrue(shows(home.getWindow().getDecorView(), "At school"));
+	}
+
+	@Test
+	public void theDrawersItemsOpenTheirScreens() {
+		HomeActivity home = home().get();
+		loaded();
+		NavigationView drawer = (NavigationView) home.findViewById(R.id.navigation_view);
+		MenuBuilder menu = (MenuBuilder) drawer.getMenu();
+		Class<?>[] screens = {PremiumActivity.class, GeoFenceListActivity.class, Speed_Alert_Activity.class,
+				UserSettingsActivity.class, HelpActivity.class, AboutActivity.class};
+		for (int i = 0; i < screens.length; i++) {
+			menu.performItemAction(menu.getItem(i), 0);
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
+		drawer.getHeaderView(0).findViewById(R.id.im_edit).performClick();
+		assertEquals(EditProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void realTimeTrackingRunsWhileHomeIsOpenAndCanBeRestartedOnTheLocateTab() throws Exception {
+		ActivityController<HomeActivity> controller = home();
+		HomeActivity home = controller.get();
+		loaded();
+		assertEquals("rts_start", lastPush(tom).getString("misc"));
+		assertTrue(prefs.getRtsStartTime() != 0);
+
+		HomeActivity.tabLayout.getTabAt(1).select();
+		TestBackend.post("rts_stop.php", "user_id", "" + tom);
+		Robolectric.buildService(PushListenerService.class, new Intent().putExtras(lastPush(family.parentId))).create()
+				.startCommand(0, 1);
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.connection_out_msg), shadowOf(prompt).getMessage().toString());
+		int started = pushes(tom).size();
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> pushes(tom).size() > started);
+		assertEquals("rts_start", lastPush(tom).getString("misc"));
+
+		controller.pause().stop().destroy();
+		assertEquals(0, prefs.getRtsStartTime());
+		await(() -> lastPush(tom).getString("misc").equals("rts_stop"));
+	}
+
+	@Test
+	public void aParentGoesInvisible() {
+		HomeActivity home = home().get();
+		loaded();
+		TextView goInvisible = (TextView) ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0)
+				.findViewById(R.id.tv_goInvisible);
+		assertEquals(home.getString(R.string.GoInvisible), goInvisible.getText().toString());
+		goInvisible.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.StopInvisible), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(prefs::getInvisible);
+		assertEquals(home.getString(R.string.GoVisible), goInvisible.getText().toString());
+		SyncManager.syncDataFromServer("members");
+		await(() -> app.getDbProvider().getUserInfo(family.parentId).getInvisible() == 1);
+	}
+
+	@Test
+	public void pushPayloadsPullWhatTheyNameWhenTheyOpenHome() throws Exception {
+		SyncManager.syncDataFromServer(null);
+		await(prefs::getIsSynced);
+		send("checkin.php", "At school");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(app, HomeActivity.class).putExtras(lastPush(family.parentId))).setup();
+		await(() -> app.getDbProvider().getCheckInRecordCount(tom) == 1);
+		loaded();
+
+		send("panic.php", "Help");
+		controller.newIntent(new Intent(app, HomeActivity.class).putExtras(lastPush(family.parentId)));
+		await(() -> shows(controller.get().getWindow().getDecorView(), "Help"));
+	}
+}
