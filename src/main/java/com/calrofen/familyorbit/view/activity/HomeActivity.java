@@ -290,6 +290,8 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
                 // The selected tab icon is fully opaque (255) and unselected ones are at 128,
                 // matching the initial state from setupTabIcons.
                 tab.getIcon().setAlpha(255);
+                // The fab shows only on the Members tab, as its add-member button.
+                fab.setVisibility(tab.getPosition() == 3 ? View.VISIBLE : View.GONE);
 
                 if (tab.getPosition() == 0) {
                     getSupportActionBar().setTitle(getString(R.string.app_name));

@@ -1,0 +1,151 @@
+package com.calrofen.familyorbit.view.fragment;
+
+import static com.calrofen.familyorbit.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calrofen.familyorbit.R;
+import com.calrofen.familyorbit.TestBackend;
+import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.network.SyncManager;
+import com.calrofen.familyorbit.view.activity.CardDetailActivity;
+import com.calrofen.familyorbit.view.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardFragmentTest {
+
+	private static final long JULY_14 = 1500033600;
+
+	private final AppController app = AppController.getInstance();
+	private TestBackend.Family family;
+	private ActivityController<HomeActivity> controller;
+	private HomeActivity home;
+	private RecyclerView timeline;
+
+	/** Closes the screen, so that its receivers leave the app-wide broadcast managers. */
+	@After
+	public void closeHome() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Tom's phone sends a check-in or a panic alert from School Road at the time. */
+	private void tomSends(String script, String message, long time) throws Exception {
+		TestBackend.post(script, "user_id", "" + family.childIds[0], "message", message, "battery", "50", "location",
+				"[{\"latitude\":51.5,\"longitude\":-0.12,\"address\":\"School Road\",\"timestamp\":" + time + "}]");
+	}
+
+	/** Tom checked in before his parent signed in on this phone, synced, and opened the home screen. */
+	@Before
+	public void signedInHome() throws Exception {
+		family = TestBackend.family("Tom");
+		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
+		tomSends("checkin.php", "At school", JULY_14);
+		TestBackend.signIn(family);
+		SyncManager.syncDataFromServer(null);
+		await(app.getPreferences()::getIsSynced);
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
+		timeline = (RecyclerView) home.findViewById(R.id.recyclerlist);
+		await(() -> timeline.getChildCount() > 0);
+	}
+
+	private View card(int position) {
+		return timeline.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	private String text(int position, int id) {
+		return ((TextView) card(position).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsWhatReachedTheDatabaseAtStartLiveAndAfterPullToRefresh() throws Exception {
+		assertEquals(2, timeline.getAdapter().getItemCount());
+		assertEquals("Tom ", text(0, R.id.tv_name));
+		assertEquals("At school", text(0, R.id.tv_msg));
+		assertEquals("You have 2 member(s) in your family.", text(1, R.id.txt_member_msg));
+
+		// a check-in arrives as a push makes the app pull it
+		tomSends("checkin.php", "At home", JULY_14 + 600);
+		SyncManager.syncDataFromServer("checkin");
+		await(() -> timeline.getAdapter().getItemCount() == 2 && text(0, R.id.tv_msg).equals("At home"));
+		assertEquals("At school", text(1, R.id.tv_msg));
+
+		// a panic alert arrives when the parent pulls the list down
+		tomSends("panic.php", "Help", JULY_14 + 1200);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+		await(() -> timeline.getAdapter().getItemCount() == 3 && text(0, R.id.tv_msg).equals("Help"));
+		assertEquals("At home", text(1, R.id.tv_msg));
+	}
+
+	@Test
+	public void aCardOpensItsDetailSendsAReplyAndIsDeleted() throws Exception {
+		card(0).performClick();
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Bundle card = detail.getBundleExtra("CardDetail");
+		assertEquals("CHECK_IN", card.getString("CARDTYPE"));
+		assertEquals("Tom", card.getString("MemberName"));
+		assertEquals("At school", card.getString("MemberMsg"));
+		assertEquals("School Road", card.getString("MemberLocation"));
+
+		card(0).findViewById(R.id.im_delete).performClick();
+		Dialog reply = ShadowDialog.getLatestDialog();
+		((EditText) reply.findViewById(R.id.et_message)).setText("On my way");
+		reply.findViewById(R.id.btn_send_message).performClick();
+		assertFalse(reply.isShowing());
+		await(() -> !app.getDbProvider().getChatMessages(family.childIds[0]).isEmpty());
+		List<Bundle> pushes = TestBackend.notifications(family.childIds[0]);
+		Bundle push = pushes.get(pushes.size() - 1);
+		assertEquals("On my way", push.getString("text"));
+		assertEquals("" + family.parentId, push.getString("userId"));
+
+		card(0).findViewById(R.id.im_dlt).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, app.getDbProvider().getCheckInRecordCount(family.childIds[0]));
+		assertEquals(1, timeline.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aReplyLeftEmptyCannotBeSent() throws Exception {
+		card(0).findViewById(R.id.im_delete).performClick();
+		Dialog reply = ShadowDialog.getLatestDialog();
+		EditText message = reply.findViewById(R.id.et_message);
+		Button send = reply.findViewById(R.id.btn_send_message);
+		assertFalse(send.isEnabled());
+		message.setText("Ok");
+		assertTrue(send.isEnabled());
+		message.setText("");
+		assertFalse(send.isEnabled());
+		assertTrue(reply.isShowing());
+	}
+}
