@@ -66,6 +66,7 @@ public class ChatFragmentTest {
 	public void listsTheConversationsWithTheirLastMessages() throws Exception {
 		TestBackend.Family family = TestBackend.family("Tom", "Ann");
 		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
+		TestBackend.post("verify_invitation.php", "code", family.childCode(1));
 		tomWrites(family, family.parentId, "Pick me up");
 		tomWrites(family, family.parentId, "At the gate");
 		tomWrites(family, 0, "Hi all");

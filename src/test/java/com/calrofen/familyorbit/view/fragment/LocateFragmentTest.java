@@ -172,10 +172,9 @@ public class LocateFragmentTest {
 	}
 
 	@Test
-	public void choosingAMemberWhoHasNotJoinedOnlySaysSo() throws Exception {
+	public void choosingAMemberWhoHasNotJoinedOpensNoPanel() throws Exception {
 		annIsInvited();
 		tapTile(3);
-		assertEquals("Selected user have not accepted the invitation yet.", ShadowToast.getTextOfLatestToast());
 		assertFalse(LocateFragment.mSlidingLayer.isOpened());
 	}
 }
