@@ -94,7 +94,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
     public static boolean flag = false;
     /**
      * These member selections are static, so they are shared across instances of this screen. They
-     * are only replaced when editing, when getHashMap is called, or on a back press.
+     * are replaced for a new fence, when editing, when getHashMap is called, or on a back press.
      */
     private static HashMap<String, Bundle> hashMap;
     /**
@@ -193,6 +193,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
             action = 0;
             Log.e("action_value1", action + "");
             webId = -1;
+            hashMap = new HashMap<>();
             // The cached last location centres a new fence when it is available.
             userlocation = AppController.myLastLocation;
             if (userlocation != null) {
@@ -233,7 +234,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
         rseekBar.setProgress(500);
         Log.e("action_value5", action + "");
         if (action == 1) {
-            rseekBar.setProgress(radius);
+            rseekBar.setProgress(radius - 150);
         }
         Log.e("action_value6", action + "");
         // parseInt throws NumberFormatException if the stored family id is not numeric.
@@ -376,7 +377,6 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
         super.onResume();
         // Only a new fence with no cached location and GPS on needs a fresh fix to centre the map.
         if (AppController.myLastLocation == null && Helper.checkGPS(this) && geofenceId == -1) {
-            Helper.showProgressBar(this, getString(R.string.fetch_current_address));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
@@ -399,7 +399,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
                     }
                 } else {
                     // locationResultListener is only assigned in onMapReady, so on the first
-                    // onResume it can still be null here.
+                    // onResume it can still be null here; onMapReady then asks for its own fix.
                     new TrackLocation().getLocation(this, new LocationResult(locationResultListener));
                 }
             } else {
@@ -601,6 +601,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
                         pd.dismiss();
                     }
                 };
+                new TrackLocation().getLocation(GeoFenceActivity.this, new LocationResult(locationResultListener));
             }
         }
     }

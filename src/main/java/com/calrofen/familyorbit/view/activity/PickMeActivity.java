@@ -129,8 +129,8 @@ public class PickMeActivity extends AppCompatActivity {
 
         HashMap<Integer,Bundle> memberDataHashMap       =   new HashMap<>();
 
-        // Location rows for users missing from userHashMap are skipped. Members without a location
-        // row are not listed but stay checked, so they are still included in the request.
+        // Location rows for users missing from userHashMap are skipped, and members without a
+        // location row are not listed.
         userLocationHashMap     =   dbProvider.getRealTimeLocationHistory(true, -1);
         for(Map.Entry<Integer, UserLocation> entry : userLocationHashMap.entrySet()) {
 
@@ -198,8 +198,8 @@ public class PickMeActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the request array from members that are still checked. The lookup cannot return null,
-     * because every userHashMap key also has a memberCheckedState entry.
+     * Builds the request array from listed members that are still checked. The lookup cannot return
+     * null, because every userHashMap key also has a memberCheckedState entry.
      */
     public void getMemberJson() {
         Boolean b = false;
@@ -208,7 +208,7 @@ public class PickMeActivity extends AppCompatActivity {
             for (Map.Entry<Integer, User> entry : userHashMap.entrySet()) {
                 Integer key = entry.getKey();
                 b = memberCheckedState.get(key);
-                if (b) {
+                if (b && userLocationHashMap.containsKey(key)) {
                     User user = entry.getValue();
                     memberJson = new JSONObject();
                     memberJson.put("memberid", key);
