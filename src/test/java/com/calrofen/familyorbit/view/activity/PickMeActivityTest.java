@@ -37,9 +37,13 @@ public class PickMeActivityTest {
 	private PickMeActivity pickMe;
 	private ListView list;
 
+	/** An adult invited into the family who has joined with the e-mailed code. */
 	private int adult(String name) throws Exception {
-		return TestBackend.post("create_invitation.php", "user_id", "" + family.parentId, "first_name", name,
-				"email", name + "-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com", "is_child", "0").getInt("user_id");
+		String email = name + "-" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+		int id = TestBackend.post("create_invitation.php", "user_id", "" + family.parentId, "first_name", name,
+				"email", email, "is_child", "0").getInt("user_id");
+		TestBackend.post("verify_invitation.php", "code", TestBackend.mailed(email));
+		return id;
 	}
 
 	private void location(int userId, double latitude, String address) throws Exception {
@@ -47,7 +51,7 @@ public class PickMeActivityTest {
 				+ ",\"longitude\":-0.12,\"address\":\"" + address + "\",\"timestamp\":\"" + AppController.getTimeStamp() + "\",\"type\":1}]");
 	}
 
-	/** The parent asks from the school gate: Ann and Bob sent where they are, Cid (invited) did not. */
+	/** The parent asks from the school gate: Ann and Bob sent where they are, Cid did not. */
 	@Before
 	public void setUp() throws Exception {
 		family = TestBackend.family();
