@@ -378,13 +378,14 @@ public class Server {
 				Map<String, Object> status = insert("device_status", family, "user_id", uid, "device_id", n(p, "device_id"), "time_stamp", time(p));
 				put(status, p, "battery", "battery_status", "signal", "is_wifi_on", "carrier", "wifi_ssid", "disk_free",
 						"disk_total", "network_type", "local_ip", "network_ip", "subnet", "wifi_type");
-				// a change of Wi-Fi network goes to the member's Wi-Fi history
-				String ssid = n(p, "is_wifi_on") == 1 ? s(p, "wifi_ssid") : "";
+				// a change of Wi-Fi network goes to the member's Wi-Fi history, "Disconnected" (as the
+				// phone names it) when Wi-Fi is off
+				String ssid = n(p, "is_wifi_on") == 1 ? s(p, "wifi_ssid") : "Disconnected";
 				Map<String, Object> lastWifi = last("wifi_logs", uid);
-				if (!ssid.equals(lastWifi == null ? "" : lastWifi.get("wifi_ssid"))) {
+				if (!ssid.equals(lastWifi == null ? "Disconnected" : lastWifi.get("wifi_ssid"))) {
 					Map<String, Object> location = last("location", uid);
 					Map<String, Object> wifi = insert("wifi_logs", family, "user_id", uid, "device_id", n(p, "device_id"),
-							"wifi_ssid", ssid, "time_stamp", status.get("time_stamp"), "wifi_on", ssid.isEmpty() ? 0 : 1,
+							"wifi_ssid", ssid, "time_stamp", status.get("time_stamp"), "wifi_on", n(p, "is_wifi_on"),
 							"geo_address", location == null ? "No Address" : location.get("geo_address"),
 							"latitude", location == null ? 0 : location.get("latitude"),
 							"longitude", location == null ? 0 : location.get("longitude"));

@@ -17,6 +17,8 @@ import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.Utils.Helper;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.model.Photo;
+import com.calrofen.familyorbit.photoshare.util.ImageCache;
+import com.calrofen.familyorbit.photoshare.util.ImageFetcher;
 import com.calrofen.familyorbit.view.activity.HomeActivity;
 
 import java.io.File;
@@ -29,6 +31,7 @@ import java.util.List;
 public class ImageGridActivity extends AppCompatActivity {
     private int userId;
     private List<Photo> photoList;
+    private ImageFetcher imageFetcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +42,12 @@ public class ImageGridActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.monitored_photos));
 
+        // the home screen's fetcher, or one of its own when the home screen is not open
+        imageFetcher = HomeActivity.getThumbnailImageFetcher();
+        if (imageFetcher == null) {
+            imageFetcher = new ImageFetcher(this, getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size));
+            imageFetcher.addImageCache(getSupportFragmentManager(), new ImageCache.ImageCacheParams(this, "thumbs"));
+        }
         userId = getIntent().getIntExtra("userid", -1);
         photoList = AppController.getInstance().getDbProvider().getMemberPhotos(userId);
         if (photoList.size() == 0) {
@@ -67,8 +76,7 @@ public class ImageGridActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a thumbnail from the thumbnail folder, or has the home screen's fetcher get it when it
-     * is not there.
+     * Shows a thumbnail from the thumbnail folder, or has the fetcher get it when it is not there.
      */
     private class ImageAdapter extends BaseAdapter {
         @Override
@@ -100,7 +108,7 @@ public class ImageGridActivity extends AppCompatActivity {
             if (thumbnail.exists()) {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(thumbnail.getAbsolutePath()));
             } else {
-                HomeActivity.getThumbnailImageFetcher().loadImage(thumbnailName, imageView, 0, null);
+                imageFetcher.loadImage(thumbnailName, imageView, 0, null);
             }
             return imageView;
         }

@@ -635,11 +635,14 @@ public class ContactDetailsActivity extends AppCompatActivity {
         //computing strings of email
         String[] email_details = Helper.splitString(email);
         //splitting email types into array
+        while (email_type.split(",").length < email_details.length) {
+            email_type += ",0";
+        }
         String[] emailTypes = email_type.split(",");
         // EMAIL_TYPE carries over between iterations: a code outside 1–4 keeps the previous
-        // email's type, or 1 for the first email. The email at index i reads code emailTypes[i],
-        // so email_type needs at least as many codes as there are emails. With the default "1,2",
-        // the first email is saved as TYPE_HOME and the second as TYPE_WORK.
+        // email's type, or 1 for the first email. The email at index i reads code emailTypes[i];
+        // emails past the given codes get "0" above. With the default "1,2", the first email is
+        // saved as TYPE_HOME and the second and any later ones as TYPE_WORK.
         int EMAIL_TYPE = 1;
         for (int i = 0; i < email_details.length; i++) {
             if (emailTypes[i].equals("4")) {
@@ -672,10 +675,14 @@ public class ContactDetailsActivity extends AppCompatActivity {
         //calling splitString function
         String[] Phone_numbers = Helper.splitString(phoneNumber);
         //splitting phone types into array
+        while (phone_type.split(",").length < Phone_numbers.length) {
+            phone_type += ",0";
+        }
         String[] phoneTypes = phone_type.split(",");
         // Phone codes differ from email codes: here 2 is mobile, 3 work, 1 home and 7 other.
         // PHONE_TYPE also carries over for unknown codes, and phone_type is indexed per number.
-        // With the default "1,3", the first number is TYPE_HOME and the second TYPE_WORK.
+        // With the default "1,3", the first number is TYPE_HOME and the second and any later
+        // ones TYPE_WORK.
         int PHONE_TYPE = 1;
 
         for (int i = 0; i < Phone_numbers.length; i++) {

@@ -251,6 +251,7 @@ public class MemberDetailActivity extends AppCompatActivity implements OnMapRead
 
     /**
      * Own profile: settings. Another member: chat, and for a child also the member's settings.
+     * For every member also the websites the member visited.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -262,6 +263,7 @@ public class MemberDetailActivity extends AppCompatActivity implements OnMapRead
                 getMenuInflater().inflate(R.menu.menu_member_settings, menu);
             }
         }
+        getMenuInflater().inflate(R.menu.menu_member_websites, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -288,6 +290,11 @@ public class MemberDetailActivity extends AppCompatActivity implements OnMapRead
                             .putExtra("familyid", prefs.getFamilyId())
                             .putExtra("deviceid", prefs.getDeviceId()));
                 }
+                break;
+            case R.id.websites:
+                Bundle memberData = new Bundle();
+                memberData.putString("userid", userId);
+                startActivity(new Intent(this, UrlMonitoringActivity.class).putExtra("MemberData", memberData));
                 break;
             case android.R.id.home:
                 finish();

@@ -838,7 +838,7 @@ public class DataFragment extends Fragment {
      */
     public void configurePieChart() {
         try {
-            mChart.setUsePercentValues(false);
+            mChart.setUsePercentValues(true);
             mChart.setDescription("");
 
             mChart.setDrawCenterText(true);

@@ -168,10 +168,10 @@ public class PhoneSummaryFragment extends Fragment {
         pic3.setBorderWidth(2);
 
         /*piechart*/
-        callChart.setUsePercentValues(false);
+        callChart.setUsePercentValues(true);
         callChart.setDescription("");
         callChart.setDrawCenterText(true);
-        smsChart.setUsePercentValues(false);
+        smsChart.setUsePercentValues(true);
         smsChart.setDescription("");
         smsChart.setDrawCenterText(true);
 
