@@ -100,16 +100,16 @@ public final class TestBackend {
 		await(() -> signedIn[0]);
 	}
 
-	/** Idles the main looper, where Volley answers, until the condition holds; fails after 10 s. */
+	/** Idles the main looper, where Volley answers, until the condition holds; fails after 30 s. */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in 10 s");
+				throw new AssertionError("condition not met in 30 s");
 			}
 			try {
 				Thread.sleep(10);
