@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's backend (the scripts named in Utils/Constants.java), which can't be had:
  * a small HTTP server on 127.0.0.1 that keeps everything in memory and answers only what the app
- * asks. Requests are form-encoded (POST body or GET query) to /service/api/<script>; answers are
+ * asks, and what a member's phone sends (locations, device status, speed alerts, and the monitored
+ * logs as "rows", a JSON array of rows under the local database's column names), which the tests
+ * play. Requests are form-encoded (POST body or GET query) to /service/api/<script>; answers are
  * JSON objects, {"status":1,...} or {"status":0,"message":...}. Rows go out under the local
  * database's column names, the server's id as the column the app keys that table by ("serial"
  * mostly), so the app stores them as they come; "tables" holds them, "replace" names the tables
@@ -51,8 +53,8 @@ public class Server {
 
 	static {
 		String[] uploads = {"upload_call.php", "calls", "upload_text.php", "sms", "upload_apps.php", "apps",
-				"upload_datausage.php", "data_usage", "upload_datausagejson.php", "data_usage",
-				"upload_events.php", "calendar_events", "upload_url.php", "url_logs", "upload_contacts.php", "contacts"};
+				"upload_datausage.php", "data_usage", "upload_events.php", "calendar_events", "upload_url.php", "url_logs",
+				"upload_contacts.php", "contacts"};
 		String[] pulls = {"parse_calls.php", "calls", "parse_text.php", "sms", "parse_apps.php", "apps",
 				"parse_datausage.php", "data_usage", "parse_wifi.php", "wifi_logs", "parse_events.php", "calendar_events",
 				"parse_url.php", "url_logs", "parse_contacts.php", "contacts", "parse_location.php", "location",
@@ -91,12 +93,11 @@ public class Server {
 		http.start();
 	}
 
-	/** Starts the server on this port, once per JVM; later calls return the running one. */
-	public static synchronized Server start(int port) throws IOException {
+	/** Starts the server on this port, once per JVM. */
+	public static synchronized void start(int port) throws IOException {
 		if (running == null) {
 			running = new Server(port);
 		}
-		return running;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -196,9 +197,6 @@ public class Server {
 		switch (script) {
 			case "verify_email.php": {
 				String email = s(p, "email");
-				if (email.isEmpty()) {
-					return fail("Please enter your e-mail address.");
-				}
 				Map<String, Object> user = userByEmail(email);
 				if (user != null && num(user.get("active")) == 1) {
 					return ok("is_registered", 1);
@@ -251,23 +249,17 @@ public class Server {
 				signOut(uid, n(p, "device_id"));
 				return ok();
 			case "force_signout.php":
-				if (me == null || family != n(p, "family_id")) {
-					return fail("No such member.");
-				}
 				signOut(uid, 0);
 				push(uid, "misc", "signout", "");
 				return ok("message", name + " is signed out.");
 			case "delete_profile.php":
-				if (me == null) {
-					return fail("No such member.");
-				}
 				me.put("_family", 0L);
 				me.remove("_code");
 				signOut(uid, 0);
 				pushFamily(family, uid, false, "misc", "members", name + " left the family.");
 				return ok("replace", Arrays.asList("users"), "tables", tables("users", visible(rows("users", family, 0))));
 			case "edit_profile.php": {
-				Map<String, Object> other = userByEmail(s(p, "email"));
+				Map<String, Object> other = userByEmail(s(p, "email_id"));
 				if (other != null && other != me) {
 					return fail("This e-mail address is already in use.");
 				}
@@ -290,12 +282,13 @@ public class Server {
 					return fail("You can't add more members to your family.");
 				}
 				String email = s(p, "email");
-				boolean child = n(p, "is_child") == 1;
-				if (!child && (email.isEmpty() || userByEmail(email) != null)) {
-					return fail(email.isEmpty() ? "Please enter an e-mail address." : "This e-mail address is already in use.");
+				if (userByEmail(email) != null) {
+					return fail("This e-mail address is already in use.");
 				}
+				boolean child = n(p, "is_child") == 1;
 				Map<String, Object> user = newUser(family, s(p, "first_name"), s(p, "last_name"), email, s(p, "phone_number"), child ? 1 : 0);
-				user.put("_code", child ? "" + family + user.get("web_id") : code(email));
+				// a child's code shows on the parent's screen; an adult invited by phone alone gets it there
+				user.put("_code", child ? "" + family + user.get("web_id") : code(email.isEmpty() ? s(p, "phone_number") : email));
 				return ok("user_id", user.get("web_id"), "tables", tables("users", visible(Arrays.asList(user))));
 			}
 			case "reinvite.php":
@@ -361,18 +354,13 @@ public class Server {
 				locations(family, p, -1);
 				return ok();
 			case "rts_start.php":
-				families.get(family).put("rts", time(p));
 				pushFamily(family, uid, false, "misc", "rts_start", "");
-				return ok("start_time", families.get(family).get("rts"));
+				return ok("start_time", time(p));
 			case "rts_upload.php":
-				if (num(families.get(family).get("rts")) == 0) {
-					return fail("No real-time tracking is running.");
-				}
 				locations(family, p, 5);
 				pushFamily(family, uid, false, "misc", "location", "");
 				return ok();
 			case "rts_stop.php":
-				families.get(family).put("rts", 0L);
 				pushFamily(family, uid, false, "misc", "rts_stop", "");
 				return ok();
 			case "upload_devicelivestatus.php": {
@@ -399,26 +387,6 @@ public class Server {
 				((Map<String, Object>) answer.get("tables")).put("devices", visible(rows("devices", family, 0)));
 				return answer;
 			}
-			case "sendgeofencealert.php": {
-				Map<String, Object> fence = null;
-				for (Map<String, Object> row : rows("geofence", family, 0)) {
-					fence = num(row.get("serial")) == n(p, "geofence_id") ? row : fence;
-				}
-				boolean enter = n(p, "enter") == 1;
-				boolean wanted = false;
-				for (Map<String, Object> member : rows("geofence_member", family, 0)) {
-					wanted |= num(member.get("geofence_id")) == n(p, "geofence_id") && num(member.get("user_id")) == uid
-							&& num(member.get(enter ? "enter" : "exit")) == 1;
-				}
-				if (fence == null || !wanted) {
-					return ok("message", "No alert is set for this.");
-				}
-				Map<String, Object> row = insert("geofence_notification", family, "geofence_id", fence.get("serial"),
-						"time_stamp", time(p), "who_caused_id", uid);
-				put(row, p, "enter", "exit", "latitude", "longitude");
-				pushFamily(family, uid, true, "alert", "geofence", name + (enter ? " arrived at " : " left ") + fence.get("identifier") + ".", "userId", uid);
-				return ok();
-			}
 			case "geofence.php": {
 				long id = n(p, "id");
 				long action = n(p, "action");
@@ -427,9 +395,6 @@ public class Server {
 					fence = num(row.get("serial")) == id ? row : fence;
 				}
 				if (action == 0) {
-					if (rows("geofence", family, 0).size() >= 5) {
-						return fail("You can't set more than 5 geofences.");
-					}
 					fence = insert("geofence", family);
 					fence.put("web_id", fence.get("serial"));
 				} else if (fence == null) {
@@ -478,13 +443,7 @@ public class Server {
 				return ok();
 			}
 			case "upload_settings.php": {
-				Map<String, Object> settings = null;
-				for (Map<String, Object> row : rows("member_settings", family, 0)) {
-					settings = num(row.get("user_id")) == uid ? row : settings;
-				}
-				if (settings == null) {
-					return fail("No such member.");
-				}
+				Map<String, Object> settings = last("member_settings", uid);
 				put(settings, p, "device_id", "panic_timeout", "panic_number", "is_contact", "panic_text", "is_child_dashboard",
 						"is_receive_notification", "is_access_family_locator", "is_location", "is_photo", "is_data_usage",
 						"is_call", "is_sms", "is_events", "is_app", "is_website");
@@ -534,13 +493,9 @@ public class Server {
 		long family = num(user.get("family_id"));
 		Map<String, Object> device = insert("devices", family, "user_id", user.get("web_id"), "device_token", s(p, "token"),
 				"last_sync", time(p));
-		put(device, p, "device_udid", "device_name", "system_model", "system_version", "system_name");
+		put(device, p, "device_name", "system_model", "system_version", "system_name");
 		device.put("_signed_in", true);
-		for (Map<String, Object> settings : rows("member_settings", family, 0)) {
-			if (num(settings.get("user_id")) == num(user.get("web_id"))) {
-				settings.put("device_id", device.get("device_web_id"));
-			}
-		}
+		last("member_settings", num(user.get("web_id"))).put("device_id", device.get("device_web_id"));
 		return ok("user_id", user.get("web_id"), "family_id", family, "device_id", device.get("device_web_id"),
 				"email", user.get("email_id"), "first_name", user.get("first_name"), "last_name", user.get("last_name"),
 				"account_type", num(user.get("is_child_account")) == 1 ? "child" : "parent",
@@ -590,10 +545,10 @@ public class Server {
 		for (Object item : list(p, "location")) {
 			Map<?, ?> location = (Map<?, ?>) item;
 			rows.add(insert("location", family, "user_id", n(p, "user_id"), "device_id", n(p, "device_id"),
-					"time_stamp", location.containsKey("timestamp") ? num(location.get("timestamp")) : time(p),
+					"time_stamp", num(location.get("timestamp")),
 					"latitude", location.get("latitude"), "longitude", location.get("longitude"),
 					"geo_address", location.get("address"), "accuracy", location.get("accuracy"), "speed", location.get("speed"),
-					"altitude", 0, "type", type == -1 ? location.get("type") : type, "is_synced", 1));
+					"type", type == -1 ? location.get("type") : type));
 		}
 		return rows;
 	}
@@ -601,7 +556,6 @@ public class Server {
 	private long newFamily() {
 		Map<String, Object> family = new HashMap<>();
 		family.put("premium", 0L);
-		family.put("rts", 0L);
 		families.put(++lastId, family);
 		return lastId;
 	}

@@ -1,7 +1,9 @@
 /*
  * Stand-in for Google Play services' maps library (com.google.android.gms.maps), which can't be had
  * here: a map that keeps what the app gives it (markers, circles, polylines, the camera, the map
- * type, the my-location flag and the listeners) and has its MapView draw them plainly.
+ * type, the my-location flag and the click listeners) and has its MapView draw them plainly. It
+ * draws no info windows (a marker's snippet is written under its title), so their adapter and
+ * click listener are not kept.
  */
 package com.google.android.gms.maps;
 
@@ -32,8 +34,6 @@ public final class GoogleMap {
 	OnMapClickListener onMapClickListener;
 	OnMapLongClickListener onMapLongClickListener;
 	OnMarkerClickListener onMarkerClickListener;
-	private OnInfoWindowClickListener onInfoWindowClickListener;
-	private InfoWindowAdapter infoWindowAdapter;
 	private boolean myLocationEnabled;
 	private final UiSettings uiSettings = new UiSettings();
 	View view;
@@ -124,11 +124,9 @@ public final class GoogleMap {
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		onInfoWindowClickListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-		infoWindowAdapter = adapter;
 	}
 
 	public interface OnMapClickListener {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' maps library (com.google.android.gms.maps), which can't be had
  * here: what a new marker is made of. The anchor is the point of the icon (as fractions of its width
- * and height) that sits on the position.
+ * and height) that sits on the position. Markers are not dragged, so draggable changes nothing.
  */
 package com.google.android.gms.maps.model;
 
@@ -11,7 +11,6 @@ public final class MarkerOptions {
 	String snippet;
 	BitmapDescriptor icon;
 	boolean visible = true;
-	boolean draggable;
 	float anchorU = 0.5f;
 	float anchorV = 1f;
 
@@ -41,7 +40,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 

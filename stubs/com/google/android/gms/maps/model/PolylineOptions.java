@@ -17,7 +17,6 @@ import java.util.List;
 
 public final class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<>();
-	private boolean geodesic;
 	private int color = Color.BLACK;
 	private float width = 4;
 
@@ -27,7 +26,6 @@ public final class PolylineOptions {
 	}
 
 	public PolylineOptions geodesic(boolean geodesic) {
-		this.geodesic = geodesic;
 		return this;
 	}
 
