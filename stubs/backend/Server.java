@@ -387,6 +387,26 @@ public class Server {
 				((Map<String, Object>) answer.get("tables")).put("devices", visible(rows("devices", family, 0)));
 				return answer;
 			}
+			case "sendgeofencealert.php": {
+				Map<String, Object> fence = null;
+				for (Map<String, Object> row : rows("geofence", family, 0)) {
+					fence = num(row.get("serial")) == n(p, "geofence_id") ? row : fence;
+				}
+				boolean enter = n(p, "enter") == 1;
+				boolean wanted = false;
+				for (Map<String, Object> member : rows("geofence_member", family, 0)) {
+					wanted |= num(member.get("geofence_id")) == n(p, "geofence_id") && num(member.get("user_id")) == uid
+							&& num(member.get(enter ? "enter" : "exit")) == 1;
+				}
+				if (fence == null || !wanted) {
+					return ok("message", "No alert is set for this.");
+				}
+				Map<String, Object> row = insert("geofence_notification", family, "geofence_id", fence.get("serial"),
+						"time_stamp", time(p), "who_caused_id", uid);
+				put(row, p, "enter", "exit", "latitude", "longitude");
+				pushFamily(family, uid, true, "alert", "geofence", name + (enter ? " arrived at " : " left ") + fence.get("identifier") + ".", "userId", uid);
+				return ok();
+			}
 			case "geofence.php": {
 				long id = n(p, "id");
 				long action = n(p, "action");
