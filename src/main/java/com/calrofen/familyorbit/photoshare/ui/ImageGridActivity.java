@@ -1,7 +1,6 @@
 package com.calrofen.familyorbit.photoshare.ui;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -19,9 +18,7 @@ import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.model.Photo;
 import com.calrofen.familyorbit.photoshare.util.ImageCache;
 import com.calrofen.familyorbit.photoshare.util.ImageFetcher;
-import com.calrofen.familyorbit.view.activity.HomeActivity;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -42,12 +39,8 @@ public class ImageGridActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.monitored_photos));
 
-        // the home screen's fetcher, or one of its own when the home screen is not open
-        imageFetcher = HomeActivity.getThumbnailImageFetcher();
-        if (imageFetcher == null) {
-            imageFetcher = new ImageFetcher(this, getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size));
-            imageFetcher.addImageCache(getSupportFragmentManager(), new ImageCache.ImageCacheParams(this, "thumbs"));
-        }
+        imageFetcher = new ImageFetcher(this, getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size));
+        imageFetcher.addImageCache(getSupportFragmentManager(), new ImageCache.ImageCacheParams(this, "thumbs"));
         userId = getIntent().getIntExtra("userid", -1);
         photoList = AppController.getInstance().getDbProvider().getMemberPhotos(userId);
         if (photoList.size() == 0) {
@@ -75,9 +68,6 @@ public class ImageGridActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * Shows a thumbnail from the thumbnail folder, or has the fetcher get it when it is not there.
-     */
     private class ImageAdapter extends BaseAdapter {
         @Override
         public int getCount() {
@@ -103,13 +93,7 @@ public class ImageGridActivity extends AppCompatActivity {
                 imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size)));
             }
-            String thumbnailName = Helper.getThumbnailName(photoList.get(position).getPicName());
-            File thumbnail = new File(Helper.getThumbnailStoragePath(), thumbnailName);
-            if (thumbnail.exists()) {
-                imageView.setImageBitmap(BitmapFactory.decodeFile(thumbnail.getAbsolutePath()));
-            } else {
-                imageFetcher.loadImage(thumbnailName, imageView, 0, null);
-            }
+            imageFetcher.loadImage(Helper.getThumbnailName(photoList.get(position).getPicName()), imageView, 0, null);
             return imageView;
         }
     }

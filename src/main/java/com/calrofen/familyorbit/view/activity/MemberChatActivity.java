@@ -76,12 +76,6 @@ public class MemberChatActivity extends AppCompatActivity {
         // The family chat has no recipient: the adapter then shows each sender's own picture.
         if (memberId != 0) {
             recipientUser = AppController.getInstance().getUserManager().getUserDetails(memberId);
-            if (recipientUser == null) {
-                // MemberFamilyId comes as an int from some screens and as a String from others.
-                Object familyId = extras.get("MemberFamilyId");
-                recipientUser = new User(memberId, firstName, lastName, extras.getString("MemberEmailId"), "", "", 1, 0, 0,
-                        familyId == null ? -1 : Integer.parseInt(familyId.toString()), "");
-            }
         }
 
         initImageFetcher();

@@ -79,7 +79,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
     @Override
     public int getItemCount() {
-        return mData != null ? mData.size() : 0;
+        return mData.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

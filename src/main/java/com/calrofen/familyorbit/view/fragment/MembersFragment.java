@@ -25,10 +25,6 @@ import com.calrofen.familyorbit.view.widget.DividerItemDecoration;
  */
 public class MembersFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
-    private OnFragmentInteractionListener mListener;
     private RecyclerView memberListView;
     private UserRecyclerAdapter userRecyclerAdapter;
     BroadcastReceiver mMemberBroadcastReceiver;
@@ -38,12 +34,7 @@ public class MembersFragment extends Fragment {
     }
 
     public static MembersFragment newInstance(String param1, String param2) {
-        MembersFragment fragment = new MembersFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new MembersFragment();
     }
 
     @Override
@@ -63,23 +54,6 @@ public class MembersFragment extends Fragment {
             }
         };
         return view;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     @Override

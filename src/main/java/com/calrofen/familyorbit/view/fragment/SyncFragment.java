@@ -9,15 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calrofen.familyorbit.R;
-import com.calrofen.familyorbit.Utils.Preferences;
-import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.view.activity.HomeActivity;
 
 /**
  * Overlay on the home screen during the first sync after signing in. It pulls everything from the
- * server, marks the user synced and then starts the host's timeline load, after which the host
- * detaches it.
+ * server (SyncManager marks the user synced when all of it came) and then starts the host's
+ * timeline load, after which the host detaches it.
  */
 public class SyncFragment extends Fragment {
 
@@ -39,8 +37,6 @@ public class SyncFragment extends Fragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                Preferences prefs = AppController.getInstance().getPreferences();
-                prefs.setIsSynced(true);
                 HomeActivity.startDataLoading(activity);
             }
         }.execute();

@@ -52,7 +52,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (viewPager == null || viewPager.getAdapter() == null) {
+        if (viewPager == null) {
             return;
         }
         int count = viewPager.getAdapter().getCount();

@@ -5,37 +5,29 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws a divider after each item of a RecyclerView list: below items of a vertical list, right of
- * items of a horizontal one.
+ * Draws a divider below each item of a vertical RecyclerView list.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Drawable divider;
-    private final int orientation;
 
     public DividerItemDecoration(Drawable divider) {
         this.divider = divider;
-        this.orientation = LinearLayoutManager.VERTICAL;
     }
 
+    /** The theme's list divider; the lists given it are vertical. */
     public DividerItemDecoration(Context context, int orientation) {
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         this.divider = a.getDrawable(0);
         a.recycle();
-        this.orientation = orientation;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (orientation == LinearLayoutManager.VERTICAL) {
-            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
-        } else {
-            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
-        }
+        outRect.set(0, 0, 0, divider.getIntrinsicHeight());
     }
 
     @Override
@@ -43,13 +35,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (orientation == LinearLayoutManager.VERTICAL) {
-                int top = child.getBottom() + params.bottomMargin;
-                divider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + divider.getIntrinsicHeight());
-            } else {
-                int left = child.getRight() + params.rightMargin;
-                divider.setBounds(left, parent.getPaddingTop(), left + divider.getIntrinsicWidth(), parent.getHeight() - parent.getPaddingBottom());
-            }
+            int top = child.getBottom() + params.bottomMargin;
+            divider.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + divider.getIntrinsicHeight());
             divider.draw(c);
         }
     }
