@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.calrofen.familyorbit.Utils.Constants;
 import com.calrofen.familyorbit.controller.ApiListener;
+import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.gcm.PushListenerService;
+import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.volley.VolleyJSONLoader;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
@@ -83,21 +88,49 @@ public final class TestBackend {
 
 	/** Signs the app in as the family's parent, as the login screen does. */
 	public static void signIn(Family family) {
-		final boolean[] signedIn = {false};
-		VolleyJSONLoader.requestLoginJSON(Robolectric.buildActivity(Activity.class).setup().get(), Constants.URL_FOR_LOGIN,
-				family.email, PASSWORD, 0, "", new ApiListener() {
-					@Override
-					public void onLoginSuccess(ProgressDialog pDialog) {
-						pDialog.dismiss();
-						signedIn[0] = true;
-					}
+		final boolean[] done = {false};
+		VolleyJSONLoader.requestLoginJSON(screen(), Constants.URL_FOR_LOGIN, family.email, PASSWORD, 0, "", signedIn(done));
+		await(() -> done[0]);
+	}
 
-					@Override
-					public void onLoginFailed(ProgressDialog pDialog) {
-						throw new AssertionError("sign-in failed");
-					}
-				});
-		await(() -> signedIn[0]);
+	/** Signs the app in as the family's child, with the code, as the invitation screen does. */
+	public static void join(Family family, int child) {
+		final boolean[] done = {false};
+		VolleyJSONLoader.requestVerifyInvitation(screen(), Constants.URL_FOR_VERIFY_INVITATION, "0", family.childCode(child), "0",
+				"", signedIn(done));
+		await(() -> done[0]);
+	}
+
+	private static Activity screen() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static ApiListener signedIn(final boolean[] done) {
+		return new ApiListener() {
+			@Override
+			public void onLoginSuccess(ProgressDialog pDialog) {
+				pDialog.dismiss();
+				done[0] = true;
+			}
+
+			@Override
+			public void onLoginFailed(ProgressDialog pDialog) {
+				throw new AssertionError("sign-in failed");
+			}
+		};
+	}
+
+	/** Pulls all that the server has for the signed-in user, as the home screen's first start does. */
+	public static void sync() {
+		SyncManager.syncDataFromServer(null);
+		await(AppController.getInstance().getPreferences()::getIsSynced);
+	}
+
+	/** Pulls one kind of record, as a push naming it makes the app do. */
+	public static void pull(String what) {
+		final boolean[] pulled = {false};
+		SyncManager.pull(what, -1, ok -> pulled[0] = ok);
+		await(() -> pulled[0]);
 	}
 
 	/** Idles the main looper, where Volley answers, until the condition holds; fails after 30 s. */
@@ -136,17 +169,39 @@ public final class TestBackend {
 		return new JSONObject(answer.toString("UTF-8"));
 	}
 
+	/** The user's phone sends where it is: a place west of London at the time, found to some meters. */
+	public static void location(int userId, double latitude, String address, long time, int accuracy) throws Exception {
+		post("upload_location.php", "user_id", "" + userId, "location", "[{\"latitude\":" + latitude + ",\"longitude\":-0.12,"
+				+ "\"address\":\"" + address + "\",\"timestamp\":" + time + ",\"accuracy\":" + accuracy + ",\"type\":1}]");
+	}
+
 	/** The code or password the server last e-mailed to the address. */
 	public static String mailed(String email) throws Exception {
 		return (String) SERVER.getMethod("mailed", String.class).invoke(null, email);
 	}
 
+	/** The settings the server keeps for the user. */
+	public static JSONObject settings(int userId) throws Exception {
+		JSONArray rows = post("get_usersettings.php", "user_id", "" + userId).getJSONObject("tables").getJSONArray("member_settings");
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).getInt("user_id") == userId) {
+				return rows.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no settings for " + userId);
+	}
+
 	/** The push payloads the server recorded for the user, as the push service hands them over. */
 	@SuppressWarnings("unchecked")
-	public static List<Bundle> notifications(int userId) throws Exception {
+	public static List<Bundle> notifications(int userId) {
+		List<Map<String, String>> recorded;
+		try {
+			recorded = (List<Map<String, String>>) SERVER.getMethod("notifications", long.class).invoke(null, (long) userId);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		List<Bundle> payloads = new ArrayList<>();
-		for (Map<String, String> data : (List<Map<String, String>>) SERVER.getMethod("notifications", long.class)
-				.invoke(null, (long) userId)) {
+		for (Map<String, String> data : recorded) {
 			Bundle payload = new Bundle();
 			for (Map.Entry<String, String> entry : data.entrySet()) {
 				payload.putString(entry.getKey(), entry.getValue());
@@ -154,5 +209,25 @@ public final class TestBackend {
 			payloads.add(payload);
 		}
 		return payloads;
+	}
+
+	/** The push payload the server recorded last for the user. */
+	public static Bundle lastNotification(int userId) {
+		List<Bundle> payloads = notifications(userId);
+		return payloads.get(payloads.size() - 1);
+	}
+
+	/** How many pushes of this kind (their "misc") the server recorded for the user. */
+	public static int notified(int userId, String misc) {
+		int count = 0;
+		for (Bundle payload : notifications(userId)) {
+			count += misc.equals(payload.getString("misc")) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** Hands the payload to the app's push listener, as the push service would. */
+	public static void deliver(Bundle payload) {
+		Robolectric.buildService(PushListenerService.class, new Intent().putExtras(payload)).create().startCommand(0, 1);
 	}
 }

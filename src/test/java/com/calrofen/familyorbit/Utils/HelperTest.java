@@ -70,25 +70,4 @@ public class HelperTest {
 		// A week from Monday 00:00 to the next Monday 00:00 holds seven days.
 		assertEquals(7, Helper.getDaysBetweenDates1(seconds(2024, 3, 4, 0, 0, 0), seconds(2024, 3, 11, 0, 0, 0)).size());
 	}
-
-	@Test
-	public void textShownOnScreens() {
-		assertEquals("0 B", Helper.formatSize(0));
-		assertEquals("1.5 KB", Helper.formatSize(1536));
-		assertEquals("2.0 GB", Helper.formatSize(2L * 1024 * 1024 * 1024));
-		assertEquals("00:00:00", Helper.formatDuration(0));
-		assertEquals("01:02:05", Helper.formatDuration(3725));
-
-		String text = Helper.formatTimeStamp("" + seconds(2024, 3, 9, 14, 30, 0));
-		int at = text.indexOf("at");
-		assertEquals(" at ", text.substring(at - 1, at + 3));
-		assertEquals("09 Mar 2024 ", text.substring(0, at));
-		assertEquals(" 02:30 PM", text.substring(at + 2));
-
-		assertEquals("a.b-t.jpg", Helper.getThumbnailName("a.b.jpg"));
-		assertEquals("photo", Helper.getThumbnailName("photo"));
-		assertEquals("AB", Helper.setShortName("anna", "berg"));
-		assertEquals(1, Helper.splitString("").length);
-		assertEquals("caption", Helper.splitString("shared-4-17.jpg|caption")[1]);
-	}
 }

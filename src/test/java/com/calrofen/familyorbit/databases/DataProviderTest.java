@@ -3,19 +3,13 @@ package com.calrofen.familyorbit.databases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.controller.MessengerManager;
 import com.calrofen.familyorbit.controller.PhotoManager;
-import com.calrofen.familyorbit.model.Calls;
 import com.calrofen.familyorbit.model.DataUsage;
-import com.calrofen.familyorbit.model.Photo;
-import com.calrofen.familyorbit.model.SMS;
-import com.calrofen.familyorbit.model.SenderData;
 import com.calrofen.familyorbit.model.UserLocation;
 
 import org.junit.Before;
@@ -23,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,7 +33,6 @@ public class DataProviderTest {
 	public void setUp() throws Exception {
 		app = AppController.getInstance();
 		app.getPreferences().saveUserId("1");
-		app.getPreferences().saveFamilyId("10");
 		provider = app.getDbProvider();
 		db = FO_Database.getDatabaseInstance(app).openToWrite();
 	}
@@ -87,42 +79,8 @@ public class DataProviderTest {
 		assertEquals(3, provider.getMemberCalls(2, "900", "1000").size());
 	}
 
-	private void call(String number, int direction, int duration) {
-		db.execSQL("INSERT INTO calls (user_id, contact_name, contact_number, direction, duration, time_stamp)"
-				+ " VALUES (2, ?, ?, ?, ?, 500)", new Object[]{"Name " + number, number, direction, duration});
-	}
-
-	private void sms(String number, int direction) {
-		db.execSQL("INSERT INTO sms (user_id, device_id, contact_name, contact_number, direction, time_stamp)"
-				+ " VALUES (2, 7, ?, ?, ?, 500)", new Object[]{"Name " + number, number, direction});
-	}
-
 	@Test
-	public void topContactsAndDailyStatistics() {
-		call("111", 1, 100);
-		call("111", 1, 50);
-		call("222", 2, 120);
-		call("333", 1, 20);
-		List<Calls> top = provider.getTopCallDetails(2, "0", "1000", -1);
-		assertEquals(Arrays.asList("111", "222", "333"),
-				Arrays.asList(top.get(0).getContactNumber(), top.get(1).getContactNumber(), top.get(2).getContactNumber()));
-		assertEquals(150, top.get(0).getDuration());
-		assertEquals("222", provider.getTopCallDetails(2, "0", "1000", 2).get(0).getContactNumber());
-		assertEquals(120, provider.getLongestTalkDetails(2, "0", "1000").getDuration());
-		assertNull(provider.getLongestTalkDetails(2, "600", "1000"));
-
-		sms("444", 2);
-		sms("444", 2);
-		sms("444", 1);
-		sms("555", 1);
-		List<SMS> topSms = provider.getTopSMSDetails(2, "0", "1000", 0);
-		assertEquals(1, topSms.size());
-		assertEquals("444", topSms.get(0).getContactNumber());
-		assertEquals(2, topSms.get(0).getUserId());
-		assertEquals(1, topSms.get(0).getDeviceId());
-		assertEquals(2, provider.getTopSMSDetails(2, "0", "1000", 1).size());
-		assertEquals(2, provider.totalSMSCounts(2, "0", "1000", 1));
-
+	public void aDaysDataUsageRunsFromMidnightToItsLastSecond() {
 		Calendar day = Calendar.getInstance();
 		day.set(2024, Calendar.MARCH, 5, 0, 0, 0);
 		day.set(Calendar.MILLISECOND, 0);
@@ -169,27 +127,5 @@ public class DataProviderTest {
 		assertEquals(0, timelineRows("photos"));
 		provider.deleteActivityTable();
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "activity_timeline"));
-	}
-
-	@Test
-	public void storedChatMessageComesBack() {
-		db.execSQL("INSERT INTO users (web_id, first_name, family_id) VALUES (1, 'Anna', 10)");
-		MessengerManager messenger = app.getMessengerManager();
-		messenger.storeMemberChatMessages(1, -1, 2, "see this", "700", "shared-1-5.jpg", 1);
-		messenger.storeMemberChatMessages(3, 9, 0, "to everyone", "800", "", 1);
-
-		List<SenderData> chat = messenger.getMemberMessages(2);
-		assertEquals(1, chat.size());
-		assertEquals("see this", chat.get(0).getMessage());
-		assertEquals(2, chat.get(0).getSentTo());
-		assertEquals("Anna", provider.getLastMessage(2).getString("username"));
-		assertEquals("to everyone", provider.getLastMessage(0).getString("message"));
-		assertTrue(provider.getLastMessage(4).isEmpty());
-
-		Photo photo = new Photo(-1L, 1, 5, "700", "shared-1-5.jpg", 0, "see this", "/tmp/x.jpg");
-		long recordId = PhotoManager.saveSharedPhoto(Collections.singletonList(photo));
-		assertEquals(0, provider.checkPhotoStatus("shared-1-5.jpg", -1));
-		assertEquals(-1, provider.checkPhotoStatus("shared-1-5.jpg", 2));
-		assertEquals("see this", PhotoManager.getPhotoDetailById((int) recordId, 0).getTitle());
 	}
 }

@@ -1,5 +1,6 @@
 package com.calrofen.familyorbit.fo_app_widget;
 
+import static com.calrofen.familyorbit.view.activity.Screens.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
@@ -26,6 +26,7 @@ import com.calrofen.familyorbit.view.activity.InviteMemberActivity;
 import com.calrofen.familyorbit.view.activity.MemberChatActivity;
 import com.calrofen.familyorbit.view.activity.MemberDetailActivity;
 import com.calrofen.familyorbit.view.activity.PremiumActivity;
+import com.calrofen.familyorbit.view.activity.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,9 +90,7 @@ public class MembersWidgetProviderTest {
 			list.setRemoteAdapter(R.id.listViewWidget, items.build());
 			View widget = getViewFor(id);
 			list.reapply(AppController.getInstance(), widget);
-			widget.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-			widget.layout(0, 0, 600, 1200);
+			Screens.layOut(widget, 600, 1200);
 		}
 	}
 
@@ -107,41 +106,27 @@ public class MembersWidgetProviderTest {
 				"system_model", system).getInt("device_id");
 		TestBackend.post("upload_devicelivestatus.php", "user_id", "" + family.childIds[child], "device_id", device,
 				"battery", battery, "battery_status", batteryStatus, "is_wifi_on", wifiOn);
-		moves(family, child, address, JULY_14);
-	}
-
-	private static void moves(TestBackend.Family family, int child, String address, long time) throws Exception {
-		TestBackend.post("upload_location.php", "user_id", "" + family.childIds[child], "location",
-				"[{\"latitude\":51.5,\"longitude\":-0.12,\"address\":\"" + address + "\",\"timestamp\":" + time + ",\"type\":1}]");
+		TestBackend.location(family.childIds[child], 51.5, address, JULY_14, 0);
 	}
 
 	/** The family's parent, with Tom on an Android phone at School Road, signed in on this phone. */
 	private TestBackend.Family signedInWithTom() throws Exception {
 		TestBackend.Family family = TestBackend.family("Tom");
 		phone(family, 0, "Android", "50", "Discharging", "1", "School Road");
-		signIn(family);
-		return family;
-	}
-
-	private void signIn(TestBackend.Family family) {
 		TestBackend.signIn(family);
-		SyncManager.syncDataFromServer(null);
-		TestBackend.await(app.getPreferences()::getIsSynced);
+		TestBackend.sync();
+		return family;
 	}
 
 	/** Tom goes to the park; the app learns it as a push would make it. */
 	private void tomMovesToThePark(TestBackend.Family family) throws Exception {
-		moves(family, 0, "Park", JULY_14 + 600);
+		TestBackend.location(family.childIds[0], 51.5, "Park", JULY_14 + 600, 0);
 		SyncManager.syncDataFromServer("location");
 		TestBackend.await(() -> app.getDbProvider().getLastLocation("" + family.childIds[0]).getGeoAddress().equals("Park"));
 	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static int icon(View row, int id) {
-		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Taps the view; returns the screen that this starts, null for none. */
@@ -161,7 +146,8 @@ public class MembersWidgetProviderTest {
 		TestBackend.Family family = TestBackend.family("Tom", "Ann");
 		phone(family, 0, "iPhone", "60", "Discharging", "1", "School Road");
 		phone(family, 1, "Android", "90", "Charging", "0", "No Address");
-		signIn(family);
+		TestBackend.signIn(family);
+		TestBackend.sync();
 
 		ListView list = launcher.showList(launcher.createWidget(MembersWidgetProvider.class, R.layout.members_widget_initial_layout));
 		assertEquals(3, list.getChildCount());
@@ -169,14 +155,14 @@ public class MembersWidgetProviderTest {
 		assertEquals("Tom ", text(tom, R.id.name));
 		assertEquals("School Road", text(tom, R.id.location));
 		assertTrue(text(tom, R.id.time).startsWith("14 Jul 2017"));
-		assertEquals(R.drawable.icon_battery_75, icon(tom, R.id.battery));
-		assertEquals(R.drawable.widget_icon_wifi, icon(tom, R.id.wifi));
-		assertEquals(R.drawable.widget_icon_apple, icon(tom, R.id.phone_type));
+		assertEquals(R.drawable.icon_battery_75, icon(tom.findViewById(R.id.battery)));
+		assertEquals(R.drawable.widget_icon_wifi, icon(tom.findViewById(R.id.wifi)));
+		assertEquals(R.drawable.widget_icon_apple, icon(tom.findViewById(R.id.phone_type)));
 		View ann = list.getChildAt(2);
 		assertEquals("51.5, -0.12", text(ann, R.id.location));
-		assertEquals(R.drawable.icon_battery_0, icon(ann, R.id.battery));
-		assertEquals(R.drawable.widget_icon_wifi_disable, icon(ann, R.id.wifi));
-		assertEquals(R.drawable.widget_icon_android, icon(ann, R.id.phone_type));
+		assertEquals(R.drawable.icon_battery_0, icon(ann.findViewById(R.id.battery)));
+		assertEquals(R.drawable.widget_icon_wifi_disable, icon(ann.findViewById(R.id.wifi)));
+		assertEquals(R.drawable.widget_icon_android, icon(ann.findViewById(R.id.phone_type)));
 	}
 
 	@Test

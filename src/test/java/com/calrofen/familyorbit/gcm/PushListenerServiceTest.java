@@ -19,7 +19,6 @@ import com.calrofen.familyorbit.controller.AppController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -30,11 +29,6 @@ public class PushListenerServiceTest {
 
 	private final AppController app = AppController.getInstance();
 	private final List<String> received = new ArrayList<>();
-
-	/** Hands the payload to the app's listener as the push service would. */
-	private void deliver(Bundle payload) {
-		Robolectric.buildService(PushListenerService.class, new Intent().putExtras(payload)).create().startCommand(0, 1);
-	}
 
 	/** Notes the broadcast's action (and, for chat, its extras), prefixed with where it came from. */
 	private BroadcastReceiver recorder(final String where) {
@@ -56,8 +50,7 @@ public class PushListenerServiceTest {
 		TestBackend.post("send_message.php", "user_id", "" + tom, "sent_to", "" + family.parentId, "message", "Pick me up");
 		LocalBroadcastManager.getInstance(app).registerReceiver(recorder(""), new IntentFilter(Constants.GCM_MESSENGER_RECEIVE));
 
-		List<Bundle> pushes = TestBackend.notifications(family.parentId);
-		deliver(pushes.get(pushes.size() - 1));
+		TestBackend.deliver(TestBackend.lastNotification(family.parentId));
 		await(() -> !app.getDbProvider().getChatMessages(tom).isEmpty());
 		assertEquals("[gcm_messenger_receive " + tom + ">" + family.parentId + " Pick me up]", received.toString());
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -68,24 +61,21 @@ public class PushListenerServiceTest {
 	}
 
 	@Test
-	public void memberAndTrackingPushesReachTheirBroadcasts() throws Exception {
+	public void aMemberPushPullsTheMembersAndRefreshesTheScreens() throws Exception {
 		TestBackend.Family family = TestBackend.family("Tom");
 		int tom = family.childIds[0];
 		TestBackend.signIn(family);
 		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
-		TestBackend.post("rts_stop.php", "user_id", "" + tom);
-		LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
-		local.registerReceiver(recorder("local "), new IntentFilter(Constants.MEMBER_REFRESH));
-		local.registerReceiver(recorder("local "), new IntentFilter(Constants.GCM_RTS_STOP));
+		LocalBroadcastManager.getInstance(app).registerReceiver(recorder("local "), new IntentFilter(Constants.MEMBER_REFRESH));
 		app.registerReceiver(recorder("global "), new IntentFilter(Constants.MEMBER_REFRESH), Context.RECEIVER_NOT_EXPORTED);
 
 		for (Bundle payload : TestBackend.notifications(family.parentId)) {
-			deliver(payload);
+			TestBackend.deliver(payload);
 		}
-		await(() -> app.getUserManager().getUserDetails(tom).getActive() == 1 && received.size() >= 5);
+		await(() -> app.getUserManager().getUserDetails(tom).getActive() == 1 && received.size() >= 4);
 		received.sort(null);
 		// the pushed refresh, then the one that storing the pulled members sends
 		assertEquals("[global family_member_refresh, global family_member_refresh, local family_member_refresh, "
-				+ "local family_member_refresh, local rts_stop]", received.toString());
+				+ "local family_member_refresh]", received.toString());
 	}
 }

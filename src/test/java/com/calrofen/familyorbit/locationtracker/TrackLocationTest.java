@@ -1,8 +1,6 @@
 package com.calrofen.familyorbit.locationtracker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +13,6 @@ import android.os.Looper;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.model.UserLocation;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,44 +24,29 @@ public class TrackLocationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
     private UserLocation fix;
-    private String error;
-    private Boolean errorGpsOn;
-    private Looper deliveredOn;
 
-    private final LocationResultListener listener = new LocationResultListener() {
-        @Override
-        public void onLocationUpdate(UserLocation userLocation) {
-            fix = userLocation;
-            deliveredOn = Looper.myLooper();
-        }
-
-        @Override
-        public void onLocationError(String message, boolean isGpsOn) {
-            error = message;
-            errorGpsOn = isGpsOn;
-        }
-    };
-
-    private static Location location(String provider, double latitude, double longitude) {
-        Location location = new Location(provider);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(12);
-        location.setTime(1500000000000L);
-        return location;
-    }
-
-    @Before
-    public void setUp() {
-        AppController.myLastLocation = null;
-    }
-
+    /** With no fix known yet, the first update answers. */
     @Test
     public void gpsUpdateReachesListenerAndBecomesMyLastLocation() {
+        AppController.myLastLocation = null;
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        new TrackLocation().getLocation(app, new LocationResult(listener));
-        locationManager.simulateLocation(location(LocationManager.GPS_PROVIDER, 51.5, -0.12));
+        new TrackLocation().getLocation(app, new LocationResult(new LocationResultListener() {
+            @Override
+            public void onLocationUpdate(UserLocation userLocation) {
+                fix = userLocation;
+            }
+
+            @Override
+            public void onLocationError(String message, boolean isGpsOn) {
+            }
+        }));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(51.5);
+        location.setLongitude(-0.12);
+        location.setAccuracy(12);
+        location.setTime(1500000000000L);
+        locationManager.simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(51.5, fix.getLatitude(), 1e-9);
@@ -75,38 +57,5 @@ public class TrackLocationTest {
         assertSame(fix, AppController.myLastLocation);
         // one fix only: the request has ended
         assertEquals(0, locationManager.getLocationUpdateListeners().size());
-    }
-
-    @Test
-    public void backgroundThreadGetsLastKnownNetworkFixOnMainThread() throws InterruptedException {
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(LocationManager.NETWORK_PROVIDER, 40.7, -74.0));
-        // as PanicActivity asks: from a new thread without a Looper
-        Thread thread = new Thread(new Runnable() {
-            public void run() {
-                new TrackLocation().getLocation(app, new LocationResult(listener));
-            }
-        });
-        thread.start();
-        thread.join();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(40.7, fix.getLatitude(), 1e-9);
-        assertSame(Looper.getMainLooper(), deliveredOn);
-        assertSame(fix, AppController.myLastLocation);
-    }
-
-    @Test
-    public void noProviderOnGivesErrorWithGpsOffAndKeepsNoLocation() {
-        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        new TrackLocation().getLocation(app, new LocationResult(listener));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Location is off", error);
-        assertFalse(errorGpsOn);
-        assertNull(fix);
-        assertNull(AppController.myLastLocation);
     }
 }

@@ -14,7 +14,6 @@ import com.calrofen.familyorbit.Utils.Constants;
 import com.calrofen.familyorbit.Utils.DeviceStatus;
 import com.calrofen.familyorbit.Utils.JSONCreator;
 import com.calrofen.familyorbit.Utils.Preferences;
-import com.calrofen.familyorbit.controller.ApiListener;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.databases.DataProvider;
 import com.calrofen.familyorbit.model.CheckInEvent;
@@ -44,17 +43,7 @@ public class SyncManagerTest {
 		int tom = family.childIds[0];
 
 		// Tom's phone: joins, checks in and writes to his parent; its tracker sends where he is
-		final boolean[] joined = {false};
-		VolleyJSONLoader.requestVerifyInvitation(activity, Constants.URL_FOR_VERIFY_INVITATION, "0", family.childCode(0), "0", "",
-				new ApiListener() {
-					public void onLoginSuccess(ProgressDialog pDialog) {
-						joined[0] = true;
-					}
-
-					public void onLoginFailed(ProgressDialog pDialog) {
-					}
-				});
-		await(() -> joined[0]);
+		TestBackend.join(family, 0);
 		UserLocation school = new UserLocation(tom, Integer.parseInt(prefs.getDeviceId()), "" + AppController.getTimeStamp(),
 				51.5, -0.12, "School Road", 5f, 0f, 0f, 2);
 		VolleyJSONLoader.requestCheckInJSON(activity, Constants.URL_FOR_CHECK_IN, prefs.getuserId(), prefs.getFamilyId(),
@@ -77,8 +66,7 @@ public class SyncManagerTest {
 		final boolean[] realTime = {false};
 		app.setDataChangeListener(events::add);
 		app.getLocationManager().setRealTimeLocationListener(() -> realTime[0] = true);
-		SyncManager.syncDataFromServer(null);
-		await(prefs::getIsSynced);
+		TestBackend.sync();
 		assertEquals(1, dbProvider.getCheckInRecordCount(tom));
 		assertEquals(1, events.size());
 		assertEquals("At school", ((CheckInEvent) events.get(0)).getMessage());
@@ -89,8 +77,7 @@ public class SyncManagerTest {
 
 		// a second sync stores nothing twice
 		prefs.setIsSynced(false);
-		SyncManager.syncDataFromServer(null);
-		await(prefs::getIsSynced);
+		TestBackend.sync();
 		assertEquals(1, dbProvider.getCheckInRecordCount(tom));
 		assertEquals(1, dbProvider.getChatMessages(tom).size());
 		assertEquals(1, events.size());

@@ -1,24 +1,20 @@
 package com.calrofen.familyorbit.view.activity;
 
-import static com.calrofen.familyorbit.TestBackend.await;
+import static com.calrofen.familyorbit.view.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.model.Event;
-import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.view.adapter.RecyclerCardAdapter;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -47,27 +43,18 @@ public class CardDetailActivityTest {
 
 	/** The parent's app pulls what Tom's phone sent; its timeline card is tapped on the map. */
 	private CardDetailActivity openCard(String pull) {
-		final boolean[] pulled = {false};
-		SyncManager.pull(pull, -1, ok -> pulled[0] = ok);
-		await(() -> pulled[0]);
+		TestBackend.pull(pull);
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		RecyclerView cards = new RecyclerView(home);
 		home.setContentView(cards);
 		cards.setLayoutManager(new LinearLayoutManager(home));
 		cards.setAdapter(new RecyclerCardAdapter(timeline, null, home));
 		shadowOf(Looper.getMainLooper()).idle();
-		View map = cards.getChildAt(0).findViewById(R.id.mapview);
-		long now = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		Screens.touch(cards.getChildAt(0).findViewById(R.id.mapview), 1, 1);
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		CardDetailActivity card = Robolectric.buildActivity(CardDetailActivity.class, detail).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return card;
-	}
-
-	private static String text(CardDetailActivity card, int id) {
-		return ((TextView) card.findViewById(id)).getText().toString();
 	}
 
 	private static LatLng cameraTarget(CardDetailActivity card) {

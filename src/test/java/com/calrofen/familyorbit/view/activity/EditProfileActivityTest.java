@@ -2,12 +2,12 @@ package com.calrofen.familyorbit.view.activity;
 
 import static com.calrofen.familyorbit.TestBackend.await;
 import static com.calrofen.familyorbit.view.activity.Screens.text;
+import static com.calrofen.familyorbit.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calrofen.familyorbit.R;
@@ -39,12 +39,8 @@ public class EditProfileActivityTest {
 		TestBackend.signIn(family);
 		profile = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
 		assertFalse(profile.findViewById(R.id.ed_new_password).isEnabled());
-		type(R.id.ed_firstName, "Pat");
-		type(R.id.ed_lastName, "Lee");
-	}
-
-	private void type(int id, String text) {
-		((EditText) profile.findViewById(id)).setText(text);
+		type(profile, R.id.ed_firstName, "Pat");
+		type(profile, R.id.ed_lastName, "Lee");
 	}
 
 	@Test
@@ -59,7 +55,7 @@ public class EditProfileActivityTest {
 		shadowOf(profile).receiveResult(request.intent, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
 		assertEquals("+44", text(profile, R.id.ed_phone_countrycode));
 
-		type(R.id.ed_phone_number, "7700900123");
+		type(profile, R.id.ed_phone_number, "7700900123");
 		assertTrue(profile.findViewById(R.id.save).isEnabled());
 		profile.findViewById(R.id.save).performClick();
 		await(profile::isFinishing);
@@ -75,7 +71,7 @@ public class EditProfileActivityTest {
 
 	@Test
 	public void aTooShortPhoneNumberIsRefused() {
-		type(R.id.ed_phone_number, "123");
+		type(profile, R.id.ed_phone_number, "123");
 		profile.findViewById(R.id.save).performClick();
 		assertEquals(profile.getString(R.string.PhoneValidation), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(profile.isFinishing());

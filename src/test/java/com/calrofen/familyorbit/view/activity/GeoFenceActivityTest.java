@@ -6,19 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,7 +21,6 @@ import android.widget.TextView;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.network.SyncManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +44,7 @@ public class GeoFenceActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		AppController.myLastLocation = null;
-		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location school = new Location(LocationManager.GPS_PROVIDER);
-		school.setLatitude(51.5);
-		school.setLongitude(-0.12);
-		school.setTime(System.currentTimeMillis());
-		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, school);
+		Screens.locatedAt(51.5, -0.12);
 		family = TestBackend.family("Tom");
 		TestBackend.signIn(family);
 		// the drawer opens the list with no extras
@@ -83,7 +68,7 @@ public class GeoFenceActivityTest {
 	/** Leaves the editor with Yes to saving. */
 	private void save(GeoFenceActivity editor) {
 		editor.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.answer(AlertDialog.BUTTON_POSITIVE);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -116,7 +101,7 @@ public class GeoFenceActivityTest {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse(dialog.isShowing());
 		}
-		((EditText) editor.findViewById(R.id.et_geofence_name)).setText("School");
+		Screens.type(editor, R.id.et_geofence_name, "School");
 		((SeekBar) editor.findViewById(R.id.seekbar_radius)).setProgress(250);
 		memberSwitch(editor, 1, R.id.swt_on_exit).performClick();
 		save(editor);
@@ -145,7 +130,7 @@ public class GeoFenceActivityTest {
 		// a long press deletes it
 		rows = rows();
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.answer(AlertDialog.BUTTON_POSITIVE);
 		await(() -> AppController.getInstance().getGeoFenceManager().getGeoFenceCount() == 0);
 		assertEquals(0, fences().getJSONArray("geofence").length());
 		assertEquals(0, rows().getAdapter().getCount());
@@ -155,13 +140,13 @@ public class GeoFenceActivityTest {
 	public void aSixthFenceAndAnOverlappingOneAreRefused() throws Exception {
 		shadowOf(list.get()).clickMenuItem(R.id.action_addgeofence);
 		GeoFenceActivity editor = editor();
-		((EditText) editor.findViewById(R.id.et_geofence_name)).setText("Home");
+		Screens.type(editor, R.id.et_geofence_name, "Home");
 		save(editor);
 		await(editor::isFinishing);
 
 		shadowOf(list.get()).clickMenuItem(R.id.action_addgeofence);
 		editor = editor();
-		((EditText) editor.findViewById(R.id.et_geofence_name)).setText("Home again");
+		Screens.type(editor, R.id.et_geofence_name, "Home again");
 		save(editor);
 		assertEquals("This geofence overlaps one you already have.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, fences().getJSONArray("geofence").length());
@@ -170,9 +155,7 @@ public class GeoFenceActivityTest {
 			TestBackend.post("geofence.php", "user_id", "" + family.parentId, "action", "0", "name", "Fence " + i,
 					"latitude", "" + (10 + i), "longitude", "0", "radius", "200", "members", "[]");
 		}
-		final boolean[] pulled = {false};
-		SyncManager.pull("geofences", -1, ok -> pulled[0] = ok);
-		await(() -> pulled[0]);
+		TestBackend.pull("geofences");
 		shadowOf(list.get()).clickMenuItem(R.id.action_addgeofence);
 		assertEquals("You can't add more than 5 geofences.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(shadowOf(list.get()).getNextStartedActivity());

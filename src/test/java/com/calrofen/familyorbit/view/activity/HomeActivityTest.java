@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.view.menu.MenuBuilder;
@@ -21,20 +20,18 @@ import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.gcm.PushListenerService;
 import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.view.fragment.SyncFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 /** The home screen: its first sync, the drawer, going invisible, real-time tracking and push payloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,30 +50,20 @@ public class HomeActivityTest {
 		TestBackend.signIn(family);
 	}
 
+	@After
+	public void close() {
+		Screens.close();
+	}
+
 	/** Tom's phone sends a check-in or panic. */
 	private void send(String script, String message) throws Exception {
 		TestBackend.post(script, "user_id", "" + tom, "message", message,
 				"location", "[{\"latitude\":51.5,\"longitude\":-0.12,\"address\":\"School Road\"}]");
 	}
 
-	/** The pushes the server recorded for the user. */
-	private static List<Bundle> pushes(int userId) {
-		try {
-			return TestBackend.notifications(userId);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Bundle lastPush(int userId) {
-		List<Bundle> pushes = pushes(userId);
-		return pushes.get(pushes.size() - 1);
-	}
-
 	/** Home as the login screen opens it. */
 	private ActivityController<HomeActivity> home() {
-		return Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("isTobeSync", true))
-				.setup();
+		return Screens.open(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("isTobeSync", true));
 	}
 
 	/** Waits until Home has loaded its timeline and taken its overlay away. */
@@ -130,23 +117,22 @@ public class HomeActivityTest {
 		ActivityController<HomeActivity> controller = home();
 		HomeActivity home = controller.get();
 		loaded();
-		assertEquals("rts_start", lastPush(tom).getString("misc"));
+		assertEquals("rts_start", TestBackend.lastNotification(tom).getString("misc"));
 		assertTrue(prefs.getRtsStartTime() != 0);
 
 		HomeActivity.tabLayout.getTabAt(1).select();
 		TestBackend.post("rts_stop.php", "user_id", "" + tom);
-		Robolectric.buildService(PushListenerService.class, new Intent().putExtras(lastPush(family.parentId))).create()
-				.startCommand(0, 1);
+		TestBackend.deliver(TestBackend.lastNotification(family.parentId));
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(home.getString(R.string.connection_out_msg), shadowOf(prompt).getMessage().toString());
-		int started = pushes(tom).size();
-		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> pushes(tom).size() > started);
-		assertEquals("rts_start", lastPush(tom).getString("misc"));
+		int started = TestBackend.notifications(tom).size();
+		Screens.answer(AlertDialog.BUTTON_POSITIVE);
+		await(() -> TestBackend.notifications(tom).size() > started);
+		assertEquals("rts_start", TestBackend.lastNotification(tom).getString("misc"));
 
 		controller.pause().stop().destroy();
 		assertEquals(0, prefs.getRtsStartTime());
-		await(() -> lastPush(tom).getString("misc").equals("rts_stop"));
+		await(() -> TestBackend.lastNotification(tom).getString("misc").equals("rts_stop"));
 	}
 
 	@Test
@@ -159,7 +145,7 @@ public class HomeActivityTest {
 		goInvisible.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(home.getString(R.string.StopInvisible), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.answer(AlertDialog.BUTTON_POSITIVE);
 		await(prefs::getInvisible);
 		assertEquals(home.getString(R.string.GoVisible), goInvisible.getText().toString());
 		SyncManager.syncDataFromServer("members");
@@ -168,16 +154,15 @@ public class HomeActivityTest {
 
 	@Test
 	public void pushPayloadsPullWhatTheyNameWhenTheyOpenHome() throws Exception {
-		SyncManager.syncDataFromServer(null);
-		await(prefs::getIsSynced);
+		TestBackend.sync();
 		send("checkin.php", "At school");
-		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
-				new Intent(app, HomeActivity.class).putExtras(lastPush(family.parentId))).setup();
+		ActivityController<HomeActivity> controller = Screens.open(HomeActivity.class,
+				new Intent(app, HomeActivity.class).putExtras(TestBackend.lastNotification(family.parentId)));
 		await(() -> app.getDbProvider().getCheckInRecordCount(tom) == 1);
 		loaded();
 
 		send("panic.php", "Help");
-		controller.newIntent(new Intent(app, HomeActivity.class).putExtras(lastPush(family.parentId)));
+		controller.newIntent(new Intent(app, HomeActivity.class).putExtras(TestBackend.lastNotification(family.parentId)));
 		await(() -> shows(controller.get().getWindow().getDecorView(), "Help"));
 	}
 }

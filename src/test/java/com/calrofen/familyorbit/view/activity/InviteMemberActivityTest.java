@@ -4,6 +4,7 @@ import static com.calrofen.familyorbit.TestBackend.await;
 import static com.calrofen.familyorbit.view.activity.Screens.answer;
 import static com.calrofen.familyorbit.view.activity.Screens.started;
 import static com.calrofen.familyorbit.view.activity.Screens.text;
+import static com.calrofen.familyorbit.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
@@ -42,8 +42,8 @@ public class InviteMemberActivityTest {
 	private InviteMemberActivity invite(String firstName, String email) {
 		InviteMemberActivity form = Robolectric.buildActivity(InviteMemberActivity.class,
 				new Intent().putExtra("id", "NO")).setup().get();
-		((EditText) form.findViewById(R.id.ed_firstName)).setText(firstName);
-		((EditText) form.findViewById(R.id.ed_email)).setText(email);
+		type(form, R.id.ed_firstName, firstName);
+		type(form, R.id.ed_email, email);
 		form.findViewById(R.id.btn_invite).performClick();
 		return form;
 	}
@@ -65,7 +65,7 @@ public class InviteMemberActivityTest {
 		contact.putString("filename", "0");
 		InviteMemberActivity form = Robolectric.buildActivity(InviteMemberActivity.class,
 				new Intent().putExtra("id", "INVITE").putExtra("bundle", contact)).setup().get();
-		assertEquals("Smith", ((EditText) form.findViewById(R.id.ed_lastName)).getText().toString());
+		assertEquals("Smith", text(form, R.id.ed_lastName));
 		form.findViewById(R.id.rb_child).performClick();
 		form.findViewById(R.id.btn_invite).performClick();
 
@@ -95,7 +95,7 @@ public class InviteMemberActivityTest {
 	public void anInvalidEmailOrAnAdultWithoutAddressIsRefused() {
 		InviteMemberActivity form = invite("Ann", "ann@");
 		assertEquals(form.getString(R.string.EmailValidation), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		((EditText) form.findViewById(R.id.ed_email)).setText("");
+		type(form, R.id.ed_email, "");
 		form.findViewById(R.id.btn_invite).performClick();
 		assertEquals(form.getString(R.string.EmailOrPhoneValidation),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

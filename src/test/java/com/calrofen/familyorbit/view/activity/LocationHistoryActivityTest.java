@@ -1,6 +1,6 @@
 package com.calrofen.familyorbit.view.activity;
 
-import static com.calrofen.familyorbit.TestBackend.await;
+import static com.calrofen.familyorbit.view.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.Utils.Helper;
-import com.calrofen.familyorbit.network.SyncManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,31 +37,21 @@ public class LocationHistoryActivityTest {
 				day.get(Calendar.YEAR)));
 	}
 
-	/** Tom's phone sends where he was, minutes after the start of the day; the parent's app pulls it. */
+	/** Tom's phone sends where he was, minutes after the start of the day. */
 	private void trail(int daysBack, String... places) throws Exception {
-		StringBuilder locations = new StringBuilder();
 		for (int i = 0; i < places.length; i++) {
-			locations.append(i == 0 ? "[" : ",").append("{\"latitude\":").append(51.5 + i / 100.0)
-					.append(",\"longitude\":-0.12,\"address\":\"").append(places[i]).append("\",\"timestamp\":\"")
-					.append(dayStart(daysBack) + 60 * (i + 1)).append("\",\"type\":1}");
+			TestBackend.location(family.childIds[0], 51.5 + i / 100.0, places[i], dayStart(daysBack) + 60 * (i + 1), 0);
 		}
-		TestBackend.post("upload_location.php", "user_id", "" + family.childIds[0], "location", locations + "]");
 	}
 
 	/** Opens Tom's history as his profile does, with his id; waits for the map to draw the day. */
 	private LocationHistoryActivity open() throws Exception {
 		TestBackend.signIn(family);
-		final boolean[] pulled = {false};
-		SyncManager.pull("location", -1, ok -> pulled[0] = ok);
-		await(() -> pulled[0]);
+		TestBackend.pull("location");
 		LocationHistoryActivity history = Robolectric.buildActivity(LocationHistoryActivity.class,
 				new Intent(app, LocationHistoryActivity.class).putExtra("userId", family.childIds[0])).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return history;
-	}
-
-	private static String text(LocationHistoryActivity history, int id) {
-		return ((TextView) history.findViewById(id)).getText().toString();
 	}
 
 	@Test

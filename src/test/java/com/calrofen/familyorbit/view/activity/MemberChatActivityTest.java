@@ -4,36 +4,26 @@ import static com.calrofen.familyorbit.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.network.SyncManager;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberChatActivityTest {
 
 	private final AppController app = AppController.getInstance();
-	private final List<ActivityController<?>> screens = new ArrayList<>();
 	private TestBackend.Family family;
 
 	@Before
@@ -43,41 +33,21 @@ public class MemberChatActivityTest {
 		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
 		TestBackend.post("verify_invitation.php", "code", family.childCode(1));
 		TestBackend.signIn(family);
-		sync();
+		TestBackend.sync();
 	}
 
-	/** Leaves the screens: the broadcast manager outlives them and would hand them later broadcasts. */
 	@After
 	public void leaveScreens() {
-		for (ActivityController<?> screen : screens) {
-			screen.pause();
-		}
-		screens.clear();
-	}
-
-	private <T extends Activity> T show(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		screens.add(controller);
-		return controller.get();
-	}
-
-	private void sync() {
-		SyncManager.syncDataFromServer(null);
-		await(app.getPreferences()::getIsSynced);
+		Screens.close();
 	}
 
 	/** The home screen's Messenger tab: the family chat, then a row for each member. */
 	private ListView conversations() {
-		HomeActivity home = show(HomeActivity.class, null);
+		HomeActivity home = Screens.open(HomeActivity.class, null).get();
 		HomeActivity.viewPager.setCurrentItem(2);
-		return (ListView) layOut(home.findViewById(R.id.list_chat));
-	}
-
-	private static View layOut(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 540, 960);
-		return view;
+		ListView conversations = (ListView) home.findViewById(R.id.list_chat);
+		Screens.layOut(conversations, 540, 960);
+		return conversations;
 	}
 
 	private static String lastMessage(ListView conversations, int row) {
@@ -88,11 +58,11 @@ public class MemberChatActivityTest {
 	private MemberChatActivity chat(ListView conversations, int row) {
 		shadowOf(app).clearNextStartedActivities();
 		conversations.performItemClick(conversations.getChildAt(row), row, row);
-		return show(MemberChatActivity.class, shadowOf(app).getNextStartedActivity());
+		return Screens.open(MemberChatActivity.class, shadowOf(app).getNextStartedActivity()).get();
 	}
 
 	private static void send(MemberChatActivity chat, String text) {
-		((EditText) chat.findViewById(R.id.ed_message)).setText(text);
+		Screens.type(chat, R.id.ed_message, text);
 		chat.findViewById(R.id.btn_send).performClick();
 	}
 
@@ -118,7 +88,7 @@ public class MemberChatActivityTest {
 		send(chat, "Dinner at 7");
 		await(() -> shown(chat) == 2);
 		assertEquals("Dinner at 7;", received(family.childIds[0]));
-		leaveScreens();
+		Screens.close();
 		assertEquals("Dinner at 7", lastMessage(conversations(), 1));
 	}
 
@@ -136,9 +106,9 @@ public class MemberChatActivityTest {
 	public void anEmptyMessageIsNotSent() throws Exception {
 		int tom = family.childIds[0];
 		// opened as a member's profile opens it
-		MemberChatActivity chat = show(MemberChatActivity.class, new Intent(app, MemberChatActivity.class)
+		MemberChatActivity chat = Screens.open(MemberChatActivity.class, new Intent(app, MemberChatActivity.class)
 				.putExtra("MemberFirstName", "Tom").putExtra("MemberLastName", "").putExtra("MemberId", tom)
-				.putExtra("MemberFamilyId", app.getPreferences().getFamilyId()).putExtra("MemberEmailId", ""));
+				.putExtra("MemberFamilyId", app.getPreferences().getFamilyId()).putExtra("MemberEmailId", "")).get();
 		send(chat, "  ");
 		send(chat, "Hi");
 		await(() -> shown(chat) == 2);

@@ -44,8 +44,6 @@ import android.widget.TextView;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.Utils.Helper;
-import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.photoshare.ui.ImageDetailActivity;
 import com.calrofen.familyorbit.photoshare.ui.ImageGridActivity;
 
@@ -147,8 +145,7 @@ public class MemberMonitoringTest {
 						"package_name", "com.example.chess", "size", "" + (3 << 20)),
 				row("app_name", "Maps", "app_version", "9", "installation_date", "" + noon, "package_name", "com.example.maps",
 						"size", "unknown"));
-		TestBackend.post("upload_location.php", "user_id", "" + tom, "device_id", device, "location",
-				"[{\"latitude\":51.5,\"longitude\":-0.12,\"address\":\"School Road\",\"timestamp\":" + (noon - 7200) + "}]");
+		TestBackend.location(tom, 51.5, "School Road", noon - 7200, 0);
 		status(noon - 3600, "1", "HomeNet", 24L << 30, 32L << 30);
 		status(noon - 1800, "0", "Disconnected", 24L << 30, 32L << 30);
 		status(noon, "1", "HomeNet", 24L << 30, 32L << 30);
@@ -158,8 +155,7 @@ public class MemberMonitoringTest {
 				"name", "p-" + tom + "-1.png", "title", "", "file", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
 
 		TestBackend.signIn(family);
-		SyncManager.syncDataFromServer(null);
-		await(AppController.getInstance().getPreferences()::getIsSynced);
+		TestBackend.sync();
 		memberData.putString("membername", "Tom ");
 		memberData.putString("email", "");
 		memberData.putString("userid", "" + tom);
@@ -494,14 +490,7 @@ public class MemberMonitoringTest {
 
 	@Test
 	public void websitesVisitedFromTheMembersProfile() {
-		Bundle userData = new Bundle();
-		userData.putString("email", "");
-		userData.putInt("ischild", 1);
-		userData.putString("webid", "" + tom);
-		userData.putString("username", "Tom ");
-		userData.putString("firstName", "Tom");
-		userData.putString("lastName", "");
-		MemberDetailActivity profile = start(MemberDetailActivity.class, new Intent().putExtra("UserData", userData));
+		MemberDetailActivity profile = start(MemberDetailActivity.class, Screens.userData("" + tom, "Tom", "", 1));
 		shadowOf(profile).clickMenuItem(R.id.websites);
 
 		UrlMonitoringActivity activity = start(UrlMonitoringActivity.class, shadowOf(profile).getNextStartedActivity());
@@ -533,9 +522,7 @@ public class MemberMonitoringTest {
 
 		// a phone that could not tell its storage: no share of it is shown
 		status(noon + 60, "1", "HomeNet", 0, 0);
-		final boolean[] pulled = {false};
-		SyncManager.pull("deviceinfo", -1, done -> pulled[0] = done);
-		await(() -> pulled[0]);
+		TestBackend.pull("deviceinfo");
 		activity = start(SystemInfoActivity.class, activity.getIntent());
 		assertEquals(Arrays.asList("Free: 0 B", "Used: 0 B", "Total: 0 B"),
 				texts(activity.getWindow().getDecorView(), R.id.free, R.id.use, R.id.total));

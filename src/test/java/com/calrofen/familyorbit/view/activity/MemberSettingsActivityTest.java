@@ -6,19 +6,16 @@ import static com.calrofen.familyorbit.view.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.network.SyncManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,8 +37,7 @@ public class MemberSettingsActivityTest {
 		family = TestBackend.family("Tom", "Ann");
 		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
 		TestBackend.signIn(family);
-		SyncManager.syncDataFromServer(null);
-		await(AppController.getInstance().getPreferences()::getIsSynced);
+		TestBackend.sync();
 	}
 
 	/** A child's settings as the Members tab opens them. */
@@ -56,15 +52,6 @@ public class MemberSettingsActivityTest {
 		return (ListView) settings.findViewById(R.id.list_settings);
 	}
 
-	private boolean pushed(int child, String name) throws Exception {
-		for (Bundle push : TestBackend.notifications(family.childIds[child])) {
-			if (name.equals(push.getString("misc"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void aChildsRestrictionsAreSavedOnLeavingAndReachTheChild() throws Exception {
 		MemberSettingsActivity settings = open(0, "Tom");
@@ -73,12 +60,12 @@ public class MemberSettingsActivityTest {
 		settings.onBackPressed();
 		answer(Dialog.BUTTON_POSITIVE);
 		await(() -> ShadowToast.showedToast("Settings are saved."));
-		JSONObject saved = UserSettingsActivityTest.serverSettings(family.childIds[0]);
+		JSONObject saved = TestBackend.settings(family.childIds[0]);
 		assertEquals(0, saved.getInt("is_access_family_locator"));
 		assertEquals(0, saved.getInt("is_website"));
 		assertEquals(1, saved.getInt("is_child_dashboard"));
 		assertEquals(1, saved.getInt("is_location"));
-		assertTrue(pushed(0, "settings"));
+		assertEquals(1, TestBackend.notified(family.childIds[0], "settings"));
 	}
 
 	@Test
@@ -87,7 +74,7 @@ public class MemberSettingsActivityTest {
 		tap(list(settings), settings.getString(R.string.force_signout));
 		answer(Dialog.BUTTON_POSITIVE);
 		await(() -> ShadowToast.showedToast("Tom is signed out."));
-		assertTrue(pushed(0, "signout"));
+		assertEquals(1, TestBackend.notified(family.childIds[0], "signout"));
 	}
 
 	@Test

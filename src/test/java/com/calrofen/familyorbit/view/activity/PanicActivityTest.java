@@ -5,12 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +15,6 @@ import android.widget.TextView;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.network.SyncManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -40,16 +34,7 @@ public class PanicActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		AppController.myLastLocation = null;
-		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location home = new Location(LocationManager.GPS_PROVIDER);
-		home.setLatitude(51.5);
-		home.setLongitude(-0.12);
-		home.setAccuracy(8);
-		home.setTime(System.currentTimeMillis());
-		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, home);
+		Screens.locatedAt(51.5, -0.12);
 		family = TestBackend.family("Tom");
 		TestBackend.signIn(family);
 	}
@@ -69,12 +54,8 @@ public class PanicActivityTest {
 
 	@Test
 	public void theAlertGoesOutAfterTheCountdownWithTheLocationAndNearMeListsWhoIsClose() throws Exception {
-		TestBackend.post("upload_location.php", "user_id", "" + family.childIds[0], "location",
-				"[{\"latitude\":51.501,\"longitude\":-0.12,\"address\":\"Park\",\"timestamp\":\"" + AppController.getTimeStamp()
-						+ "\",\"accuracy\":10,\"type\":1}]");
-		final boolean[] pulled = {false};
-		SyncManager.pull("location", -1, ok -> pulled[0] = ok);
-		await(() -> pulled[0]);
+		TestBackend.location(family.childIds[0], 51.501, "Park", AppController.getTimeStamp(), 10);
+		TestBackend.pull("location");
 
 		PanicActivity panic = open();
 		TextView clock = (TextView) panic.findViewById(R.id.tv_panicclock);
@@ -84,7 +65,7 @@ public class PanicActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		View alertSent = panic.findViewById(R.id.relative_panic_sent);
 		await(() -> alertSent.getVisibility() == View.VISIBLE);
-		assertEquals("51.5,-0.12", ((TextView) panic.findViewById(R.id.tv_panic_location)).getText().toString());
+		assertEquals("51.5,-0.12", Screens.text(panic, R.id.tv_panic_location));
 		JSONObject sent = sent();
 		assertEquals(1, sent.getJSONArray("panic").length());
 		assertEquals("I need help.", sent.getJSONArray("panic").getJSONObject(0).getString("message"));

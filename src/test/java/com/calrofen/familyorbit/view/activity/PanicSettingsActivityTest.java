@@ -1,6 +1,8 @@
 package com.calrofen.familyorbit.view.activity;
 
 import static com.calrofen.familyorbit.TestBackend.await;
+import static com.calrofen.familyorbit.view.activity.Screens.text;
+import static com.calrofen.familyorbit.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
@@ -40,49 +39,43 @@ public class PanicSettingsActivityTest {
 		settings = Robolectric.buildActivity(PanicSettingsActivity.class, new Intent(app, PanicSettingsActivity.class)).setup().get();
 	}
 
-	private EditText field(int id) {
-		return (EditText) settings.findViewById(id);
-	}
-
 	/** Leaves the screen and answers the dialog it asks with Ok; waits for the saved settings. */
 	private JSONObject leaveAndSave(String message) throws Exception {
 		settings.onBackPressed();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals(message, shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Screens.answer(AlertDialog.BUTTON_POSITIVE);
 		await(() -> "Settings are saved.".equals(ShadowToast.getTextOfLatestToast()));
-		return TestBackend.post("get_usersettings.php", "user_id", "" + family.parentId).getJSONObject("tables")
-				.getJSONArray("member_settings").getJSONObject(0);
+		return TestBackend.settings(family.parentId);
 	}
 
 	@Test
 	public void savedSettingsGoToTheServerAndThePanicScreenUsesThem() throws Exception {
-		assertEquals("10", field(R.id.ed_set_time).getText().toString());
-		assertEquals("911", field(R.id.ed_set_number).getText().toString());
-		field(R.id.ed_set_time).setText("15");
-		field(R.id.ed_set_number).setText("112");
-		field(R.id.ed_emergency_msg).setText("Come quickly");
+		assertEquals("10", text(settings, R.id.ed_set_time));
+		assertEquals("911", text(settings, R.id.ed_set_number));
+		type(settings, R.id.ed_set_time, "15");
+		type(settings, R.id.ed_set_number, "112");
+		type(settings, R.id.ed_emergency_msg, "Come quickly");
 		JSONObject saved = leaveAndSave("Save the panic settings?");
 		assertEquals(15, saved.getInt("panic_timeout"));
 		assertEquals("112", saved.getString("panic_number"));
 		assertEquals("Come quickly", saved.getString("panic_text"));
 
 		PanicActivity panic = Robolectric.buildActivity(PanicActivity.class, new Intent(app, PanicActivity.class)).create().get();
-		assertEquals("Call 112", ((Button) panic.findViewById(R.id.btn_painccall)).getText().toString());
-		assertEquals("15", ((TextView) panic.findViewById(R.id.tv_panicclock)).getText().toString());
+		assertEquals("Call 112", text(panic, R.id.btn_painccall));
+		assertEquals("15", text(panic, R.id.tv_panicclock));
 	}
 
 	@Test
 	public void aTimeoutOutOfRangeIsRefusedAndEmptyFieldsAreResetToTheDefaults() throws Exception {
-		field(R.id.ed_set_time).setText("3");
+		type(settings, R.id.ed_set_time, "3");
 		settings.onBackPressed();
 		assertEquals("The panic timeout must be at least 5 seconds.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(settings.isFinishing());
 
-		field(R.id.ed_set_time).setText("");
-		field(R.id.ed_emergency_msg).setText("");
+		type(settings, R.id.ed_set_time, "");
+		type(settings, R.id.ed_emergency_msg, "");
 		JSONObject saved = leaveAndSave("Some fields are empty. Reset them to the defaults and save?");
-		assertEquals("10", field(R.id.ed_set_time).getText().toString());
+		assertEquals("10", text(settings, R.id.ed_set_time));
 		assertEquals(10, saved.getInt("panic_timeout"));
 		assertEquals("Panic message", saved.getString("panic_text"));
 		assertEquals("911", saved.getString("panic_number"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.network.SyncManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +44,6 @@ public class PickMeActivityTest {
 		return id;
 	}
 
-	private void location(int userId, double latitude, String address) throws Exception {
-		TestBackend.post("upload_location.php", "user_id", "" + userId, "location", "[{\"latitude\":" + latitude
-				+ ",\"longitude\":-0.12,\"address\":\"" + address + "\",\"timestamp\":\"" + AppController.getTimeStamp() + "\",\"type\":1}]");
-	}
-
 	/** The parent asks from the school gate: Ann and Bob sent where they are, Cid did not. */
 	@Before
 	public void setUp() throws Exception {
@@ -60,11 +53,9 @@ public class PickMeActivityTest {
 		bob = adult("Bob");
 		cid = adult("Cid");
 		TestBackend.signIn(family);
-		location(ann, 51.51, "Office");
-		location(bob, 51.52, "Shop");
-		final boolean[] pulled = {false};
-		SyncManager.pull("location", -1, ok -> pulled[0] = ok);
-		await(() -> pulled[0]);
+		TestBackend.location(ann, 51.51, "Office", AppController.getTimeStamp(), 0);
+		TestBackend.location(bob, 51.52, "Shop", AppController.getTimeStamp(), 0);
+		TestBackend.pull("location");
 		// as the main screen starts it with the fix it got
 		Intent intent = new Intent(app, PickMeActivity.class).putExtra("Latitude", 51.5).putExtra("Longitude", -0.12)
 				.putExtra("Address", "School Road").putExtra("accuracy", 5f).putExtra("speed", 0f)
@@ -77,14 +68,6 @@ public class PickMeActivityTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private int pickups(int userId) throws Exception {
-		int count = 0;
-		for (Bundle push : TestBackend.notifications(userId)) {
-			count += "pickup".equals(push.getString("misc")) ? 1 : 0;
-		}
-		return count;
-	}
-
 	@Test
 	public void theRequestGoesOnlyToTheMembersLeftChecked() throws Exception {
 		assertEquals(2, list.getAdapter().getCount());
@@ -94,9 +77,9 @@ public class PickMeActivityTest {
 
 		shadowOf(pickMe).clickMenuItem(R.id.action_send);
 		await(pickMe::isFinishing);
-		assertEquals(1, pickups(ann));
-		assertEquals(0, pickups(bob));
-		assertEquals(0, pickups(cid));
+		assertEquals(1, TestBackend.notified(ann, "pickup"));
+		assertEquals(0, TestBackend.notified(bob, "pickup"));
+		assertEquals(0, TestBackend.notified(cid, "pickup"));
 		assertEquals("School Road", TestBackend.post("parse_pickup.php", "user_id", "" + ann).getJSONObject("tables")
 				.getJSONArray("location").getJSONObject(0).getString("geo_address"));
 	}

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Speed_Alert_ActivityTest {
@@ -50,10 +48,7 @@ public class Speed_Alert_ActivityTest {
 	private void touchGauge(Speed_Alert_Activity screen, float right, float up) {
 		View gauge = screen.findViewById(R.id.v_view);
 		float dp = app.getResources().getDisplayMetrics().density;
-		float x = gauge.getWidth() / 2 + right * dp;
-		float y = gauge.getHeight() / 2 - up * dp;
-		gauge.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		gauge.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		Screens.touch(gauge, gauge.getWidth() / 2 + right * dp, gauge.getHeight() / 2 - up * dp);
 	}
 
 	private SwitchCompat tomsSwitch(Speed_Alert_Activity screen) {
@@ -75,8 +70,7 @@ public class Speed_Alert_ActivityTest {
 		((SwitchCompat) screen.findViewById(R.id.alert_speed)).performClick();
 		tomsSwitch(screen).performClick();
 		screen.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.answer(AlertDialog.BUTTON_POSITIVE);
 		await(screen::isFinishing);
 
 		JSONObject settings = saved();
@@ -90,7 +84,7 @@ public class Speed_Alert_ActivityTest {
 		}
 
 		screen = open();
-		assertEquals("115 mph", ((TextView) screen.findViewById(R.id.tv_speed)).getText().toString());
+		assertEquals("115 mph", Screens.text(screen, R.id.tv_speed));
 		assertTrue(((SwitchCompat) screen.findViewById(R.id.alert_speed)).isChecked());
 		assertTrue(tomsSwitch(screen).isChecked());
 	}
@@ -99,9 +93,9 @@ public class Speed_Alert_ActivityTest {
 	public void aTouchOffTheBarKeepsTheLimitAndNoToSavingSendsNothing() throws Exception {
 		Speed_Alert_Activity screen = open();
 		touchGauge(screen, 50, -50);
-		assertEquals("20 mph", ((TextView) screen.findViewById(R.id.tv_speed)).getText().toString());
+		assertEquals("20 mph", Screens.text(screen, R.id.tv_speed));
 		screen.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Screens.answer(AlertDialog.BUTTON_NEGATIVE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
 		assertNull(saved());

@@ -1,6 +1,10 @@
 package com.calrofen.familyorbit.view.activity;
 
 import static com.calrofen.familyorbit.TestBackend.await;
+import static com.calrofen.familyorbit.view.activity.Screens.answer;
+import static com.calrofen.familyorbit.view.activity.Screens.started;
+import static com.calrofen.familyorbit.view.activity.Screens.text;
+import static com.calrofen.familyorbit.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
@@ -38,20 +41,8 @@ public class StartPathTest {
 	private final AppController app = AppController.getInstance();
 	private final Preferences prefs = app.getPreferences();
 
-	/** The screen the activity started, as the system would get it. */
-	private static Intent started(Activity from, Class<? extends Activity> screen) {
-		await(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static <T extends Activity> T next(Activity from, Class<T> screen) {
 		return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private static String dialogMessage() {
@@ -92,7 +83,7 @@ public class StartPathTest {
 		type(welcome, R.id.ed_new_password, email);
 		welcome.findViewById(R.id.btn_go).performClick();
 		ActivationActivity activation = next(welcome, ActivationActivity.class);
-		assertEquals(welcome.getString(R.string.enter_code_msg), ((TextView) activation.findViewById(R.id.tv_inviteMessage)).getText());
+		assertEquals(welcome.getString(R.string.enter_code_msg), text(activation, R.id.tv_inviteMessage));
 		type(activation, R.id.ed_invitationCode, TestBackend.mailed(email));
 		activation.findViewById(R.id.btn_Next).performClick();
 		started(activation, HomeActivity.class);
@@ -130,7 +121,7 @@ public class StartPathTest {
 		prefs.saveEmailId(family.email);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.forgot_password).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("A new password is sent to your e-mail address.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, TestBackend.post("login.php", "email", family.email, "password", TestBackend.mailed(family.email))
@@ -143,7 +134,7 @@ public class StartPathTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		welcome.findViewById(R.id.invitation_text).performClick();
 		ActivationActivity activation = next(welcome, ActivationActivity.class);
-		assertEquals(welcome.getString(R.string.enter_code_msg_no_email), ((TextView) activation.findViewById(R.id.tv_inviteMessage)).getText());
+		assertEquals(welcome.getString(R.string.enter_code_msg_no_email), text(activation, R.id.tv_inviteMessage));
 		View nextButton = activation.findViewById(R.id.btn_Next);
 		assertFalse(nextButton.isEnabled());
 		type(activation, R.id.ed_invitationCode, family.childCode(0));

@@ -15,7 +15,6 @@ import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.cloud.clouduploader.UploadFileToServer;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.network.SyncManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,8 +43,7 @@ public class UploadPhotoActivityTest {
 		family = TestBackend.family("Tom");
 		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
 		TestBackend.signIn(family);
-		SyncManager.syncDataFromServer(null);
-		await(app.getPreferences()::getIsSynced);
+		TestBackend.sync();
 
 		File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.jpg");
 		photo.getParentFile().mkdirs();

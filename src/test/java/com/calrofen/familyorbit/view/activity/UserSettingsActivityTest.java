@@ -17,9 +17,7 @@ import android.widget.ListView;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.network.SyncManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,22 +38,9 @@ public class UserSettingsActivityTest {
 	public void open() throws Exception {
 		family = TestBackend.family();
 		TestBackend.signIn(family);
-		SyncManager.syncDataFromServer(null);
-		await(AppController.getInstance().getPreferences()::getIsSynced);
+		TestBackend.sync();
 		settings = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
 		list = (ListView) settings.findViewById(R.id.list_settings);
-	}
-
-	/** The settings the server keeps for the user. */
-	static JSONObject serverSettings(int userId) throws Exception {
-		JSONArray rows = TestBackend.post("get_usersettings.php", "user_id", "" + userId).getJSONObject("tables")
-				.getJSONArray("member_settings");
-		for (int i = 0; i < rows.length(); i++) {
-			if (rows.getJSONObject(i).getInt("user_id") == userId) {
-				return rows.getJSONObject(i);
-			}
-		}
-		throw new AssertionError("no settings for " + userId);
 	}
 
 	@Test
@@ -68,7 +53,7 @@ public class UserSettingsActivityTest {
 		settings.onBackPressed();
 		answer(Dialog.BUTTON_POSITIVE);
 		await(() -> ShadowToast.showedToast("Settings are saved."));
-		JSONObject saved = serverSettings(family.parentId);
+		JSONObject saved = TestBackend.settings(family.parentId);
 		assertEquals(0, saved.getInt("is_photo"));
 		assertEquals(1, saved.getInt("is_call"));
 		assertEquals(1, saved.getInt("is_location"));

@@ -5,53 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
-import com.calrofen.familyorbit.controller.AppController;
-import com.calrofen.familyorbit.gcm.PushListenerService;
-import com.calrofen.familyorbit.network.SyncManager;
-import com.calrofen.familyorbit.view.activity.HomeActivity;
 import com.calrofen.familyorbit.view.activity.MemberChatActivity;
+import com.calrofen.familyorbit.view.activity.Screens;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentTest {
 
-	private final AppController app = AppController.getInstance();
-	private ActivityController<HomeActivity> controller;
-	private HomeActivity home;
+	private Fragment messenger;
 
-	/** Closes the screen, so that its receivers leave the app-wide broadcast managers. */
 	@After
-	public void closeHome() {
-		controller.pause().stop().destroy();
+	public void close() {
+		Screens.close();
 	}
 
 	/** The parent signs in on this phone, syncs, opens the home screen and chooses the Messenger tab. */
 	private View messenger(TestBackend.Family family) {
-		TestBackend.signIn(family);
-		SyncManager.syncDataFromServer(null);
-		await(app.getPreferences()::getIsSynced);
-		controller = Robolectric.buildActivity(HomeActivity.class).setup();
-		home = controller.get();
-		HomeActivity.tabLayout.getTabAt(2).select();
-		View view = ((FragmentPagerAdapter) HomeActivity.viewPager.getAdapter()).getItem(2).getView();
-		await(() -> view != null && ((ListView) view.findViewById(R.id.list_chat)).getChildCount() > 0);
-		return view;
+		messenger = Screens.home(family, 2);
+		await(() -> messenger.getView() != null && ((ListView) messenger.getView().findViewById(R.id.list_chat)).getChildCount() > 0);
+		return messenger.getView();
 	}
 
 	private static String text(ListView list, int row, int id) {
@@ -82,18 +65,15 @@ public class ChatFragmentTest {
 
 		// Tom writes again; the push reaches the list
 		tomWrites(family, family.parentId, "Coming?");
-		List<Bundle> pushes = TestBackend.notifications(family.parentId);
-		Robolectric.buildService(PushListenerService.class, new Intent().putExtras(pushes.get(pushes.size() - 1)))
-				.create().startCommand(0, 1);
+		TestBackend.deliver(TestBackend.lastNotification(family.parentId));
 		await(() -> text(list, 1, R.id.tv_last_msg).equals("Coming?"));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent chat = shadowOf(home).getNextStartedActivity();
-		assertEquals(MemberChatActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = Screens.started(messenger.getActivity(), MemberChatActivity.class);
 		assertEquals(family.childIds[0], chat.getIntExtra("MemberId", -1));
 		assertEquals("Tom", chat.getStringExtra("MemberFirstName"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals(0, shadowOf(home).getNextStartedActivity().getIntExtra("MemberId", -1));
+		assertEquals(0, shadowOf(messenger.getActivity()).getNextStartedActivity().getIntExtra("MemberId", -1));
 	}
 
 	@Test

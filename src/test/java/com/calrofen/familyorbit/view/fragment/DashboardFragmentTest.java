@@ -6,13 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -24,19 +23,16 @@ import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.view.activity.CardDetailActivity;
-import com.calrofen.familyorbit.view.activity.HomeActivity;
+import com.calrofen.familyorbit.view.activity.Screens;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -45,14 +41,12 @@ public class DashboardFragmentTest {
 
 	private final AppController app = AppController.getInstance();
 	private TestBackend.Family family;
-	private ActivityController<HomeActivity> controller;
-	private HomeActivity home;
+	private Activity home;
 	private RecyclerView timeline;
 
-	/** Closes the screen, so that its receivers leave the app-wide broadcast managers. */
 	@After
-	public void closeHome() {
-		controller.pause().stop().destroy();
+	public void close() {
+		Screens.close();
 	}
 
 	/** Tom's phone sends a check-in or a panic alert from School Road at the time. */
@@ -67,11 +61,7 @@ public class DashboardFragmentTest {
 		family = TestBackend.family("Tom");
 		TestBackend.post("verify_invitation.php", "code", family.childCode(0));
 		tomSends("checkin.php", "At school", JULY_14);
-		TestBackend.signIn(family);
-		SyncManager.syncDataFromServer(null);
-		await(app.getPreferences()::getIsSynced);
-		controller = Robolectric.buildActivity(HomeActivity.class).setup();
-		home = controller.get();
+		home = Screens.home(family, 0).getActivity();
 		timeline = (RecyclerView) home.findViewById(R.id.recyclerlist);
 		await(() -> timeline.getChildCount() > 0);
 	}
@@ -109,9 +99,7 @@ public class DashboardFragmentTest {
 	@Test
 	public void aCardOpensItsDetailSendsAReplyAndIsDeleted() throws Exception {
 		card(0).performClick();
-		Intent detail = shadowOf(home).getNextStartedActivity();
-		assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
-		Bundle card = detail.getBundleExtra("CardDetail");
+		Bundle card = Screens.started(home, CardDetailActivity.class).getBundleExtra("CardDetail");
 		assertEquals("CHECK_IN", card.getString("CARDTYPE"));
 		assertEquals("Tom", card.getString("MemberName"));
 		assertEquals("At school", card.getString("MemberMsg"));
@@ -123,13 +111,12 @@ public class DashboardFragmentTest {
 		reply.findViewById(R.id.btn_send_message).performClick();
 		assertFalse(reply.isShowing());
 		await(() -> !app.getDbProvider().getChatMessages(family.childIds[0]).isEmpty());
-		List<Bundle> pushes = TestBackend.notifications(family.childIds[0]);
-		Bundle push = pushes.get(pushes.size() - 1);
+		Bundle push = TestBackend.lastNotification(family.childIds[0]);
 		assertEquals("On my way", push.getString("text"));
 		assertEquals("" + family.parentId, push.getString("userId"));
 
 		card(0).findViewById(R.id.im_dlt).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.answer(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, app.getDbProvider().getCheckInRecordCount(family.childIds[0]));
 		assertEquals(1, timeline.getAdapter().getItemCount());

@@ -1,13 +1,15 @@
 package com.calrofen.familyorbit.view.fragment;
 
 import static com.calrofen.familyorbit.TestBackend.await;
+import static com.calrofen.familyorbit.view.activity.Screens.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +22,6 @@ import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.photoshare.ui.ImageGridActivity;
 import com.calrofen.familyorbit.view.activity.DataUsageTabActivity;
 import com.calrofen.familyorbit.view.activity.EventLogsActivity;
-import com.calrofen.familyorbit.view.activity.HomeActivity;
 import com.calrofen.familyorbit.view.activity.InviteMemberActivity;
 import com.calrofen.familyorbit.view.activity.LocationHistoryActivity;
 import com.calrofen.familyorbit.view.activity.MemberChatActivity;
@@ -29,6 +30,7 @@ import com.calrofen.familyorbit.view.activity.MemberDetailActivity;
 import com.calrofen.familyorbit.view.activity.MemberSettingsActivity;
 import com.calrofen.familyorbit.view.activity.PhoneLogsTabActivity;
 import com.calrofen.familyorbit.view.activity.PremiumActivity;
+import com.calrofen.familyorbit.view.activity.Screens;
 import com.calrofen.familyorbit.view.activity.SystemInfoActivity;
 import com.calrofen.familyorbit.view.activity.UserSettingsActivity;
 
@@ -36,25 +38,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MembersFragmentTest {
 
 	private static final int[] PREMIUM_BUTTONS = {R.id.btn_contacts, R.id.btn_photos, R.id.btn_phone, R.id.btn_data, R.id.btn_events};
 
-	private final AppController app = AppController.getInstance();
 	private TestBackend.Family family;
-	private ActivityController<HomeActivity> controller;
-	private HomeActivity home;
+	private Activity home;
 	private RecyclerView members;
 
-	/** Closes the screen, so that its receivers leave the app-wide broadcast managers. */
 	@After
-	public void closeHome() {
-		controller.pause().stop().destroy();
+	public void close() {
+		Screens.close();
 	}
 
 	/** Tom joined on his iPhone, which sent its status and where he is. */
@@ -66,20 +63,14 @@ public class MembersFragmentTest {
 				"system_model", "iPhone").getInt("device_id");
 		TestBackend.post("upload_devicelivestatus.php", "user_id", "" + tom, "device_id", device, "battery", "90",
 				"battery_status", "Charging", "is_wifi_on", "0");
-		TestBackend.post("upload_location.php", "user_id", "" + tom, "location", "[{\"latitude\":51.5,\"longitude\":-0.12,"
-				+ "\"address\":\"School Road\",\"timestamp\":1500033600,\"type\":1}]");
+		TestBackend.location(tom, 51.5, "School Road", 1500033600, 0);
 	}
 
 	/** The parent signs in on this phone, syncs, opens the home screen and chooses the Members tab. */
 	private void openMembers() {
-		TestBackend.signIn(family);
-		SyncManager.syncDataFromServer(null);
-		await(app.getPreferences()::getIsSynced);
-		controller = Robolectric.buildActivity(HomeActivity.class).setup();
-		home = controller.get();
-		HomeActivity.tabLayout.getTabAt(3).select();
-		members = (RecyclerView) ((FragmentPagerAdapter) HomeActivity.viewPager.getAdapter()).getItem(3).getView()
-				.findViewById(R.id.recycler_members);
+		Fragment tab = Screens.home(family, 3);
+		home = tab.getActivity();
+		members = (RecyclerView) tab.getView().findViewById(R.id.recycler_members);
 		await(() -> members.getChildCount() > 0);
 	}
 
@@ -89,10 +80,6 @@ public class MembersFragmentTest {
 
 	private String text(int position, int id) {
 		return ((TextView) row(position).findViewById(id)).getText().toString();
-	}
-
-	private int icon(int position, int id) {
-		return shadowOf(((ImageView) row(position).findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Taps the view; returns the screen that this starts, null for none. */
@@ -118,9 +105,9 @@ public class MembersFragmentTest {
 		assertEquals("Tom ", text(1, R.id.tv_member_name));
 		assertEquals("School Road", text(1, R.id.tv_location));
 		assertTrue(text(1, R.id.txt_timestamp).startsWith("14 Jul 2017"));
-		assertEquals(R.drawable.icon_user_battery_100, icon(1, R.id.battery));
-		assertEquals(R.drawable.icon_user_wifi_disable, icon(1, R.id.wifi));
-		assertEquals(R.drawable.icon_user_iphone, icon(1, R.id.phone));
+		assertEquals(R.drawable.icon_user_battery_100, icon(row(1).findViewById(R.id.battery)));
+		assertEquals(R.drawable.icon_user_wifi_disable, icon(row(1).findViewById(R.id.wifi)));
+		assertEquals(R.drawable.icon_user_iphone, icon(row(1).findViewById(R.id.phone)));
 
 		Intent chat = tap(1, R.id.btn_chat);
 		assertEquals(MemberChatActivity.class.getName(), screen(chat));
@@ -164,7 +151,7 @@ public class MembersFragmentTest {
 		TestBackend.post("create_invitation.php", "user_id", "" + family.parentId, "first_name", "Ann", "is_child", "1");
 		TestBackend.post("setpremium.php", "user_id", "" + family.parentId, "purchase_state", "0", "order_id", "GPA.1");
 		openMembers();
-		await(() -> app.getPreferences().getIsPremium() == 1);
+		await(() -> AppController.getInstance().getPreferences().getIsPremium() == 1);
 		Class<?>[] screens = {MemberContactsActivity.class, ImageGridActivity.class, PhoneLogsTabActivity.class,
 				DataUsageTabActivity.class, EventLogsActivity.class};
 		for (int i = 0; i < PREMIUM_BUTTONS.length; i++) {

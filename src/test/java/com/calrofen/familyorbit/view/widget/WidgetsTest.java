@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
+import com.calrofen.familyorbit.view.activity.Screens;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,11 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void layout(View view, int width, int height) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-    }
 
     /** Presses at (x1, y1), moves to (x2, y2) and lets go there; the same points make a tap. */
     private static void gesture(View view, float x1, float y1, float x2, float y2) {
@@ -91,7 +88,7 @@ public class WidgetsTest {
         });
         final List<Integer> clicked = new ArrayList<Integer>();
         list.setOnItemClickListener((parent, view, position, id) -> clicked.add(position));
-        layout(list, 250, 40);
+        Screens.layOut(list, 250, 40);
         assertEquals(200, list.getChildAt(2).getLeft());
 
         gesture(list, 150, 20, 150, 20);
