@@ -56,21 +56,19 @@ public class Helper {
 	private static final String NO_ADDRESS = "No Address";
 
 	public static long getStartOfDay(Date date) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(date);
-		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.MINUTE, 0);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
-		return calendar.getTimeInMillis() / 1000;
+		return timeOfDay(date, 0, 0, 0);
 	}
 
 	public static long getEndOfDay(Date date) {
+		return timeOfDay(date, 23, 59, 59);
+	}
+
+	private static long timeOfDay(Date date, int hour, int minute, int second) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.set(Calendar.HOUR_OF_DAY, 23);
-		calendar.set(Calendar.MINUTE, 59);
-		calendar.set(Calendar.SECOND, 59);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, second);
 		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis() / 1000;
 	}

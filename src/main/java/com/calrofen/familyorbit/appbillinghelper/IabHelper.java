@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
-import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.StoreBillingService;
@@ -40,7 +39,6 @@ public class IabHelper {
 		void onIabPurchaseFinished(IabResult result, Purchase info);
 	}
 
-	private static final String TAG = "IabHelper";
 	private static final String ITEM_TYPE_SUBS = "subs";
 	private static final int VERIFICATION_FAILED = -1;
 
@@ -48,7 +46,6 @@ public class IabHelper {
 	private final String signatureBase64;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private IInAppBillingService service;
-	private boolean debugLogging;
 	private int purchaseRequestCode;
 	private OnIabPurchaseFinishedListener purchaseListener;
 
@@ -57,16 +54,15 @@ public class IabHelper {
 		signatureBase64 = base64PublicKey;
 	}
 
+	/** The helper writes no debug log: its callers only turn it off. */
 	public void enableDebugLogging(boolean enable) {
-		debugLogging = enable;
 	}
 
 	/** Succeeds when the store sells subscriptions to this app. */
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		service = StoreBillingService.connect();
 		int response = service.isBillingSupported(context.getPackageName(), ITEM_TYPE_SUBS);
-		final IabResult result = new IabResult(response, response == IInAppBillingService.RESPONSE_OK ? "Setup successful" : "Subscriptions not available");
-		logDebug("setup: " + result);
+		final IabResult result = new IabResult(response);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -80,7 +76,7 @@ public class IabHelper {
 	 */
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, final QueryInventoryFinishedListener listener) {
 		Bundle owned = service.getPurchases(context.getPackageName(), ITEM_TYPE_SUBS);
-		final IabResult result = new IabResult(owned.getInt(IInAppBillingService.RESPONSE_CODE), "Inventory");
+		final IabResult result = new IabResult(owned.getInt(IInAppBillingService.RESPONSE_CODE));
 		final Inventory inventory = new Inventory();
 		if (result.isSuccess()) {
 			List<String> purchaseData = owned.getStringArrayList(IInAppBillingService.PURCHASE_DATA_LIST);
@@ -93,7 +89,6 @@ public class IabHelper {
 				}
 			}
 		}
-		logDebug("inventory: " + result);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -110,7 +105,7 @@ public class IabHelper {
 		Bundle buy = service.getBuyIntent(context.getPackageName(), sku, ITEM_TYPE_SUBS, "");
 		int response = buy.getInt(IInAppBillingService.RESPONSE_CODE);
 		if (response != IInAppBillingService.RESPONSE_OK) {
-			listener.onIabPurchaseFinished(new IabResult(response, "Unable to buy " + sku), null);
+			listener.onIabPurchaseFinished(new IabResult(response), null);
 			return;
 		}
 		purchaseRequestCode = requestCode;
@@ -133,11 +128,10 @@ public class IabHelper {
 		IabResult result;
 		if (resultCode == Activity.RESULT_OK && response == IInAppBillingService.RESPONSE_OK && purchaseData != null) {
 			purchase = verifiedPurchase(purchaseData, data.getStringExtra(IInAppBillingService.PURCHASE_SIGNATURE));
-			result = purchase != null ? new IabResult(response, "Purchase successful") : new IabResult(VERIFICATION_FAILED, "Purchase not verified");
+			result = new IabResult(purchase != null ? response : VERIFICATION_FAILED);
 		} else {
-			result = new IabResult(response == IInAppBillingService.RESPONSE_OK ? IInAppBillingService.RESPONSE_NOT_PAID : response, "Purchase not paid");
+			result = new IabResult(response == IInAppBillingService.RESPONSE_OK ? IInAppBillingService.RESPONSE_NOT_PAID : response);
 		}
-		logDebug("purchase: " + result);
 		listener.onIabPurchaseFinished(result, purchase);
 		return true;
 	}
@@ -163,14 +157,8 @@ public class IabHelper {
 				return new Purchase(purchaseData);
 			}
 		} catch (GeneralSecurityException | IllegalArgumentException | JSONException e) {
-			logDebug("purchase not verified: " + e);
+			// not verified
 		}
 		return null;
-	}
-
-	private void logDebug(String message) {
-		if (debugLogging) {
-			Log.d(TAG, message);
-		}
 	}
 }

@@ -3,17 +3,14 @@ package com.calrofen.familyorbit.appbillinghelper;
 import com.android.vending.billing.IInAppBillingService;
 
 /**
- * The outcome of a billing step: the store's response code (or the helper's own, below zero) and
- * a message.
+ * The outcome of a billing step: the store's response code, or the helper's own below zero.
  */
 public class IabResult {
 
 	private final int response;
-	private final String message;
 
-	IabResult(int response, String message) {
+	IabResult(int response) {
 		this.response = response;
-		this.message = message;
 	}
 
 	public boolean isSuccess() {
@@ -22,10 +19,5 @@ public class IabResult {
 
 	public boolean isFailure() {
 		return !isSuccess();
-	}
-
-	@Override
-	public String toString() {
-		return message + " (response " + response + ")";
 	}
 }

@@ -35,27 +35,27 @@ public class DownloadManager {
 	 * The family's geofences and speed alert settings.
 	 */
 	public static void downloadGeofenceSettings() {
-		SyncManager.pull("geofences", -1, null);
-		SyncManager.pull("speed_settings", -1, null);
+		SyncManager.pull("geofences", null);
+		SyncManager.pull("speed_settings", null);
 	}
 
 	/**
 	 * The members, their settings and their devices' status.
 	 */
 	public static void downloadMemberDetails(Context context) {
-		SyncManager.pull("members", -1, null);
-		SyncManager.pull("settings", -1, null);
-		SyncManager.pull("deviceinfo", -1, null);
+		SyncManager.pull("members", null);
+		SyncManager.pull("settings", null);
+		SyncManager.pull("deviceinfo", null);
 	}
 
 	public static void getChatMessages() {
-		SyncManager.pull("messages", -1, null);
+		SyncManager.pull("messages", null);
 	}
 
 	/**
-	 * The shared photos stored after lastId, or, for 0, after those pulled before.
+	 * The shared photos stored after those pulled before; lastId is always 0.
 	 */
 	public static void downloadSharedPhotos(int lastId) {
-		SyncManager.pull("shared", lastId > 0 ? lastId : -1, null);
+		SyncManager.pull("shared", null);
 	}
 }

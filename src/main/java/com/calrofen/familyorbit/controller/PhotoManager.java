@@ -31,8 +31,8 @@ public class PhotoManager {
 	}
 
 	/**
-	 * Queues again the user's shared photos whose upload did not finish, in the form the share
-	 * screen queues them (name without extension), and starts the upload service.
+	 * Queues again the user's shared photos whose upload did not finish, and starts the upload
+	 * service.
 	 */
 	public static void startUploadPhoto(Context context) {
 		int userId = Integer.parseInt(AppController.getInstance().getPreferences().getuserId());
@@ -42,12 +42,7 @@ public class PhotoManager {
 		}
 		UploadModel uploader = UploadModel.getUploadModel(context);
 		for (Photo photo : photos) {
-			String name = photo.getPicName();
-			int lastIndexOfDot = name.lastIndexOf(".");
-			Photo queued = new Photo(lastIndexOfDot != -1 ? name.substring(0, lastIndexOfDot) : name,
-					photo.getPicFilePath(), 0, photo.getTimeStamp());
-			queued.setRecordId(photo.getRecordId());
-			uploader.addFileToQueue(queued);
+			uploader.addFileToQueue(photo);
 		}
 		context.startService(new Intent(context, UploadFileToServer.class).setAction(Intent.ACTION_SEND));
 	}

@@ -6,10 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.calrofen.familyorbit.Utils.Helper;
 import com.calrofen.familyorbit.model.User;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Pictures of members and contacts: the picture file in the app's image folder
@@ -39,11 +39,7 @@ public class ProfilePictureManager {
 	 * fileKey names the contact's picture file.
 	 */
 	public static Bitmap getContactProfileImage(String fileKey, String firstName, String lastName) {
-		File file = pictureFile(fileKey);
-		if (file != null && file.exists()) {
-			return BitmapFactory.decodeFile(file.getAbsolutePath());
-		}
-		return drawInitials(fileKey, firstName, lastName);
+		return getUserProfileImage(fileKey, firstName, lastName, fileKey);
 	}
 
 	/**
@@ -74,12 +70,8 @@ public class ProfilePictureManager {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(SIZE * 0.4f);
 		paint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(initial(firstName) + initial(lastName), SIZE / 2f,
+		canvas.drawText(Helper.setShortName(firstName, lastName), SIZE / 2f,
 				SIZE / 2f - (paint.descent() + paint.ascent()) / 2, paint);
 		return bitmap;
-	}
-
-	private static String initial(String name) {
-		return name == null || name.trim().isEmpty() ? "" : name.trim().substring(0, 1).toUpperCase(Locale.getDefault());
 	}
 }

@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
+import com.calrofen.familyorbit.Utils.Helper;
 import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.model.Application;
 import com.calrofen.familyorbit.model.CalendarEvents;
@@ -32,7 +33,6 @@ import com.calrofen.familyorbit.model.UserLocation;
 import com.calrofen.familyorbit.model.WiFiLog;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -431,18 +431,10 @@ public class DataProvider {
 	public List<DataUsage> getDataUsageLogs(int type, int userId, List<Date> dates) {
 		List<DataUsage> usage = new ArrayList<>();
 		for (Date date : dates) {
-			Calendar day = Calendar.getInstance();
-			day.setTime(date);
-			day.set(Calendar.HOUR_OF_DAY, 0);
-			day.set(Calendar.MINUTE, 0);
-			day.set(Calendar.SECOND, 0);
-			day.set(Calendar.MILLISECOND, 0);
-			long start = day.getTimeInMillis() / 1000;
-			day.add(Calendar.DATE, 1);
-			long end = day.getTimeInMillis() / 1000 - 1;
+			long start = Helper.getStartOfDay(date);
 			Cursor c = db().rawQuery("SELECT COUNT(*), IFNULL(SUM(uploaded), 0), IFNULL(SUM(downloaded), 0)"
 					+ " FROM data_usage WHERE user_id = ? AND type = ? AND time_stamp BETWEEN ? AND ?",
-					new String[]{"" + userId, "" + type, "" + start, "" + end});
+					new String[]{"" + userId, "" + type, "" + start, "" + Helper.getEndOfDay(date)});
 			if (c.moveToFirst() && c.getInt(0) > 0) {
 				usage.add(new DataUsage("" + start, c.getLong(1), c.getLong(2)));
 			}
@@ -576,12 +568,10 @@ public class DataProvider {
 	}
 
 	private UserLocation toUserLocation(Cursor c) {
-		UserLocation location = new UserLocation(getInt(c, "user_id"), getInt(c, "device_id"),
+		return new UserLocation(getInt(c, "user_id"), getInt(c, "device_id"),
 				getString(c, "time_stamp"), getDouble(c, "latitude"), getDouble(c, "longitude"),
 				getString(c, "geo_address"), getFloat(c, "accuracy"), getFloat(c, "speed"), getFloat(c, "altitude"),
 				getInt(c, "type"));
-		location.setIsSynced(getInt(c, "is_synced"));
-		return location;
 	}
 
 	private SpeedAlert toSpeedAlert(Cursor c) {

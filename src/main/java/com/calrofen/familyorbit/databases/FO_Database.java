@@ -102,11 +102,7 @@ public class FO_Database extends SQLiteOpenHelper {
 	}
 
 	public SQLiteDatabase openToWrite() throws SQLException {
-		try {
-			return getWritableDatabase();
-		} catch (android.database.SQLException e) {
-			throw new SQLException(e);
-		}
+		return getWritableDatabase();
 	}
 
 	@Override

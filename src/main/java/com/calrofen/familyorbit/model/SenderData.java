@@ -24,10 +24,6 @@ public class SenderData {
 		this.status = status;
 	}
 
-	public int getWebId() {
-		return webId;
-	}
-
 	public int getUserId() {
 		return userId;
 	}
@@ -46,9 +42,5 @@ public class SenderData {
 
 	public String getImageName() {
 		return imageName;
-	}
-
-	public int getStatus() {
-		return status;
 	}
 }

@@ -35,10 +35,6 @@ public class UserLocation {
 		return userId;
 	}
 
-	public int getDeviceId() {
-		return deviceId;
-	}
-
 	public String getTimeStamp() {
 		return timeStamp;
 	}
@@ -71,20 +67,12 @@ public class UserLocation {
 		return speed;
 	}
 
-	public float getAltitude() {
-		return altitude;
-	}
-
 	public int getType() {
 		return type;
 	}
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public int getIsSynced() {
-		return isSynced;
 	}
 
 	public void setIsSynced(int isSynced) {

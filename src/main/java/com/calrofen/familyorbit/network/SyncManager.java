@@ -10,6 +10,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.Utils.Constants;
+import com.calrofen.familyorbit.Utils.Helper;
 import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.controller.CheckInManager;
@@ -110,7 +111,7 @@ public class SyncManager {
 		final CountDownLatch pending = new CountDownLatch(names.size());
 		final AtomicBoolean failed = new AtomicBoolean();
 		for (String name : names) {
-			pull(name, -1, pulled -> {
+			pull(name, pulled -> {
 				failed.compareAndSet(false, !pulled);
 				pending.countDown();
 				if (pending.getCount() == 0 && everything && !failed.get()) {
@@ -129,16 +130,15 @@ public class SyncManager {
 	}
 
 	/**
-	 * Pulls what the name names, the rows stored after since; -1 starts where the last pull of it
-	 * ended. The listener may be null.
+	 * Pulls what the name names, the rows stored after those the last pull of it brought. The
+	 * listener may be null.
 	 */
-	public static void pull(String name, long since, final PullListener listener) {
+	public static void pull(String name, final PullListener listener) {
 		final String url = PULLS.get(name);
 		final Preferences prefs = AppController.getInstance().getPreferences();
 		// each script's "last" is kept among the preferences' key-value pairs, under the script's URL
-		String from = since >= 0 ? "" + since : prefs.getLastContactId(url);
 		VolleyJSONLoader.send(Request.Method.POST, url, VolleyJSONLoader.params("user_id", prefs.getuserId(),
-				"family_id", prefs.getFamilyId(), "since", from), answer -> {
+				"family_id", prefs.getFamilyId(), "since", prefs.getLastContactId(url)), answer -> {
 			store(answer);
 			if (answer.has("last")) {
 				prefs.setLastContactId(url, answer.getString("last"));
@@ -283,23 +283,10 @@ public class SyncManager {
 				Photo photo = PhotoManager.getPhotoDetailById(recId, 0);
 				User user = userManager.getUserDetails(photo.getUserId());
 				if (user == null) throw new NullPointerException();
-				String imageNameWithExtension = photo.getPicName();
-				// The thumbnail name inserts "-t" before the last dot. "beach.jpg" gives
-				// "beach-t.jpg" and "a.b.png" gives "a.b-t.png". A name without a dot is used as
-				// is.
-				int lastIndexofDot = imageNameWithExtension.lastIndexOf(".");
-				String thumbnailName;
-				if (lastIndexofDot != -1) {
-					String imageName = imageNameWithExtension.substring(0, lastIndexofDot);
-					String extension = imageNameWithExtension.substring(lastIndexofDot);
-					thumbnailName = imageName + "-t" + extension;
-				} else {
-					thumbnailName = imageNameWithExtension;
-				}
 
 				PhotoShareEvent photoShareEvent = new PhotoShareEvent((photo.getRecordId()), user.getWebId(),
 						photo.getTimeStamp(), "",
-						thumbnailName, photo.getTitle(), photo.getPicName());
+						Helper.getThumbnailName(photo.getPicName()), photo.getTitle(), photo.getPicName());
 
 				return photoShareEvent;
 			} catch (NullPointerException ne) {

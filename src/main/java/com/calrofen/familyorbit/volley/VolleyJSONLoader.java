@@ -60,7 +60,6 @@ import java.util.Map;
 public class VolleyJSONLoader {
 
 	private static final String TAG = VolleyJSONLoader.class.getSimpleName();
-	/** Screens started by name: they are outside the build for now. */
 
 	/** What to do with a {"status":1} answer. */
 	public interface Answer {

@@ -114,7 +114,8 @@ public class ImageFetcher {
 		return file;
 	}
 
-	private static void download(String url, File file) {
+	/** Fetches url into file. */
+	public static void download(String url, File file) {
 		// written under another name first, so that a broken transfer leaves no file behind
 		File part = new File(file.getPath() + ".part");
 		try {

@@ -48,7 +48,7 @@ public class CardDetailActivityTest {
 	/** The parent's app pulls what Tom's phone sent; its timeline card is tapped on the map. */
 	private CardDetailActivity openCard(String pull) {
 		final boolean[] pulled = {false};
-		SyncManager.pull(pull, -1, ok -> pulled[0] = ok);
+		SyncManager.pull(pull, ok -> pulled[0] = ok);
 		await(() -> pulled[0]);
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		RecyclerView cards = new RecyclerView(home);

@@ -171,7 +171,7 @@ public class GeoFenceActivityTest {
 					"latitude", "" + (10 + i), "longitude", "0", "radius", "200", "members", "[]");
 		}
 		final boolean[] pulled = {false};
-		SyncManager.pull("geofences", -1, ok -> pulled[0] = ok);
+		SyncManager.pull("geofences", ok -> pulled[0] = ok);
 		await(() -> pulled[0]);
 		shadowOf(list.get()).clickMenuItem(R.id.action_addgeofence);
 		assertEquals("You can't add more than 5 geofences.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -54,7 +54,7 @@ public class LocationHistoryActivityTest {
 	private LocationHistoryActivity open() throws Exception {
 		TestBackend.signIn(family);
 		final boolean[] pulled = {false};
-		SyncManager.pull("location", -1, ok -> pulled[0] = ok);
+		SyncManager.pull("location", ok -> pulled[0] = ok);
 		await(() -> pulled[0]);
 		LocationHistoryActivity history = Robolectric.buildActivity(LocationHistoryActivity.class,
 				new Intent(app, LocationHistoryActivity.class).putExtra("userId", family.childIds[0])).setup().get();

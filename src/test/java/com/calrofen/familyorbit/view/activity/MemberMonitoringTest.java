@@ -534,7 +534,7 @@ public class MemberMonitoringTest {
 		// a phone that could not tell its storage: no share of it is shown
 		status(noon + 60, "1", "HomeNet", 0, 0);
 		final boolean[] pulled = {false};
-		SyncManager.pull("deviceinfo", -1, done -> pulled[0] = done);
+		SyncManager.pull("deviceinfo", done -> pulled[0] = done);
 		await(() -> pulled[0]);
 		activity = start(SystemInfoActivity.class, activity.getIntent());
 		assertEquals(Arrays.asList("Free: 0 B", "Used: 0 B", "Total: 0 B"),

@@ -73,7 +73,7 @@ public class PanicActivityTest {
 				"[{\"latitude\":51.501,\"longitude\":-0.12,\"address\":\"Park\",\"timestamp\":\"" + AppController.getTimeStamp()
 						+ "\",\"accuracy\":10,\"type\":1}]");
 		final boolean[] pulled = {false};
-		SyncManager.pull("location", -1, ok -> pulled[0] = ok);
+		SyncManager.pull("location", ok -> pulled[0] = ok);
 		await(() -> pulled[0]);
 
 		PanicActivity panic = open();

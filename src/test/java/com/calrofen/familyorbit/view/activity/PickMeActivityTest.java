@@ -63,7 +63,7 @@ public class PickMeActivityTest {
 		location(ann, 51.51, "Office");
 		location(bob, 51.52, "Shop");
 		final boolean[] pulled = {false};
-		SyncManager.pull("location", -1, ok -> pulled[0] = ok);
+		SyncManager.pull("location", ok -> pulled[0] = ok);
 		await(() -> pulled[0]);
 		// as the main screen starts it with the fix it got
 		Intent intent = new Intent(app, PickMeActivity.class).putExtra("Latitude", 51.5).putExtra("Longitude", -0.12)
