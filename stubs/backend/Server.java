@@ -308,14 +308,6 @@ public class Server {
 				}
 				families.get(family).put("premium", 1L);
 				return ok("is_premium", 1);
-			case "upload_token.php":
-				for (Map<String, Object> device : table("devices")) {
-					if (num(device.get("device_web_id")) == n(p, "device_id") && num(device.get("user_id")) == uid) {
-						device.put("device_token", s(p, "token"));
-						return ok();
-					}
-				}
-				return fail("No such device.");
 			case "checkin.php":
 			case "panic.php": {
 				String table = script.startsWith("checkin") ? "checkin" : "panic";

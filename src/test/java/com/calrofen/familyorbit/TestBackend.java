@@ -129,7 +129,7 @@ public final class TestBackend {
 	/** Pulls one kind of record, as a push naming it makes the app do. */
 	public static void pull(String what) {
 		final boolean[] pulled = {false};
-		SyncManager.pull(what, -1, ok -> pulled[0] = ok);
+		SyncManager.pull(what, ok -> pulled[0] = ok);
 		await(() -> pulled[0]);
 	}
 
