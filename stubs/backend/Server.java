@@ -209,8 +209,7 @@ public class Server {
 			}
 			case "verify_invitation.php":
 				for (Map<String, Object> user : table("users")) {
-					if (num(user.get("active")) == -1 && s(p, "code").equals(user.get("_code"))
-							&& (uid == 0 || uid == num(user.get("web_id")))) {
+					if (num(user.get("active")) == -1 && s(p, "code").equals(user.get("_code"))) {
 						user.put("active", 1L);
 						user.remove("_code");
 						pushFamily(num(user.get("family_id")), num(user.get("web_id")), false, "misc", "members",
@@ -250,7 +249,9 @@ public class Server {
 				return ok();
 			case "force_signout.php":
 				signOut(uid, 0);
+				me.put("active", 0L);
 				push(uid, "misc", "signout", "");
+				pushFamily(family, uid, false, "misc", "members", "");
 				return ok("message", name + " is signed out.");
 			case "delete_profile.php":
 				me.put("_family", 0L);
@@ -456,9 +457,17 @@ public class Server {
 			}
 			case "upload_settings.php": {
 				Map<String, Object> settings = last("member_settings", uid);
-				put(settings, p, "device_id", "panic_timeout", "panic_number", "is_contact", "panic_text", "is_child_dashboard",
-						"is_receive_notification", "is_access_family_locator", "is_location", "is_photo", "is_data_usage",
-						"is_call", "is_sms", "is_events", "is_app", "is_website");
+				if (settings == null) {
+					settings = insert("member_settings", family, "user_id", uid);
+				}
+				// the columns the upload carries; a parent's own settings carry no child restrictions
+				for (String column : new String[]{"device_id", "panic_timeout", "panic_number", "is_contact", "panic_text",
+						"is_child_dashboard", "is_receive_notification", "is_access_family_locator", "is_location", "is_photo",
+						"is_data_usage", "is_call", "is_sms", "is_events", "is_app", "is_website"}) {
+					if (p.containsKey(column)) {
+						put(settings, p, column);
+					}
+				}
 				push(uid, "misc", "settings", "");
 				return ok("message", "Settings are saved.", "tables", tables("member_settings", visible(Arrays.asList(settings))));
 			}
@@ -507,7 +516,6 @@ public class Server {
 				"last_sync", time(p));
 		put(device, p, "device_name", "system_model", "system_version", "system_name");
 		device.put("_signed_in", true);
-		last("member_settings", num(user.get("web_id"))).put("device_id", device.get("device_web_id"));
 		return ok("user_id", user.get("web_id"), "family_id", family, "device_id", device.get("device_web_id"),
 				"email", user.get("email_id"), "first_name", user.get("first_name"), "last_name", user.get("last_name"),
 				"account_type", num(user.get("is_child_account")) == 1 ? "child" : "parent",
@@ -573,14 +581,9 @@ public class Server {
 	}
 
 	private Map<String, Object> newUser(long family, String first, String last, String email, String phone, long isChild) {
-		Map<String, Object> user = insert("users", family, "first_name", first, "last_name", last, "email_id", email,
+		return insert("users", family, "first_name", first, "last_name", last, "email_id", email,
 				"phone_number", phone, "image_path", "", "active", -1L, "is_child_account", isChild, "invisible", 0L,
 				"family_id", family, "time_stamp", System.currentTimeMillis() / 1000);
-		insert("member_settings", family, "user_id", user.get("web_id"), "device_id", 0, "panic_timeout", 10,
-				"panic_number", "911", "is_contact", 1, "panic_text", "I need help.", "is_child_dashboard", 1,
-				"is_receive_notification", 1, "is_access_family_locator", 1, "is_location", 1, "is_photo", 1,
-				"is_data_usage", 1, "is_call", 1, "is_sms", 1, "is_events", 1, "is_app", 1, "is_website", 1);
-		return user;
 	}
 
 	private Map<String, Object> user(long id) {

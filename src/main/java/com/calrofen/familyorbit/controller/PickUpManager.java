@@ -4,7 +4,7 @@ import com.calrofen.familyorbit.databases.DataProvider;
 import com.calrofen.familyorbit.model.PickUp;
 
 /**
- * Reads pick-up records through the DataProvider taken from AppController.
+ * Reads and deletes pick-up records through the DataProvider taken from AppController.
  */
 public class PickUpManager {
 
@@ -16,5 +16,9 @@ public class PickUpManager {
 
 	public PickUp getPickUpDetailById(int recId) {
 		return dbProvider.getPickUpDetailById(recId);
+	}
+
+	public void deletePickUpTableRecord(long recordId) {
+		dbProvider.deleteRecord("pickup", recordId);
 	}
 }

@@ -65,8 +65,15 @@ public class UserManager {
 		return dbProvider.getFamilyMembers(Integer.parseInt(prefs.getFamilyId()), false).size();
 	}
 
+	/**
+	 * Keeps the member, also as the invitation's preferences, which the invited member's screen
+	 * acts on.
+	 */
 	public void setLastInvitedUser(User user) {
 		lastInvitedUser = user;
+		prefs.saveInviteUserId("" + user.getWebId());
+		prefs.saveInviteUserEmailId(user.getEmailId());
+		prefs.saveInviteUserFirstname(user.getFirstName());
 	}
 
 	/**

@@ -361,6 +361,17 @@ public class DataProvider {
 	}
 
 	/**
+	 * Deletes the rows of those who are no longer in users, as a pull of the members leaves out
+	 * whoever left the family.
+	 */
+	public void deleteFormerMembersRecords() {
+		for (String table : list(c -> c.getString(0), "SELECT m.name FROM sqlite_master m, pragma_table_info(m.name) p"
+				+ " WHERE m.type = 'table' AND p.name = 'user_id'")) {
+			db().delete(table, "user_id NOT IN (SELECT web_id FROM users)", null);
+		}
+	}
+
+	/**
 	 * Empties every table, as a sign-out leaves the device.
 	 */
 	public void deleteAllRecords() {

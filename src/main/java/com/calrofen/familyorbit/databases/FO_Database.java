@@ -26,7 +26,7 @@ public class FO_Database extends SQLiteOpenHelper {
 					+ " is_app INTEGER, is_website INTEGER)",
 			"CREATE TABLE location (serial INTEGER PRIMARY KEY, user_id INTEGER, device_id INTEGER,"
 					+ " time_stamp INTEGER, latitude REAL, longitude REAL, geo_address TEXT, accuracy REAL,"
-					+ " speed REAL, altitude REAL, type INTEGER, is_synced INTEGER)",
+					+ " speed REAL, altitude REAL, type INTEGER)",
 			"CREATE TABLE devices (device_web_id INTEGER PRIMARY KEY, user_id INTEGER, device_token TEXT,"
 					+ " device_udid TEXT, device_name TEXT, system_model TEXT, system_version TEXT,"
 					+ " system_name TEXT, last_sync INTEGER)",

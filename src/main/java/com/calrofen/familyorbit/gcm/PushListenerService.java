@@ -11,17 +11,20 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.Utils.Constants;
+import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.model.MemberSettings;
 import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.view.activity.HomeActivity;
+import com.calrofen.familyorbit.volley.VolleyJSONLoader;
 import com.google.android.gms.gcm.GcmListenerService;
 
 /**
  * The app's push listener. A payload names what changed under "misc" (or "alert" for panics,
  * geofence and speed alerts), with the notification text under "message" and, for a chat
- * message, "userId", "sentTo" and "text". It tells the screens that listen, pulls what the
- * payload names, and shows the text as a notification that opens the home screen with the
- * payload, unless the chat it belongs to is open.
+ * message, "userId", "sentTo" and "text". It tells the screens that listen (a sign-out signs the
+ * device out), pulls what the payload names, and shows the text as a notification that opens the
+ * home screen with the payload, unless the chat it belongs to is open.
  */
 public class PushListenerService extends GcmListenerService {
 
@@ -47,11 +50,16 @@ public class PushListenerService extends GcmListenerService {
 		} else if (payload.equals(Constants.GCM_RTS_STOP)) {
 			broadcaster.sendBroadcast(new Intent(Constants.GCM_RTS_STOP));
 		} else if (payload.equals("signout")) {
-			AppController.getInstance().getPreferences().setIsSignOut(true);
+			VolleyJSONLoader.signOut(this, false);
 		}
 		SyncManager.syncDataFromServer(payload);
 		String message = data.getString("message", "");
-		if (!message.isEmpty() && !chatOpen) {
+		// a parent may turn a child's notifications off; with no settings stored they are on
+		AppController app = AppController.getInstance();
+		Preferences prefs = app.getPreferences();
+		MemberSettings settings = app.getUserManager().getMemberSettings(Integer.parseInt(prefs.getuserId()));
+		boolean muted = prefs.getAccType().equals("child") && settings != null && settings.getIsReceiveNotification() == 0;
+		if (!message.isEmpty() && !chatOpen && !muted) {
 			showNotification(key, payload, message);
 		}
 	}

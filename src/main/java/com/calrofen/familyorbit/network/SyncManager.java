@@ -158,14 +158,17 @@ public class SyncManager {
 	/**
 	 * Stores what an answer carries: "replace" names tables to empty first, "tables" holds rows by
 	 * table (each stored over the row with the same key), "speed_settings" the family's speed
-	 * alert settings. Then tells the screens. Runs on the main thread.
+	 * alert settings. All the members, replaced, take the rows of those left out with them. Then
+	 * tells the screens. Runs on the main thread.
 	 */
 	public static void store(JSONObject answer) throws JSONException {
 		AppController app = AppController.getInstance();
 		DataProvider dbProvider = app.getDbProvider();
 		JSONArray replace = answer.optJSONArray("replace");
+		boolean allMembers = false;
 		for (int i = 0; replace != null && i < replace.length(); i++) {
 			dbProvider.clearTable(replace.getString(i));
+			allMembers |= replace.getString(i).equals("users");
 		}
 		List<String> newTables = new ArrayList<>();
 		List<Long> newSerials = new ArrayList<>();
@@ -194,6 +197,9 @@ public class SyncManager {
 				realTime |= serial != -1 && table.equals("location") && row.optInt("type") == 5;
 			}
 			if (table.equals("users")) {
+				if (allMembers) {
+					dbProvider.deleteFormerMembersRecords();
+				}
 				LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constants.MEMBER_REFRESH));
 				app.sendBroadcast(new Intent(Constants.MEMBER_REFRESH).setPackage(app.getPackageName()));
 			} else if (table.equals("chat_messages")) {

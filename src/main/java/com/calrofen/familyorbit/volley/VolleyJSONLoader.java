@@ -201,6 +201,7 @@ public class VolleyJSONLoader {
 		send(Request.Method.POST, url, params("user_id", userId, "device_id", prefs().getDeviceId()), answer -> {
 			pDialog.dismiss();
 			signOut(activity, isDeleted);
+			activity.finish();
 		}, shown(activity, pDialog));
 	}
 
@@ -214,6 +215,7 @@ public class VolleyJSONLoader {
 			pDialog.dismiss();
 			if (userId.equals(prefs().getuserId())) {
 				signOut(activity, true);
+				activity.finish();
 			} else {
 				SyncManager.store(answer);
 				activity.finish();
@@ -221,12 +223,15 @@ public class VolleyJSONLoader {
 		}, shown(activity, pDialog));
 	}
 
-	private static void signOut(Activity activity, boolean isDeleted) {
+	/**
+	 * Clears the local data and preferences and opens the welcome screen on a new task, in place
+	 * of the app's screens; also as a push (a parent's force sign-out) makes the device do.
+	 */
+	public static void signOut(Context context, boolean isDeleted) {
 		AppController.getInstance().getDbProvider().deleteAllRecords();
 		prefs().clearPreferences();
-		activity.startActivity(new Intent(activity, WelcomeActivity.class)
+		context.startActivity(new Intent(context, WelcomeActivity.class)
 				.putExtra("isDeleted", isDeleted).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-		activity.finish();
 	}
 
 	/**
@@ -247,16 +252,12 @@ public class VolleyJSONLoader {
 	 * Invites a member (a child gets no e-mail: the code shows on the invited member's screen),
 	 * which then opens.
 	 */
-	public static void requestCreateInvitation(final Activity activity, String url, final String firstName, String lastName,
-	                                           final String email, String phone, int isChildAccount, String timeStamp) {
+	public static void requestCreateInvitation(final Activity activity, String url, String firstName, String lastName,
+	                                           String email, String phone, int isChildAccount, String timeStamp) {
 		final ProgressDialog pDialog = Helper.showProgressBar(activity);
 		send(Request.Method.POST, url, params("user_id", prefs().getuserId(), "family_id", prefs().getFamilyId(),
 				"first_name", firstName, "last_name", lastName, "email", email, "phone_number", phone,
 				"is_child", "" + isChildAccount, "time_stamp", timeStamp), answer -> {
-			Preferences prefs = prefs();
-			prefs.saveInviteUserId(answer.getString("user_id"));
-			prefs.saveInviteUserEmailId(email);
-			prefs.saveInviteUserFirstname(firstName);
 			SyncManager.store(answer);
 			UserManager userManager = AppController.getInstance().getUserManager();
 			userManager.setLastInvitedUser(userManager.getUserDetails(answer.getInt("user_id")));

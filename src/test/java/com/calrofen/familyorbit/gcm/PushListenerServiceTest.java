@@ -2,6 +2,7 @@ package com.calrofen.familyorbit.gcm;
 
 import static com.calrofen.familyorbit.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -16,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.Utils.Constants;
 import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.view.activity.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,37 @@ public class PushListenerServiceTest {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals("com.calrofen.familyorbit.view.activity.HomeActivity", tap.getComponent().getClassName());
 		assertEquals("messages", tap.getStringExtra("misc"));
+	}
+
+	@Test
+	public void aChildWhoseParentTurnedNotificationsOffGetsTheMessageWithoutANotification() throws Exception {
+		TestBackend.Family family = TestBackend.family("Tom");
+		int tom = family.childIds[0];
+		TestBackend.join(family, 0);
+		// the parent's phone saves Tom's settings
+		TestBackend.post("upload_settings.php", "user_id", "" + tom, "is_child_dashboard", "0", "is_receive_notification", "0",
+				"is_access_family_locator", "1");
+		TestBackend.deliver(TestBackend.lastNotification(tom));
+		await(() -> app.getUserManager().getMemberSettings(tom) != null);
+
+		TestBackend.post("send_message.php", "user_id", "" + family.parentId, "sent_to", "" + tom, "message", "Dinner at 7");
+		TestBackend.deliver(TestBackend.lastNotification(tom));
+		await(() -> !app.getDbProvider().getChatMessages(family.parentId).isEmpty());
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
+	@Test
+	public void aForcedSignOutLeavesForWelcomeWithTheDataGone() throws Exception {
+		TestBackend.Family family = TestBackend.family("Tom");
+		TestBackend.join(family, 0);
+		TestBackend.sync();
+		TestBackend.post("force_signout.php", "user_id", "" + family.childIds[0]);
+		TestBackend.deliver(TestBackend.lastNotification(family.childIds[0]));
+		Intent welcome = shadowOf(app).getNextStartedActivity();
+		assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, welcome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		assertEquals("-1", app.getPreferences().getuserId());
+		assertNull(app.getUserManager().getUserDetails(family.parentId));
 	}
 
 	@Test

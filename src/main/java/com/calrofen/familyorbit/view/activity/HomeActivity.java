@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
             drawerMenu.findItem(R.id.drawer_premium).setVisible(false);
         }
 
-        fab.setVisibility(View.GONE);
+        fab.setVisibility(View.VISIBLE);
         // Start failures are printed and ignored so the rest of onCreate still runs.
         try {
             VolleyJSONLoader.requestRtsStart();
@@ -291,8 +291,10 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
                 // The selected tab icon is fully opaque (255) and unselected ones are at 128,
                 // matching the initial state from setupTabIcons.
                 tab.getIcon().setAlpha(255);
-                // The fab shows only on the Members tab, as its add-member button.
-                fab.setVisibility(tab.getPosition() == 3 ? View.VISIBLE : View.GONE);
+                // The fab shows where it has an action: check-in on the timeline, add-member on
+                // the Members tab, which a child's phone doesn't offer.
+                fab.setVisibility(tab.getPosition() == 0 || tab.getPosition() == 3 && !prefs.getAccType().equals("child")
+                        ? View.VISIBLE : View.GONE);
 
                 if (tab.getPosition() == 0) {
                     getSupportActionBar().setTitle(getString(R.string.app_name));

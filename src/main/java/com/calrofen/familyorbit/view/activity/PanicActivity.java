@@ -107,6 +107,11 @@ public class PanicActivity extends AppCompatActivity {
             // a timeout of 10 gives timerValue 11, and the first tick shows 10.
             timerValue = userSetting.getPanicTimeout() + 1;
             panic_timer = timerValue;
+        } else {
+            // the panic settings' defaults; the clock starts at 10
+            panicMessage = getString(R.string.PanicText);
+            emergencyNumber = "911";
+            _buttonCallEmergecy.setText(getString(R.string.Call) + " " + this.emergencyNumber);
         }
         // The near-me button stays disabled until some location exists, because its click reads
         // panicUserLocaion.
@@ -268,7 +273,7 @@ public class PanicActivity extends AppCompatActivity {
         }
         // Child accounts without family-locator access lose the near-me button, and the call
         // button moves to the bottom.
-        if (prefs.getAccType().equals("child") && userSetting.getIsAccessFamilyLocator() == 0) {
+        if (prefs.getAccType().equals("child") && userSetting != null && userSetting.getIsAccessFamilyLocator() == 0) {
             _buttonWhoNearMe.setVisibility(View.GONE);
             RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) _buttonCallEmergecy.getLayoutParams();
             relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);

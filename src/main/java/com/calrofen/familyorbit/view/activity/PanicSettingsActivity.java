@@ -68,6 +68,10 @@ public class PanicSettingsActivity extends AppCompatActivity {
             ed_PanicText.setText(userSettings.getPanicText());
             ed_panicTimeout.setText(userSettings.getPanicTimeout() + "");
             ed_PanicNumber.setText(userSettings.getPanicNumber() + "");
+        } else {
+            // a save keeps sharing what the account settings share by default
+            userSettings = new MemberSettings(Integer.parseInt(prefs.getuserId()), Integer.parseInt(prefs.getDeviceId()), 10, "911",
+                    1, getString(R.string.PanicText), 1, 0, 1, 0, 0, 0, 1, 0);
         }
 
         // Snapshot of the loaded values. onBackPressed keeps these when a field is left empty.
@@ -193,8 +197,8 @@ public class PanicSettingsActivity extends AppCompatActivity {
                         panicNumber =   "911";
                         ed_PanicNumber.setText(panicNumber + "");
                     }
-                    // All fields other than the panic ones are copied from the loaded settings, so
-                    // userSettings must not be null here.
+                    // All fields other than the panic ones are copied from the loaded settings, or
+                    // the defaults when none are stored.
                     newUserSettings = new MemberSettings(userSettings.getUserId(), userSettings.getDeviceId(), panicTimeout, panicNumber, userSettings.getIsContact(), panicText, userSettings.getIsLocation(), userSettings.getIsPhoto(), userSettings.getIsDataUsage(), userSettings.getIsCall(), userSettings.getIsSms(), userSettings.getIsEvents(), userSettings.getIsApp(), userSettings.getIsWebsite());
                 }
 

@@ -159,7 +159,7 @@ public class PickMeActivity extends AppCompatActivity {
                 bundle.putDouble("distance", distance);
                 // A child account without family locator access is shown the member's email
                 // instead of the address.
-                if ((prefs.getAccType().equals("child"))&& (memberSettings.getIsAccessFamilyLocator() == 0)) {
+                if ((prefs.getAccType().equals("child"))&& (memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0)) {
                     bundle.putString("address", user.getEmailId());
                 }
                 else {

@@ -1759,7 +1759,7 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
             geoFenceManager.deleteGeofenceNotificationTableRecord(model.getRecordId());
 
         } else if (eventType == Event.EVENT_TYPE.PICKUP) {
-
+            AppController.getInstance().getPickUpManager().deletePickUpTableRecord(model.getRecordId());
 
         } else if (eventType == Event.EVENT_TYPE.MONITOR_PHOTO) {
             MonitorPhotoEvent monitorPhotoEvent = (MonitorPhotoEvent) model;

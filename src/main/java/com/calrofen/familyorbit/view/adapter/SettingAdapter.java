@@ -3,7 +3,6 @@ package com.calrofen.familyorbit.view.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class SettingAdapter extends BaseAdapter {
     }
 
     private int flag = 0;
-    private ArrayList<Integer> isCheckedlist;
+    private int[] isChecked;
     private LayoutInflater mInflater;
     /**
      * Icons for flag 1, indexed by row position. A 0 entry marks a row with no icon; here that is
@@ -74,19 +73,15 @@ public class SettingAdapter extends BaseAdapter {
     private TreeSet<Integer> sectionHeader = new TreeSet<Integer>();
 
     /**
-     * isChecked is copied into a list indexed by row position, so later changes to the array are
-     * not seen. A value of 0 draws an empty box and any other value a ticked box.
+     * isChecked, indexed by row position, is kept and not copied: the screen's taps change it, and
+     * a row drawn again shows them. A value of 0 draws an empty box and any other value a ticked
+     * box.
      */
     public SettingAdapter(Context context, int flag, int[] isChecked) {
 
         this.con = context;
         this.flag = flag;
-        isCheckedlist = new ArrayList<Integer>(isChecked.length);
-
-        for (int val : isChecked) {
-            Log.e("Val is", "" + val);
-            isCheckedlist.add(val);
-        }
+        this.isChecked = isChecked;
         mInflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         prefs = AppController.getInstance().getPreferences();
     }
@@ -198,9 +193,9 @@ public class SettingAdapter extends BaseAdapter {
             // These three child rows show a box only for flag 4. For every other flag the drawable
             // is cleared.
             if (flag == 4) {
-                // isCheckedlist is indexed by the same position as mData, so isChecked must be
-                // longer than the position of every row that shows a box.
-                if (isCheckedlist.get(position) == 0) {
+                // isChecked is indexed by the same position as mData, so it must be longer than
+                // the position of every row that shows a box.
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -212,7 +207,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.Receive_Notification))) {
             if (flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -224,7 +219,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.Access_locator))) {
             if (flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -238,7 +233,7 @@ public class SettingAdapter extends BaseAdapter {
         // cleared.
         if (mData.get(position).equals(con.getString(R.string.geo_history))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -249,7 +244,7 @@ public class SettingAdapter extends BaseAdapter {
         }
         if (mData.get(position).equals(con.getString(R.string.AddressBook))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -261,7 +256,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.data_usage))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -273,7 +268,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.device_info))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -285,7 +280,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.Photos_Snapped))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -297,7 +292,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.phone_activity))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -309,7 +304,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.call_history))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -321,7 +316,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.text_msg))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -333,7 +328,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.events))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -345,7 +340,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.apps2))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);
@@ -357,7 +352,7 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.websites_visited))) {
             if (flag == 1 || flag == 2 || flag == 4) {
-                if (isCheckedlist.get(position) == 0) {
+                if (isChecked[position] == 0) {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgUnchecked, null);
                 } else {
                     holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, imgChecked, null);

@@ -174,7 +174,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         // A child account whose IsAccessFamilyLocator setting is 0 sees no location line for other
         // members, but still sees its own. Otherwise a stored address of "No Address", or one
         // containing the latitude text (raw coordinates), triggers reverse geocoding.
-        if (preferences.getAccType().equals("child") && memberSettings.getIsAccessFamilyLocator() == 0
+        if (preferences.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0
                 && user.getWebId() != Integer.parseInt(preferences.getuserId())) {
             holder.memberLocation.setVisibility(View.GONE);
         } else if (userLocation != null
@@ -309,7 +309,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 
                     } else {
                         boolean isFamilyAccessBan;
-                        if(preferences.getAccType().equals("child") && memberSettings.getIsAccessFamilyLocator()==0)
+                        if(preferences.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0)
                             isFamilyAccessBan = true;
                         else
                             isFamilyAccessBan =false;

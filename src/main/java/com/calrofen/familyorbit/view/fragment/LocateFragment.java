@@ -372,7 +372,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
             {
                 boolean isFamilyAccessBan = false;
                 // A child account whose locator access is 0 sees only themselves.
-                if(prefs.getAccType().equals("child") && memberSettings.getIsAccessFamilyLocator() == 0)
+                if(prefs.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0)
                     isFamilyAccessBan = true;
 
                 // Tapping the add tile leaves the previous selection in place, so real-time
@@ -620,7 +620,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
 
         // A child barred from the family locator gets a single slot with only their own photo,
         // matching the one-entry memberList built in getFamilyMembers.
-        if(prefs.getAccType().equals("child") && memberSettings.getIsAccessFamilyLocator() == 0){
+        if(prefs.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0){
             Bitmap userProfileImage = ProfilePictureManager.getUserProfileImage(me.getWebId() + "", me.getFirstName(), me.getLastName(), me.getImagePath());
             memberProfileImages.add(userProfileImage);
         }else {
@@ -645,7 +645,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
     private void getFamilyMembers() {
         // A barred child's list holds only their own user record, in step with
         // getMembersProfileImages.
-        if(prefs.getAccType().equals("child") && memberSettings.getIsAccessFamilyLocator() == 0){
+        if(prefs.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0){
             memberList = new ArrayList<User>();
             memberList.add(userManager.getUserDetails(Integer.parseInt(prefs.getuserId())));
         }else {
@@ -700,7 +700,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
 
                 // A barred child's strip must show only their own entry; any other member yields
                 // no view.
-                if(prefs.getAccType().equals("child") && memberSettings.getIsAccessFamilyLocator() == 0){
+                if(prefs.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0){
                     if (user.getWebId() != Integer.parseInt(prefs.getuserId()))
                         return null;
                 }
@@ -799,7 +799,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
 
         // A child barred from the family locator sees only their own position. The real-time entry
         // is tried first, then the last stored location, then the device's own location.
-        if(prefs.getAccType().equals("child") && memberSettings.getIsAccessFamilyLocator() == 0){
+        if(prefs.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0){
             UserLocation userLocation = userLocationHashMap.get(Integer.parseInt(prefs.getuserId()));
             if(userLocation == null){
                 Logs.e("Location null:last location","");

@@ -136,6 +136,29 @@ public class HomeActivityTest {
 	}
 
 	@Test
+	public void theButtonChecksInOnTheTimelineAndAddsMembersOnTheMembersTabButNotForAChild() throws Exception {
+		HomeActivity home = home().get();
+		loaded();
+		View button = home.findViewById(R.id.fab);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		assertEquals(CheckInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		HomeActivity.tabLayout.getTabAt(1).select();
+		assertEquals(View.GONE, button.getVisibility());
+		HomeActivity.tabLayout.getTabAt(3).select();
+		assertEquals(View.VISIBLE, button.getVisibility());
+		Screens.close();
+
+		// a child who has just joined, with no settings stored
+		TestBackend.Family annsFamily = TestBackend.family("Ann");
+		TestBackend.join(annsFamily, 0);
+		HomeActivity childsHome = home().get();
+		loaded();
+		HomeActivity.tabLayout.getTabAt(3).select();
+		assertEquals(View.GONE, childsHome.findViewById(R.id.fab).getVisibility());
+	}
+
+	@Test
 	public void aParentGoesInvisible() {
 		HomeActivity home = home().get();
 		loaded();

@@ -13,10 +13,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,11 @@ public class InviteMemberActivityTest {
 		family = TestBackend.family();
 		annEmail = "ann-" + family.parentId + "@example.com";
 		TestBackend.signIn(family);
+	}
+
+	@After
+	public void close() {
+		Screens.close();
 	}
 
 	/** The invite form as the Members tab's add button opens it, filled in and sent. */
@@ -76,19 +84,29 @@ public class InviteMemberActivityTest {
 	}
 
 	@Test
-	public void theInvitationIsResentAndDeleted() throws Exception {
-		InviteMemeberProileActivity invitation = invitation(invite("Ann", annEmail));
-		assertEquals("Type the Invitation Code as received on the email.", text(invitation, R.id.textView3));
-		String code = TestBackend.mailed(annEmail);
+	public void theInvitationOpenedFromItsMembersRowIsResentAndDeleted() throws Exception {
+		InviteMemeberProileActivity annsInvitation = invitation(invite("Ann", annEmail));
+		assertEquals("Type the Invitation Code as received on the email.", text(annsInvitation, R.id.textView3));
+		String bobEmail = "bob-" + family.parentId + "@example.com";
+		invitation(invite("Bob", bobEmail));
+		String bobsCode = TestBackend.mailed(bobEmail);
+		// Ann's row on the Members tab
+		Fragment tab = Screens.home(family, 3);
+		RecyclerView members = (RecyclerView) tab.getView().findViewById(R.id.recycler_members);
+		await(() -> members.getChildCount() > 1);
+		members.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.im_member_profile_pic).performClick();
+		InviteMemeberProileActivity invitation = Robolectric.buildActivity(InviteMemeberProileActivity.class,
+				started(tab.getActivity(), InviteMemeberProileActivity.class)).setup().get();
+		assertEquals("Your Invitation to Ann  is successfully sent.", text(invitation, R.id.txt_invitation));
 
 		invitation.findViewById(R.id.txt_resend).performClick();
 		answer(Dialog.BUTTON_POSITIVE);
 		await(() -> ShadowToast.showedToast("The invitation is sent again to " + annEmail + "."));
-
 		invitation.findViewById(R.id.txt_delete).performClick();
 		answer(Dialog.BUTTON_POSITIVE);
 		await(invitation::isFinishing);
-		assertEquals(0, TestBackend.post("verify_invitation.php", "code", code).getInt("status"));
+		assertEquals(0, TestBackend.post("verify_invitation.php", "code", TestBackend.mailed(annEmail)).getInt("status"));
+		assertEquals(1, TestBackend.post("verify_invitation.php", "code", bobsCode).getInt("status"));
 	}
 
 	@Test

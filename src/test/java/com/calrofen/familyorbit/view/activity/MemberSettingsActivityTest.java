@@ -2,6 +2,7 @@ package com.calrofen.familyorbit.view.activity;
 
 import static com.calrofen.familyorbit.TestBackend.await;
 import static com.calrofen.familyorbit.view.activity.Screens.answer;
+import static com.calrofen.familyorbit.view.activity.Screens.box;
 import static com.calrofen.familyorbit.view.activity.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.calrofen.familyorbit.R;
@@ -57,24 +59,38 @@ public class MemberSettingsActivityTest {
 		MemberSettingsActivity settings = open(0, "Tom");
 		tap(list(settings), settings.getString(R.string.Access_locator));
 		tap(list(settings), settings.getString(R.string.websites_visited));
+		// the rows drawn again, as after a scroll
+		((BaseAdapter) list(settings).getAdapter()).notifyDataSetChanged();
+		Screens.layOut(list(settings), 480, 4000);
+		assertEquals(R.drawable.box_uncheck, box(list(settings), settings.getString(R.string.Access_locator)));
 		settings.onBackPressed();
 		answer(Dialog.BUTTON_POSITIVE);
 		await(() -> ShadowToast.showedToast("Settings are saved."));
 		JSONObject saved = TestBackend.settings(family.childIds[0]);
 		assertEquals(0, saved.getInt("is_access_family_locator"));
 		assertEquals(0, saved.getInt("is_website"));
-		assertEquals(1, saved.getInt("is_child_dashboard"));
+		// the rest as the screen's defaults for a child with no settings stored
+		assertEquals(0, saved.getInt("is_child_dashboard"));
 		assertEquals(1, saved.getInt("is_location"));
 		assertEquals(1, TestBackend.notified(family.childIds[0], "settings"));
 	}
 
 	@Test
-	public void aChildIsForcedToSignOut() throws Exception {
+	public void aChildForcedToSignOutCanThenBeDeleted() throws Exception {
 		MemberSettingsActivity settings = open(0, "Tom");
 		tap(list(settings), settings.getString(R.string.force_signout));
 		answer(Dialog.BUTTON_POSITIVE);
 		await(() -> ShadowToast.showedToast("Tom is signed out."));
 		assertEquals(1, TestBackend.notified(family.childIds[0], "signout"));
+
+		// this phone is told, and the member's settings open again
+		TestBackend.deliver(TestBackend.lastNotification(family.parentId));
+		await(() -> AppController.getInstance().getUserManager().getUserDetails(family.childIds[0]).getActive() == 0);
+		MemberSettingsActivity again = open(0, "Tom");
+		tap(list(again), again.getString(R.string.DeleteAccount));
+		answer(Dialog.BUTTON_POSITIVE);
+		await(again::isFinishing);
+		assertNull(AppController.getInstance().getUserManager().getUserDetails(family.childIds[0]));
 	}
 
 	@Test

@@ -68,7 +68,8 @@ public class PanicActivityTest {
 		assertEquals("51.5,-0.12", Screens.text(panic, R.id.tv_panic_location));
 		JSONObject sent = sent();
 		assertEquals(1, sent.getJSONArray("panic").length());
-		assertEquals("I need help.", sent.getJSONArray("panic").getJSONObject(0).getString("message"));
+		// no panic settings are stored: the default text
+		assertEquals("Panic message", sent.getJSONArray("panic").getJSONObject(0).getString("message"));
 		assertEquals(51.5, sent.getJSONArray("location").getJSONObject(0).getDouble("latitude"), 1e-9);
 
 		panic.findViewById(R.id.btn_whonearme).performClick();
@@ -80,6 +81,19 @@ public class PanicActivityTest {
 		assertEquals("Tom", ((TextView) row.findViewById(R.id.tv_mem_nam)).getText().toString());
 		assertEquals(" 111.26 meters", ((TextView) row.findViewById(R.id.tv_mem_dis)).getText().toString());
 		assertEquals("Park", ((TextView) row.findViewById(R.id.tv_mem_add)).getText().toString());
+	}
+
+	@Test
+	public void nearMeLeavesOutAMemberWhoLeftTheFamily() throws Exception {
+		TestBackend.location(family.childIds[0], 51.501, "Park", AppController.getTimeStamp(), 10);
+		TestBackend.pull("location");
+		TestBackend.post("delete_profile.php", "user_id", "" + family.childIds[0]);
+		TestBackend.pull("members");
+
+		PanicActivity panic = open();
+		panic.findViewById(R.id.btn_whonearme).performClick();
+		NearMeActivity nearMe = Robolectric.buildActivity(NearMeActivity.class, shadowOf(panic).getNextStartedActivity()).setup().get();
+		assertEquals(0, ((ListView) nearMe.findViewById(R.id.list_near_me)).getAdapter().getCount());
 	}
 
 	@Test

@@ -132,6 +132,10 @@ public class StartPathTest {
 	public void anInvitationCodeJoinsTheFamily() throws Exception {
 		TestBackend.Family family = TestBackend.family("Tom");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		// a new e-mail first, then back from its code screen
+		type(welcome, R.id.ed_new_password, "new-" + System.nanoTime() + "@example.com");
+		welcome.findViewById(R.id.btn_go).performClick();
+		started(welcome, ActivationActivity.class);
 		welcome.findViewById(R.id.invitation_text).performClick();
 		ActivationActivity activation = next(welcome, ActivationActivity.class);
 		assertEquals(welcome.getString(R.string.enter_code_msg_no_email), text(activation, R.id.tv_inviteMessage));

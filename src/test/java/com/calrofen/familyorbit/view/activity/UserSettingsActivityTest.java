@@ -45,19 +45,20 @@ public class UserSettingsActivityTest {
 
 	@Test
 	public void whatIsSharedIsSavedOnLeaving() throws Exception {
-		assertEquals(R.drawable.box_check, box(list, settings.getString(R.string.Photos_Snapped)));
+		// nothing is stored yet: the screen's defaults share no photos
+		assertEquals(R.drawable.box_uncheck, box(list, settings.getString(R.string.Photos_Snapped)));
 		tap(list, settings.getString(R.string.Photos_Snapped));
 		tap(list, settings.getString(R.string.call_history));
 		tap(list, settings.getString(R.string.call_history));
-		assertEquals(R.drawable.box_uncheck, box(list, settings.getString(R.string.Photos_Snapped)));
+		assertEquals(R.drawable.box_check, box(list, settings.getString(R.string.Photos_Snapped)));
 		settings.onBackPressed();
 		answer(Dialog.BUTTON_POSITIVE);
 		await(() -> ShadowToast.showedToast("Settings are saved."));
 		JSONObject saved = TestBackend.settings(family.parentId);
-		assertEquals(0, saved.getInt("is_photo"));
-		assertEquals(1, saved.getInt("is_call"));
+		assertEquals(1, saved.getInt("is_photo"));
+		assertEquals(0, saved.getInt("is_call"));
 		assertEquals(1, saved.getInt("is_location"));
-		assertEquals(0, AppController.getInstance().getUserManager().getMemberSettings(family.parentId).getIsPhoto());
+		assertEquals(1, AppController.getInstance().getUserManager().getMemberSettings(family.parentId).getIsPhoto());
 
 		// saved, the screen closes without asking again
 		settings.onBackPressed();

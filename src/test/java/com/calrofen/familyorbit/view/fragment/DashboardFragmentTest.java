@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.controller.AppController;
+import com.calrofen.familyorbit.databases.FO_Database;
 import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.view.activity.CardDetailActivity;
 import com.calrofen.familyorbit.view.activity.Screens;
@@ -120,6 +122,17 @@ public class DashboardFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, app.getDbProvider().getCheckInRecordCount(family.childIds[0]));
 		assertEquals(1, timeline.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aDeletedPickUpCardLeavesTheDatabase() throws Exception {
+		TestBackend.post("pickup.php", "user_id", "" + family.childIds[0], "members", "[{\"memberid\":" + family.parentId + "}]",
+				"location", "[{\"latitude\":51.5,\"longitude\":-0.12,\"address\":\"School Road\",\"timestamp\":" + (JULY_14 + 600) + "}]");
+		SyncManager.syncDataFromServer("pickup");
+		await(() -> text(0, R.id.tv_msg).equals("Tom is requesting pick-up."));
+		card(0).findViewById(R.id.im_dlt).performClick();
+		assertEquals(1, timeline.getAdapter().getItemCount());
+		assertEquals(0, DatabaseUtils.queryNumEntries(FO_Database.getDatabaseInstance(app).getReadableDatabase(), "pickup"));
 	}
 
 	@Test
