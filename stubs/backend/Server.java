@@ -257,6 +257,9 @@ public class Server {
 				me.put("_family", 0L);
 				me.remove("_code");
 				signOut(uid, 0);
+				for (List<Map<String, Object>> rows : tables.values()) {
+					rows.removeIf(row -> num(row.get("user_id")) == uid);
+				}
 				pushFamily(family, uid, false, "misc", "members", name + " left the family.");
 				return ok("replace", Arrays.asList("users"), "tables", tables("users", visible(rows("users", family, 0))));
 			case "edit_profile.php": {

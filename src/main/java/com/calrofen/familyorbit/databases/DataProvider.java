@@ -365,9 +365,10 @@ public class DataProvider {
 	 * whoever left the family.
 	 */
 	public void deleteFormerMembersRecords() {
-		for (String table : list(c -> c.getString(0), "SELECT m.name FROM sqlite_master m, pragma_table_info(m.name) p"
-				+ " WHERE m.type = 'table' AND p.name = 'user_id'")) {
-			db().delete(table, "user_id NOT IN (SELECT web_id FROM users)", null);
+		for (String table : list(c -> c.getString(0), "SELECT name FROM sqlite_master WHERE type = 'table'")) {
+			if (list(c -> c.getString(1), "PRAGMA table_info(" + table + ")").contains("user_id")) {
+				db().delete(table, "user_id NOT IN (SELECT web_id FROM users)", null);
+			}
 		}
 	}
 

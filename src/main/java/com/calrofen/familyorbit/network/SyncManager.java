@@ -38,6 +38,8 @@ import com.calrofen.familyorbit.model.SpeedAlert;
 import com.calrofen.familyorbit.model.SpeedAlertEvent;
 import com.calrofen.familyorbit.model.User;
 import com.calrofen.familyorbit.model.UserLocation;
+import com.calrofen.familyorbit.view.activity.HomeActivity;
+import com.calrofen.familyorbit.view.fragment.DashboardFragment;
 import com.calrofen.familyorbit.volley.VolleyJSONLoader;
 
 import org.json.JSONArray;
@@ -199,6 +201,20 @@ public class SyncManager {
 			if (table.equals("users")) {
 				if (allMembers) {
 					dbProvider.deleteFormerMembersRecords();
+					// the open timeline drops the cards of those who left
+					if (HomeActivity.eventList != null) {
+						synchronized (HomeActivity.eventList) {
+							Iterator<Event> events = HomeActivity.eventList.iterator();
+							while (events.hasNext()) {
+								if (app.getUserManager().getUserDetails(events.next().getUserId()) == null) {
+									events.remove();
+								}
+							}
+						}
+						if (DashboardFragment.recyclerCardAdapter != null) {
+							DashboardFragment.recyclerCardAdapter.notifyDataSetChanged();
+						}
+					}
 				}
 				LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(Constants.MEMBER_REFRESH));
 				app.sendBroadcast(new Intent(Constants.MEMBER_REFRESH).setPackage(app.getPackageName()));

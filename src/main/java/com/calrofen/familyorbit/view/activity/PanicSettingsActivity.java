@@ -68,6 +68,10 @@ public class PanicSettingsActivity extends AppCompatActivity {
             ed_PanicText.setText(userSettings.getPanicText());
             ed_panicTimeout.setText(userSettings.getPanicTimeout() + "");
             ed_PanicNumber.setText(userSettings.getPanicNumber() + "");
+        } else if (userManager.getUserDetails(Integer.parseInt(prefs.getuserId())).getIsChildAccount() == 1) {
+            // a child's save keeps the child defaults that the parent's member settings show
+            userSettings = new MemberSettings(Integer.parseInt(prefs.getuserId()), Integer.parseInt(prefs.getDeviceId()), 10, "911",
+                    1, getString(R.string.PanicText), 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1);
         } else {
             // a save keeps sharing what the account settings share by default
             userSettings = new MemberSettings(Integer.parseInt(prefs.getuserId()), Integer.parseInt(prefs.getDeviceId()), 10, "911",
@@ -205,6 +209,10 @@ public class PanicSettingsActivity extends AppCompatActivity {
                 else if (flag == 2) {
                     newUserSettings = new MemberSettings(userSettings.getUserId(), userSettings.getDeviceId(), panicTimeout, panicNumber, userSettings.getIsContact(), panicText, userSettings.getIsLocation(), userSettings.getIsPhoto(), userSettings.getIsDataUsage(), userSettings.getIsCall(), userSettings.getIsSms(), userSettings.getIsEvents(), userSettings.getIsApp(), userSettings.getIsWebsite());
                 }
+                // The child flags that the parent set go with the upload unchanged.
+                newUserSettings.setIsChildDashboard(userSettings.getIsChildDashboard());
+                newUserSettings.setIsReceiveNotification(userSettings.getIsReceiveNotification());
+                newUserSettings.setIsAccessFamilyLocator(userSettings.getIsAccessFamilyLocator());
                 // Requires stored user details for the current id. The child-account flag is sent
                 // with the upload.
                 VolleyJSONLoader.requestUploadSettings(PanicSettingsActivity.this,Constants.URL_FOR_UPLOAD_MEMBER_SETTINGS,newUserSettings,userManager.getUserDetails(Integer.parseInt(prefs.getuserId())).getIsChildAccount());

@@ -1726,8 +1726,7 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
     /**
      * Deletes the event's stored record first and only then drops it from items. The model must
      * therefore still be in the list: indexOf compares with equals and returns -1 otherwise, and
-     * items.remove(-1) then throws after the record is already gone. A pick-up event deletes no
-     * stored record; it only leaves the list.
+     * items.remove(-1) then throws after the record is already gone.
      */
     public void remove(Event model) {
         int position = items.indexOf(model);

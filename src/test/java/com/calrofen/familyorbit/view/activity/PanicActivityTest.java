@@ -69,7 +69,7 @@ public class PanicActivityTest {
 		JSONObject sent = sent();
 		assertEquals(1, sent.getJSONArray("panic").length());
 		// no panic settings are stored: the default text
-		assertEquals("Panic message", sent.getJSONArray("panic").getJSONObject(0).getString("message"));
+		assertEquals("I need help. Please call me.", sent.getJSONArray("panic").getJSONObject(0).getString("message"));
 		assertEquals(51.5, sent.getJSONArray("location").getJSONObject(0).getDouble("latitude"), 1e-9);
 
 		panic.findViewById(R.id.btn_whonearme).performClick();
@@ -87,8 +87,11 @@ public class PanicActivityTest {
 	public void nearMeLeavesOutAMemberWhoLeftTheFamily() throws Exception {
 		TestBackend.location(family.childIds[0], 51.501, "Park", AppController.getTimeStamp(), 10);
 		TestBackend.pull("location");
+		// his next location is not pulled before he leaves, and the later pull brings none of his rows
+		TestBackend.location(family.childIds[0], 51.502, "Shop", AppController.getTimeStamp() + 60, 10);
 		TestBackend.post("delete_profile.php", "user_id", "" + family.childIds[0]);
 		TestBackend.pull("members");
+		TestBackend.pull("location");
 
 		PanicActivity panic = open();
 		panic.findViewById(R.id.btn_whonearme).performClick();

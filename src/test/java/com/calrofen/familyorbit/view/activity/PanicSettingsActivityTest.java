@@ -39,13 +39,13 @@ public class PanicSettingsActivityTest {
 		settings = Robolectric.buildActivity(PanicSettingsActivity.class, new Intent(app, PanicSettingsActivity.class)).setup().get();
 	}
 
-	/** Leaves the screen and answers the dialog it asks with Ok; waits for the saved settings. */
-	private JSONObject leaveAndSave(String message) throws Exception {
+	/** Leaves the screen and answers the dialog it asks with Ok; waits for the user's saved settings. */
+	private JSONObject leaveAndSave(String message, int userId) throws Exception {
 		settings.onBackPressed();
 		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Screens.answer(AlertDialog.BUTTON_POSITIVE);
 		await(() -> "Settings are saved.".equals(ShadowToast.getTextOfLatestToast()));
-		return TestBackend.settings(family.parentId);
+		return TestBackend.settings(userId);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class PanicSettingsActivityTest {
 		type(settings, R.id.ed_set_time, "15");
 		type(settings, R.id.ed_set_number, "112");
 		type(settings, R.id.ed_emergency_msg, "Come quickly");
-		JSONObject saved = leaveAndSave("Save the panic settings?");
+		JSONObject saved = leaveAndSave("Save the panic settings?", family.parentId);
 		assertEquals(15, saved.getInt("panic_timeout"));
 		assertEquals("112", saved.getString("panic_number"));
 		assertEquals("Come quickly", saved.getString("panic_text"));
@@ -74,10 +74,37 @@ public class PanicSettingsActivityTest {
 
 		type(settings, R.id.ed_set_time, "");
 		type(settings, R.id.ed_emergency_msg, "");
-		JSONObject saved = leaveAndSave("Some fields are empty. Reset them to the defaults and save?");
+		JSONObject saved = leaveAndSave("Some fields are empty. Reset them to the defaults and save?", family.parentId);
 		assertEquals("10", text(settings, R.id.ed_set_time));
 		assertEquals(10, saved.getInt("panic_timeout"));
-		assertEquals("Panic message", saved.getString("panic_text"));
+		assertEquals("I need help. Please call me.", saved.getString("panic_text"));
 		assertEquals("911", saved.getString("panic_number"));
+	}
+
+	@Test
+	public void aChildsSaveKeepsTheChildDefaultsAndWhatTheParentSet() throws Exception {
+		family = TestBackend.family("Tom");
+		int tom = family.childIds[0];
+		TestBackend.join(family, 0);
+		// nothing is stored yet
+		settings = Robolectric.buildActivity(PanicSettingsActivity.class, new Intent(app, PanicSettingsActivity.class)).setup().get();
+		type(settings, R.id.ed_emergency_msg, "Pick me up");
+		JSONObject saved = leaveAndSave("Save the panic settings?", tom);
+		assertEquals(0, saved.getInt("is_child_dashboard"));
+		assertEquals(1, saved.getInt("is_receive_notification"));
+		assertEquals(1, saved.getInt("is_access_family_locator"));
+		assertEquals(1, saved.getInt("is_photo"));
+
+		// the parent turns Tom's dashboard on and his notifications off
+		TestBackend.post("upload_settings.php", "user_id", "" + tom, "is_child_dashboard", "1", "is_receive_notification", "0");
+		TestBackend.pull("settings");
+		ShadowToast.reset();
+		settings = Robolectric.buildActivity(PanicSettingsActivity.class, new Intent(app, PanicSettingsActivity.class)).setup().get();
+		type(settings, R.id.ed_emergency_msg, "Come and get me");
+		saved = leaveAndSave("Save the panic settings?", tom);
+		assertEquals("Come and get me", saved.getString("panic_text"));
+		assertEquals(1, saved.getInt("is_child_dashboard"));
+		assertEquals(0, saved.getInt("is_receive_notification"));
+		assertEquals(1, saved.getInt("is_access_family_locator"));
 	}
 }

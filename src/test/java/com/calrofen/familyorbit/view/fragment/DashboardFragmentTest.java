@@ -136,6 +136,18 @@ public class DashboardFragmentTest {
 	}
 
 	@Test
+	public void theCardsOfAMemberWhoLeftGoFromTheOpenTimeline() throws Exception {
+		TestBackend.post("delete_profile.php", "user_id", "" + family.childIds[0]);
+		TestBackend.pull("members");
+		// the parent's own check-in is the next card, and the timeline is redrawn
+		TestBackend.post("checkin.php", "user_id", "" + family.parentId, "message", "At work", "battery", "50", "location",
+				"[{\"latitude\":51.5,\"longitude\":-0.12,\"address\":\"Office\",\"timestamp\":" + (JULY_14 + 600) + "}]");
+		SyncManager.syncDataFromServer("checkin");
+		await(() -> card(0).findViewById(R.id.tv_msg) != null && text(0, R.id.tv_msg).equals("At work"));
+		assertEquals(1, timeline.getAdapter().getItemCount());
+	}
+
+	@Test
 	public void aReplyLeftEmptyCannotBeSent() throws Exception {
 		card(0).findViewById(R.id.im_delete).performClick();
 		Dialog reply = ShadowDialog.getLatestDialog();
