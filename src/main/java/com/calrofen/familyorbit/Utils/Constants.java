@@ -16,7 +16,7 @@ public class Constants {
 
 	// The server's base comes from the system property familyorbit.server (runs and tests point it
 	// at the stand-in on this machine); by default it is the given host.
-	private static String server = System.getProperty("familyorbit.server", "http://www.app.example/service/");
+	private static String server = System.getProperty("familyorbit.server", "https://www.app.example/service/");
 
 	private static String url = server + "api/";
 	

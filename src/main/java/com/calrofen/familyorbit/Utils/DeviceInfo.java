@@ -31,7 +31,7 @@ public class DeviceInfo {
 	}	
 
 	public String getLocalBluetoothName() {
-		String MOBILE_NAME = mBluetoothAdapter.getName();
+		String MOBILE_NAME = mBluetoothAdapter == null ? null : mBluetoothAdapter.getName();
 	    Logs.i(TAG, "MOBILE_NAME=" +MOBILE_NAME); 
 	    if(MOBILE_NAME == null)
 	    	MOBILE_NAME =getDeviceModel();     // if BlueTooth Name is not available, use Device Model Name.

@@ -225,7 +225,7 @@ public class MembersWidgetProvider extends AppWidgetProvider {
                         public void run() {
                             Logs.e("fo_widget", "syncing..");
                             // Construct the RemoteViews object
-                            RemoteViews local_remoteViews = new RemoteViews(context1.getPackageName(), R.layout.members_widget_initial_layout);
+                            RemoteViews local_remoteViews = updateWidgetListView(context1, mAppWidgetId);
                             local_remoteViews.setViewVisibility(R.id.sync, View.INVISIBLE);
                             local_remoteViews.setViewVisibility(R.id.btn_settings, View.VISIBLE);
                             manager.updateAppWidget(thisWidget, local_remoteViews);

@@ -18,12 +18,12 @@ public abstract class Event {
 	
 	// get the latest first
 	public static Comparator<Event> eventTimeComparator = new Comparator<Event>() {
-		// Orders by the numeric timeStamp, with the larger stamp first.
+		// Orders by the numeric timeStamp, with the larger stamp first; equal stamps compare equal.
 		public int compare(Event e1, Event e2) {
 			long timestamp1 = e1.getTimeStamp();
 			long timestamp2 = e2.getTimeStamp();
 			
-			return timestamp1 >= timestamp2 ? -1 : 1;
+			return Long.compare(timestamp2, timestamp1);
 		}
 	};
 	

@@ -17,13 +17,14 @@ public class MonitorPhotoEvent extends Event {
     }
 
     /**
-     * The copy holds the same thumbnail list object as the source, so changes to that list show
+     * The copy holds the same thumbnail list and ids objects as the source, so changes to them show
      * through both events.
      */
     public MonitorPhotoEvent(MonitorPhotoEvent monitorPhotoEvent) {
         super(monitorPhotoEvent);
         this.thumbnailPhotoList = monitorPhotoEvent.thumbnailPhotoList;
         this.photoCount = monitorPhotoEvent.photoCount;
+        this.ids = monitorPhotoEvent.ids;
     }
 
 

@@ -114,4 +114,10 @@ public class User {
             return (webId == u.webId && firstName.equals(u.firstName) && lastName.equals(u.lastName));
         }
     }
+
+    /** Equal users have equal webIds, so the webId serves as the hash. */
+    @Override
+    public int hashCode() {
+        return webId;
+    }
 }

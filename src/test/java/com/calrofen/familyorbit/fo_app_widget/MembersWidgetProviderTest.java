@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,6 +70,12 @@ public class MembersWidgetProviderTest {
 			new AppWidgetHostView(AppController.getInstance()).addView(getViewFor(id));
 			reload(id);
 			return getViewFor(id).findViewById(R.id.listViewWidget);
+		}
+
+		/** Gives the provider's views to each of its widgets, as the launcher does. */
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 
 		@Implementation
@@ -203,6 +211,13 @@ public class MembersWidgetProviderTest {
 		tap(launcher.getViewFor(id).findViewById(R.id.btn_settings));
 		assertEquals(app.getString(R.string.syncing), ShadowToast.getTextOfLatestToast());
 		assertEquals("Park", text(list.getChildAt(1), R.id.location));
+
+		// 2.5 s later the buttons come back, and the widget keeps its taps when the launcher redraws it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		launcher.reconstructWidgetViewAsIfPhoneWasRotated(id);
+		assertEquals(View.VISIBLE, launcher.getViewFor(id).findViewById(R.id.btn_settings).getVisibility());
+		assertEquals(InviteMemberActivity.class.getName(), tap(launcher.getViewFor(id).findViewById(R.id.btn_add))
+				.getComponent().getClassName());
 	}
 
 	@Test

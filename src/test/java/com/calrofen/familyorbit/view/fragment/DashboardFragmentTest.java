@@ -25,6 +25,7 @@ import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.databases.FO_Database;
 import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.view.activity.CardDetailActivity;
+import com.calrofen.familyorbit.view.activity.HomeActivity;
 import com.calrofen.familyorbit.view.activity.Screens;
 
 import org.junit.After;
@@ -96,6 +97,20 @@ public class DashboardFragmentTest {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh_layout))).onRefresh();
 		await(() -> timeline.getAdapter().getItemCount() == 3 && text(0, R.id.tv_msg).equals("Help"));
 		assertEquals("At home", text(1, R.id.tv_msg));
+	}
+
+	@Test
+	public void checkInsOfTheSameSecondAllReachTheTimeline() throws Exception {
+		for (int i = 1; i < 40; i++) {
+			tomSends("checkin.php", "Check-in " + i, JULY_14 + i % 3);
+		}
+		// they all reach the list before the timeline's background pass sorts it
+		synchronized (HomeActivity.eventList) {
+			SyncManager.syncDataFromServer("checkin");
+			await(() -> HomeActivity.eventList.size() == 41);
+		}
+		await(() -> text(0, R.id.tv_msg).equals("Check-in 2"));
+		assertEquals(40, timeline.getAdapter().getItemCount());
 	}
 
 	@Test
