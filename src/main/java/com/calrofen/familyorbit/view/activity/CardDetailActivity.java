@@ -162,7 +162,7 @@ public class CardDetailActivity extends AppCompatActivity {
                     // is not banded.
                     if (batteryStatus.equals("Charging")) {
                         tvBattery.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_battery_charge1, 0, 0, 0);
-                        if (battery != null && battery.equals("")) {
+                        if (battery == null || battery.equals("")) {
                             tvBattery.setText("0%");
                         } else {
                             tvBattery.setText(battery + "%");
@@ -233,7 +233,7 @@ public class CardDetailActivity extends AppCompatActivity {
                 if (batteryStatus !=null && !batteryStatus.equals("")) {
                     if (batteryStatus.equals("Charging")) {
                         tvBattery.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_battery_charge1, 0, 0, 0);
-                        if (battery != null && battery.equals("")) {
+                        if (battery == null || battery.equals("")) {
                             tvBattery.setText("0%");
                         } else {
                             tvBattery.setText(battery + "%");

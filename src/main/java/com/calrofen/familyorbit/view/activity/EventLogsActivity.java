@@ -172,7 +172,7 @@ public class EventLogsActivity extends AppCompatActivity {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getDropDownView(position, convertView, parent);
+                View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setTextColor(getResources().getColor(R.color.colorWhite));
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -408,6 +408,8 @@ public class EventLogsActivity extends AppCompatActivity {
      */
     public void showSelectDateDialog() {
         try {
+            // Cancel or a refused range puts back the range the list shows.
+            final long shownStart = startTimeStamp, shownEnd = endTimeStamp;
             // Both bounds are reset to today so the closed spinner shows "custom". The notify call
             // redraws it.
             startTimeStamp = Helper.getStartOfDay(new Date(System.currentTimeMillis()));
@@ -455,6 +457,8 @@ public class EventLogsActivity extends AppCompatActivity {
                                     // click either way.
                                     if (new Date(endTimeStamp * 1000).before(new Date(startTimeStamp * 1000))|| Helper.isSameDate(startTimeStamp,endTimeStamp)) {
                                         Toast.makeText(EventLogsActivity.this, getString(R.string.invalid_date_selection_msg), Toast.LENGTH_SHORT).show();
+                                        startTimeStamp = shownStart;
+                                        endTimeStamp = shownEnd;
                                     } else {
                                         eventList.clear();
                                         newEventList.clear();
@@ -478,6 +482,8 @@ public class EventLogsActivity extends AppCompatActivity {
                     .setNegativeButton(getString(R.string.Cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
+                                    startTimeStamp = shownStart;
+                                    endTimeStamp = shownEnd;
                                     dialog.dismiss();
                                 }
                             });

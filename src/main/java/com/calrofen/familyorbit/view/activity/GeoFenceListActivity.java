@@ -102,6 +102,9 @@ public class GeoFenceListActivity extends AppCompatActivity {
                         VolleyJSONLoader.requestUploadGeoFence(deletedStatus, Constants.URL_FOR_UPLOAD_GEOFENCE, GeoFenceListActivity.this, geoFenceUser.getGeoFenceName(), 0.0, 0.0, 0, hashMapDemo, 2, json.toString(), geoFenceUser.getGeoFenceId());
                         geoFenceAdapter.geofenceList.remove(position);
                         geoFenceAdapter.notifyDataSetChanged();
+                        if(geoFenceAdapter.geofenceList.size()==0){
+                            tv_no_geofence.setVisibility(View.VISIBLE);
+                        }
                     }
 
                 });

@@ -167,8 +167,9 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
                     Intent i = new Intent(LocationHistoryActivity.this, PremiumActivity.class);
                     startActivity(i);
                 } else {
-                    // The picker opens on the day the activity was created, not on the day being
-                    // shown, since cal is read once in onCreate.
+                    // cal is moved to the day being shown first, so a cancelled picker leaves the
+                    // fields on that day; the picker, made once, first opens on it.
+                    cal.setTime(mDate);
                     mYear = cal.get(Calendar.YEAR);
                     mMonth = cal.get(Calendar.MONTH) + 1;
                     mDay = cal.get(Calendar.DAY_OF_MONTH);
@@ -501,9 +502,11 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
                 }
                 if(date.equals(mDate + "/" + mMon + "/" + mYear)){
                     userLocationList.add(userLocation);
-                    // The real-time point also goes to the top of the history list and the adapter
-                    // is told the list changed.
-                    memberLocationHistoryList.add(0,userLocation);
+                    // The real-time point also goes to the top of the history list, once, and the
+                    // adapter is told the list changed.
+                    if (memberLocationHistoryList.isEmpty() || !memberLocationHistoryList.get(0).getTimeStamp().equals(timeStamp)) {
+                        memberLocationHistoryList.add(0,userLocation);
+                    }
                     locationHistoryAdapter.notifyDataSetChanged();
                 }
                 if(userLocationList.size()>0) {
@@ -513,7 +516,9 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
                     filterLocationList = -1;
                 }
             } catch (Exception e) {
+                // The member has no real-time location (or an unreadable one): the day has none.
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.NoLocationmsg), Toast.LENGTH_SHORT).show();
                 filterLocationList = -1;
             }
         }
@@ -636,7 +641,7 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
                                     startIndexOfSameLocation = 0;
 
                                 } else {
-                                    startIndexOfSameLocation = i - 1;
+                                    startIndexOfSameLocation = userLocationList.indexOf(previousLocation);
 
                                 }
 

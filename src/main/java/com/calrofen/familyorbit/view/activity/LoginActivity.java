@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity{
 				int position = _editTextPassword.getSelectionStart();
 				if (!isVisible) {
 					// show password
-					_editTextPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					_editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					_editTextPassword.setSelection(position);
 					isVisible = true;
 					show_hide.setImageDrawable(getResources().getDrawable(R.drawable.icon_invisable_second));

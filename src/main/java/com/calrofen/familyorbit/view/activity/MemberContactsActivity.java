@@ -26,6 +26,7 @@ import com.calrofen.familyorbit.view.adapter.MemberContactRecyclerViewAdapter;
 import com.calrofen.familyorbit.view.adapter.OnRecyclerViewItemClickListener;
 import com.calrofen.familyorbit.view.widget.DividerItemDecoration;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,8 +154,12 @@ public class MemberContactsActivity extends AppCompatActivity {
 			// Id must parse as a long, or this throws.
 			Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(Id));
 			ContentResolver cr = this.getContentResolver();
-			InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
-			Bitmap pic = BitmapFactory.decodeStream(input);
+			Bitmap pic = null;
+			try (InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri)) {
+				pic = BitmapFactory.decodeStream(input);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			return pic;
 

@@ -368,11 +368,11 @@ public class MemberSettingsActivity extends AppCompatActivity {
                             panicText, isChildChecked[1], isChildChecked[2], isChildChecked[3], isChildChecked[5], isChildChecked[7], isChildChecked[8],
                             isChildChecked[9], isChildChecked[10], isChildChecked[11], isChildChecked[12], isChildChecked[13]);
                 }else{
-                    // Adults have no child restriction flags, so dashboard, notifications and
-                    // locator are sent as 0.
+                    // Adults have no child restriction flags nor a websites row, so dashboard,
+                    // notifications, locator and websites are sent as 0.
                     memberSettings = new MemberSettings((user_id), Integer.parseInt((prefs.getDeviceId())), panicTimeOut, panicNumber, isAdultChecked[2],
                             panicText, 0, 0, 0, isAdultChecked[1], isAdultChecked[3], isAdultChecked[4],
-                            isAdultChecked[5], isAdultChecked[6], isAdultChecked[7], isAdultChecked[8], isAdultChecked[9]);
+                            isAdultChecked[5], isAdultChecked[6], isAdultChecked[7], isAdultChecked[8], 0);
                     }
 
                      // The upload runs asynchronously, and the screen stays open after OK.

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -101,7 +102,7 @@ public class NearMeActivity extends AppCompatActivity {
             // The "No Address" value is replaced by coordinates to three decimals, for example
             // 23.456789, 90.1 becomes "23.457,90.100".
             if (userLocation.getGeoAddress().equals("No Address")) {
-                bundle.putString("address", String.format("%.3f",userLocation.getLatitude()) + "," + String.format("%.3f",userLocation.getLongitude()));
+                bundle.putString("address", String.format(Locale.ENGLISH, "%.3f",userLocation.getLatitude()) + "," + String.format(Locale.ENGLISH, "%.3f",userLocation.getLongitude()));
             } else {
                 bundle.putString("address", userLocation.getGeoAddress());
             }

@@ -146,7 +146,7 @@ public class PanicActivity extends AppCompatActivity {
                 }
             }
         });
-        // Once timerValue reaches 0, tapping the clock no longer restarts the countdown.
+        // Once the countdown has finished, tapping the clock no longer restarts it.
         _linearLayoutClock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,6 +174,7 @@ public class PanicActivity extends AppCompatActivity {
             public void onFinish() {
                 _tvAlertClock.setText("0");
                 timerValue = 0;
+                isClockRunning = false;
                 sendPanicAlert();
 
             }
@@ -182,12 +183,14 @@ public class PanicActivity extends AppCompatActivity {
     }
 
     /**
-     * isClockRunning is cleared only when a timer exists.
+     * Stops a running timer. The count gets back the second that the next start's first tick
+     * takes off, so a resumed countdown shows the same count and runs as long as was left.
      */
     private void stopCountDownTimer() {
-        if (countDownTimer != null) {
+        if (countDownTimer != null && isClockRunning) {
             countDownTimer.cancel();
             isClockRunning = false;
+            timerValue = timerValue + 1;
         }
     }
 

@@ -59,7 +59,7 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
     public long startTimeStamp;
     public long endTimeStamp;
     private String[] paths;
-    public static ArrayAdapter<String> adapter;
+    public ArrayAdapter<String> adapter;
     /**
      * Holds the spinner index of the last chosen range: 0 today, 1 week, 2 month, 3 year, 4
      * custom.
@@ -232,7 +232,7 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getDropDownView(position, convertView, parent);
+                View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setTextColor(getResources().getColor(R.color.colorWhite));
                 // The width is converted to dp so the text size follows screen size, not pixel
@@ -438,10 +438,12 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
 
     /**
      * Opens a two-picker dialog for a custom range. The fields are reset to today first, so a
-     * picker left untouched contributes today's start or end.
+     * picker left untouched contributes today's start or end. Cancel or a refused range puts back
+     * the range the pages show.
      */
     public void showSelectDateDialog(final android.support.v4.app.Fragment page) {
         try {
+            final long shownStart = startTimeStamp, shownEnd = endTimeStamp;
             startTimeStamp = Helper.getStartOfDay(new Date(System.currentTimeMillis()));
             endTimeStamp = Helper.getEndOfDay(new Date(System.currentTimeMillis()));
             // With start and end on the same day, this redraw shows the custom item's plain label.
@@ -508,6 +510,8 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                             // at least two days.
                             if (endDate.before(startDate) || Helper.isSameDate(startTimeStamp, endTimeStamp)) {
                                 Toast.makeText(PhoneLogsTabActivity.this, getString(R.string.invalid_date_selection_msg), Toast.LENGTH_SHORT).show();
+                                startTimeStamp = shownStart;
+                                endTimeStamp = shownEnd;
                             } else {
                                 // Redraws the spinner so the custom item shows the new range.
                                 adapter.notifyDataSetChanged();
@@ -522,9 +526,11 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                         }
                     })
                     .setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
-                        // Cancel only closes the dialog. The range fields keep whatever the
-                        // pickers set since the dialog opened, and the page is not reloaded.
+                        // Cancel closes the dialog and puts back the range the pages show; the
+                        // page is not reloaded.
                         public void onClick(DialogInterface dialog, int id) {
+                            startTimeStamp = shownStart;
+                            endTimeStamp = shownEnd;
                             dialog.dismiss();
                         }
                     });

@@ -149,9 +149,10 @@ public class PickMeActivity extends AppCompatActivity {
                     date                                =   Helper.formatTimeStamp(userLocation.getTimeStamp());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    date                                =   null;
                 }
 
-                // When formatting yields null, "NA" is shown instead.
+                // When formatting fails or yields null, "NA" is shown instead.
                 if (date == null) {
                     date                                =   getString(R.string.NA);
                 }

@@ -140,7 +140,7 @@ public class UrlMonitoringActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // The closed spinner view replaces each label with the date range it covers.
-                View view = super.getDropDownView(position, convertView, parent);
+                View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
 
                 tv.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -391,9 +391,11 @@ public class UrlMonitoringActivity extends AppCompatActivity {
     public void showSelectDateDialog() {
 
         try {
+            // Cancel or a refused range puts back the range the list shows.
+            final long shownStart = startTimeStamp, shownEnd = endTimeStamp;
             // Resetting to today makes Helper.isSameDate true, so the custom entry in the closed
-            // spinner drops its date text until a valid range is confirmed. notifyDataSetChanged
-            // redraws it now.
+            // spinner drops its date text while the dialog is open. notifyDataSetChanged redraws
+            // it now.
             startTimeStamp = Helper.getStartOfDay(new Date(System.currentTimeMillis()));
             endTimeStamp = Helper.getEndOfDay(new Date(System.currentTimeMillis()));
             adapter.notifyDataSetChanged();
@@ -451,6 +453,8 @@ public class UrlMonitoringActivity extends AppCompatActivity {
                                     // only shows the toast.
                                     if (new Date(endTimeStamp * 1000).before(new Date(startTimeStamp * 1000)) || Helper.isSameDate(startTimeStamp,endTimeStamp)) {
                                         Toast.makeText(UrlMonitoringActivity.this, getString(R.string.invalid_date_selection_msg),Toast.LENGTH_SHORT).show();
+                                        startTimeStamp = shownStart;
+                                        endTimeStamp = shownEnd;
                                     }
                                     else {
                                         urlList.clear();
@@ -466,6 +470,8 @@ public class UrlMonitoringActivity extends AppCompatActivity {
                     .setNegativeButton(getString(R.string.Cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
+                                    startTimeStamp = shownStart;
+                                    endTimeStamp = shownEnd;
                                     dialog.dismiss();
                                 }
                             });

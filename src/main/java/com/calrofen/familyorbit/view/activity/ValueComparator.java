@@ -16,19 +16,18 @@ class ValueComparator implements Comparator<Integer> {
         this.base = base;
     }
 
-    // Note: this comparator imposes orderings that are inconsistent with equals.
+    // Equal distances are ordered by key, so no two keys merge and a key equals only itself.
     public int compare(Integer a, Integer b) {
         double bl_a=0,bl_b=0;
 
         bl_a = (double) base.get(a).getDouble("distance");
         bl_b = (double) base.get(b).getDouble("distance");
-        // Equal distances take this branch.
-        if (bl_a <= bl_b) {
+        if (bl_a < bl_b) {
             return -1;
-        } else if (bl_a >= bl_b) {
+        } else if (bl_a > bl_b) {
             return 1;
         } else {
-            return 1; // returning 0 would merge keys
+            return a.compareTo(b); // returning 0 for two keys would merge them
         }
     }
 }

@@ -198,8 +198,8 @@ public class WiFiHistoryActivity extends AppCompatActivity {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                // Cast the drop down items (popup items) as text view
-                View view = super.getDropDownView(position, convertView, parent);
+                // Cast the closed spinner's item as text view
+                View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setTextColor(getResources().getColor(R.color.colorWhite));
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -452,7 +452,8 @@ public class WiFiHistoryActivity extends AppCompatActivity {
         try {
             // Both bounds are reset to today first, so an untouched picker leaves its side at
             // today. The notify call then shows the custom entry as its plain label, because start
-            // and end share a day.
+            // and end share a day. Cancel or a refused range puts back the range the list shows.
+            final long shownStart = startTimeStamp, shownEnd = endTimeStamp;
             startTimeStamp = Helper.getStartOfDay(new Date(System.currentTimeMillis()));
             endTimeStamp = Helper.getEndOfDay(new Date(System.currentTimeMillis()));
             adapter.notifyDataSetChanged();
@@ -527,6 +528,8 @@ public class WiFiHistoryActivity extends AppCompatActivity {
                             if (new Date(endTimeStamp * 1000).before(new Date(startTimeStamp * 1000)) || Helper.isSameDate(startTimeStamp, endTimeStamp)) {
 
                                 Toast.makeText(WiFiHistoryActivity.this, getString(R.string.invalid_date_selection_msg), Toast.LENGTH_SHORT).show();
+                                startTimeStamp = shownStart;
+                                endTimeStamp = shownEnd;
 
                             } else {
 
@@ -552,6 +555,8 @@ public class WiFiHistoryActivity extends AppCompatActivity {
                     .setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
+                            startTimeStamp = shownStart;
+                            endTimeStamp = shownEnd;
                             dialog.dismiss();
                         }
                     });

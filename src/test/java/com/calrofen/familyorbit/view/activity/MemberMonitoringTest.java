@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -259,13 +260,33 @@ public class MemberMonitoringTest {
 		spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getAdapter().getView(range, null, spinner), range, range);
 	}
 
+	/**
+	 * Taps the range in the list of the screen's toolbar spinner, which on a phone reports no choice
+	 * of the item it already shows (Robolectric's own selection would report it).
+	 */
+	private static void tap(Activity screen, int range) {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			screen.findViewById(R.id.select_date).performClick();
+			ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(range);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+	}
+
 	/** Chooses Custom and these days in its dialog, then taps OK. */
 	private static void custom(Activity screen, long start, long end) {
+		custom(screen, start, end, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Chooses Custom and these days in its dialog, then taps the button. */
+	private static void custom(Activity screen, long start, long end, int button) {
 		choose(screen, 4);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		pick((DatePicker) dialog.findViewById(R.id.start_date), start);
 		pick((DatePicker) dialog.findViewById(R.id.till_date), end);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -427,6 +448,19 @@ public class MemberMonitoringTest {
 	}
 
 	@Test
+	public void aCancelledCustomRangeLeavesTheNextTabOnTheShownRange() {
+		// the spinner's first layout chooses this month
+		PhoneLogsTabActivity activity = startLoading(PhoneLogsTabActivity.class, 2);
+		custom(activity, longAgo - DAY, longAgo + DAY, DialogInterface.BUTTON_NEGATIVE);
+		loading(() -> {
+			selectTab(activity, 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		});
+		assertEquals(Arrays.asList("Bob Stone", "555 0200", Helper.formatTimeStamp("" + (noon + 60)), "00:00:30",
+				"Ann Lee", "555 0100", Helper.formatTimeStamp("" + noon), "00:01:30"), rows((ListView) page(activity, 1).findViewById(R.id.list)));
+	}
+
+	@Test
 	public void dataUsagePerTypeAndRange() {
 		// the spinner's first layout chooses this month on the first page
 		DataUsageTabActivity activity = startLoading(DataUsageTabActivity.class, 1);
@@ -499,6 +533,15 @@ public class MemberMonitoringTest {
 		custom(activity, longAgo - DAY, noon);
 		assertEquals(Arrays.asList("Example", "https://example.com/", "12:00 PM", "Old", "https://old.example.com/", "12:00 PM"),
 				rows(list));
+	}
+
+	@Test
+	public void websitesCustomRangeOpensAgainAfterACancel() {
+		UrlMonitoringActivity activity = start(UrlMonitoringActivity.class, withMemberData());
+		tap(activity, 4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		tap(activity, 4);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

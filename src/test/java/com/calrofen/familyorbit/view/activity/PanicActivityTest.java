@@ -109,11 +109,25 @@ public class PanicActivityTest {
 		assertEquals("7", clock.getText().toString());
 		panic.findViewById(R.id.linearpanicclock).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals("4", clock.getText().toString());
+		assertEquals("5", clock.getText().toString());
 		panic.onBackPressed();
 		assertTrue(panic.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		assertEquals("4", clock.getText().toString());
+		assertEquals("5", clock.getText().toString());
 		assertEquals(0, sent().getJSONArray("panic").length());
+	}
+
+	@Test
+	public void aPauseWhenTheClockShowsZeroStillSendsTheAlertOnceResumed() throws Exception {
+		PanicActivity panic = open();
+		TextView clock = (TextView) panic.findViewById(R.id.tv_panicclock);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("0", clock.getText().toString());
+		panic.findViewById(R.id.linearpanicclock).performClick();
+		panic.findViewById(R.id.linearpanicclock).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View alertSent = panic.findViewById(R.id.relative_panic_sent);
+		await(() -> alertSent.getVisibility() == View.VISIBLE);
+		assertEquals(1, sent().getJSONArray("panic").length());
 	}
 }
