@@ -135,6 +135,7 @@ public class CheckInActivity extends Activity {
                     prefs.setIsRatingDialog(false);
                     VolleyJSONLoader.requestCheckInJSON(CheckInActivity.this, Constants.URL_FOR_CHECK_IN, prefs.getuserId(), prefs.getFamilyId(), msg, checkInLocation, prefs.getDeviceId(), locationIds, deviceInfo, pDialog);
                 } else {
+                    pDialog.dismiss();
                     Toast.makeText(CheckInActivity.this, getString(R.string.try_again_msg), Toast.LENGTH_LONG).show();
                 }
             }

@@ -322,10 +322,10 @@ public class EditProfileActivity extends AppCompatActivity {
 
 		_email =_editTextEmail.getText().toString();
 
-		if(_editTextPhnNum.getText()!=null && _editTextPhnNum.getText().length()>0)
+		if(_editTextPhnNum.getText()!=null && _editTextPhnNum.getText().length()>0 && _editTextCountryCode.isEnabled())
 		{
 			// The phone is sent as "code-number". With no number typed, an empty string is sent
-			// without the code.
+			// without the code, and a number stored without a code is sent as it is.
 			_phone =_editTextCountryCode.getText().toString()+"-"+_editTextPhnNum.getText().toString();
 		}
 		else
@@ -467,8 +467,8 @@ public class EditProfileActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Save is enabled when all three flags are 1. An empty email field enables it regardless of
-	 * the names.
+	 * Save is enabled when all three flags are 1. An empty email field enables it once both names
+	 * are filled.
 	 */
 	private void setButtonVisibility() {
 
@@ -481,7 +481,7 @@ public class EditProfileActivity extends AppCompatActivity {
 			_save_button.setEnabled(false);
 		}
 
-		if(_editTextEmail.getText().length()==0)
+		if(_editTextEmail.getText().length()==0 && count1==1 && count2==1)
 		{
 			_save_button.setEnabled(true);
 		}
@@ -646,7 +646,11 @@ public class EditProfileActivity extends AppCompatActivity {
 				{
 					// The camera returns a bitmap in the "data" extra. It is written to disk first
 					// so that a content Uri exists for the rotation check. If rotation gives null,
-					// the unrotated bitmap is shown.
+					// the unrotated bitmap is shown. A new picture with no existing name gets a new
+					// timestamped file name, as a picked one does.
+					if (_userProfilePictureName.equals("place_holder")) {
+						_userProfilePictureName = "profileimg_" + AppController.getTimeStamp() + ".jpg";
+					}
 					mBitmap = (Bitmap) data.getExtras().get("data");
 					String path=savePhotoToSDCard(mBitmap);
 					File file=new File(path);
@@ -688,9 +692,8 @@ public class EditProfileActivity extends AppCompatActivity {
 						filePathColumn, null, null, null);
 
 				if(cursor!=null){
-					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String imgDecodableString = cursor.getString(columnIndex);
+					String imgDecodableString = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 					cursor.close();
 
 					// Two-pass decode: read only the bounds, then halve while both halves stay at
@@ -883,7 +886,7 @@ public class EditProfileActivity extends AppCompatActivity {
 		switch (requestCode) {
 
 			case REQUEST_CODE_ASK_CAMERA_PERMISSIONS: {
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent intentPicture = new Intent(
 							android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 					startActivityForResult(intentPicture, REQUEST_CAMERA);
@@ -921,7 +924,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
 			case REQUEST_CODE_ASK_STORAGE_PERMISSIONS: {
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(
 							Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

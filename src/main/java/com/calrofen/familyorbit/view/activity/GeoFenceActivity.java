@@ -269,9 +269,13 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
             Geocoder geocoder = new Geocoder(GeoFenceActivity.this);
             try {
                 List<Address> addressList = geocoder.getFromLocationName(location, 1);
-                // When no address matches, get(0) throws IndexOutOfBoundsException. The generic
-                // catch below swallows it, so the search silently does nothing. The same catch
-                // covers a search made before the map is ready, when googleMap is still null.
+                // When no address matches, the user is told so and nothing changes. The generic
+                // catch below covers a search made before the map is ready, when googleMap is
+                // still null.
+                if (addressList.isEmpty()) {
+                    Toast.makeText(this, getString(R.string.no_address), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Address address = addressList.get(0);
                 LatLng latLng = new LatLng(address.getLatitude(), address.getLongitude());
                 Log.e("latlog", "" + latLng);
@@ -285,7 +289,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
                 longitude = address.getLongitude();
                 Logs.e("In adding", "marker and circle");
                 locationMarker = googleMap.addMarker(new MarkerOptions().title(getString(R.string.radius) + " " + radius)
-                        .position(latLng).draggable(true).icon(BitmapDescriptorFactory.fromBitmap(markerPic)));
+                        .position(latLng).draggable(false).icon(BitmapDescriptorFactory.fromBitmap(markerPic)));
                 circle = googleMap.addCircle(new CircleOptions()
                         .center(latLng)
                         .radius(radius)
@@ -400,9 +404,10 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
                 } else {
                     // locationResultListener is only assigned in onMapReady, so on the first
                     // onResume it can still be null here; onMapReady then asks for its own fix.
-                    new TrackLocation().getLocation(this, new LocationResult(locationResultListener));
+                    if (locationResultListener != null)
+                        new TrackLocation().getLocation(this, new LocationResult(locationResultListener));
                 }
-            } else {
+            } else if (locationResultListener != null) {
                 new TrackLocation().getLocation(this, new LocationResult(locationResultListener));
             }
         }
@@ -503,7 +508,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
             googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
             // Show the geofence centre and its radius.
-            locationMarker = googleMap.addMarker(marker.title(getString(R.string.radius) + " " + radius).position(new LatLng(latitude, longitude)).draggable(true).icon(BitmapDescriptorFactory.fromBitmap(markerPic)));
+            locationMarker = googleMap.addMarker(marker.title(getString(R.string.radius) + " " + radius).position(new LatLng(latitude, longitude)).draggable(false).icon(BitmapDescriptorFactory.fromBitmap(markerPic)));
             circle = googleMap.addCircle(new CircleOptions()
                     .center(new LatLng(latitude, longitude))
                     .radius(radius)

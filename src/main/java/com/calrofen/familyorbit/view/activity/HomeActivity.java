@@ -775,6 +775,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
     @Override
     protected void onPause() {
         super.onPause();
+        isActive = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         // unregisterReceiver throws if the receiver is not registered; the exception is printed
@@ -897,7 +898,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         List<String> photoList = new ArrayList<>();
 
         int previousUserId = -1, i = 0, recId;
-        long[] recIds = new long[100];
+        long[] recIds = new long[c.getCount()];
 
         // Rows arrive newest first from activity_timeline. Consecutive "photos" rows become one
         // MonitorPhotoEvent per user, and every other table row becomes one event through
@@ -929,7 +930,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
                         monitoredPhotoList = new ArrayList<>();
 
                         monitoredPhotoList.add(photo.getPicName());
-                        recIds = new long[100];
+                        recIds = new long[c.getCount()];
                         i = 0;
                         recIds[i] = photo.getRecordId();
                         previousUserId = photo.getUserId();
@@ -959,6 +960,8 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
+                    recIds = new long[c.getCount()];
+                    i = 0;
                 }
 
                 monitoredPhotoList = new ArrayList<>();
@@ -1027,7 +1030,9 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
                 // WelcomeEvent placeholder and re-sorts under the eventList lock, then the list
                 // scrolls to the newest item.
                 if (!eventList.contains(event)) {
-                    eventList.add(event);
+                    synchronized (eventList) {
+                        eventList.add(event);
+                    }
                     new AsyncTask<Void, Void, Void>() {
                         @Override
                         protected Void doInBackground(Void... voids) {
@@ -1390,6 +1395,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
                                 db.insert("activity_timeline", null, cv);
                             }
                         }
+                        c.close();
                     }
                 }
 

@@ -86,14 +86,15 @@ public class MembersListActivity extends AppCompatActivity {
             if(imageUri !=null){
                 image_uri = imageUri.toString();
                 // The DATA column gives a file path. image holds that path, while image_uri keeps
-                // the content URI string.
+                // the content URI string. Without the column or a row, image stays null.
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(imageUri,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                image = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    image = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
+                    cursor.close();
+                }
                 Logs.e(LogDetails.TAG, image_uri+"imageuri = **"+ imageUri + "**"+ image);
                 description = "";
 

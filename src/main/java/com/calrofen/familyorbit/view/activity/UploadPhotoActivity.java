@@ -117,17 +117,19 @@ public class UploadPhotoActivity extends AppCompatActivity {
             }
 
             // Shared content arrives as a content uri. The query below turns it into a file path,
-            // and the description is cleared because the caption did not come from this app.
+            // if the provider gives one, and the description is cleared because the caption did
+            // not come from this app.
             Uri uri = (Uri) getIntent().getExtras().get(Intent.EXTRA_STREAM);
 
             if (uri != null) {
                 image_uri = uri.toString();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                image = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    image = cursor.moveToFirst() && columnIndex != -1 ? cursor.getString(columnIndex) : null;
+                    cursor.close();
+                }
                 description = "";
             }
         }
@@ -282,10 +284,10 @@ public class UploadPhotoActivity extends AppCompatActivity {
                         mBitmap = Helper.rotateBitmap(imageBitmap, 270);
                         break;
                     default:
-                        // Any other orientation, including 0 when no uri is known, leaves onCreate
-                        // here. There is then no preview, no compressed copy and no keyboard
-                        // listener, but the post button is already wired.
-                        return;
+                        // Any other orientation, including 1 (normal) and 0 when no uri is known,
+                        // keeps the picture as it is.
+                        mBitmap = imageBitmap;
+                        break;
                 }
             }
 

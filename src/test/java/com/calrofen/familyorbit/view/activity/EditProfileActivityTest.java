@@ -8,6 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import com.calrofen.familyorbit.R;
@@ -67,6 +71,21 @@ public class EditProfileActivityTest {
 		assertEquals("+44-7700900123", saved.getString("phone_number"));
 		assertEquals("+44-7700900123", AppController.getInstance().getUserManager().getUserDetails(family.parentId).getPhoneNumber());
 		assertEquals("Pat", AppController.getInstance().getPreferences().getFirstName());
+	}
+
+	@Test
+	public void aPhotoTakenWithTheCameraIsSavedUnderItsOwnName() throws Exception {
+		shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+		profile.findViewById(R.id.circular_image_view).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		profile.findViewById(R.id.save).performClick();
+		await(profile::isFinishing);
+		String saved = TestBackend.post("getfamilymembers.php", "user_id", "" + family.parentId).getJSONObject("tables")
+				.getJSONArray("users").getJSONObject(0).getString("image_path");
+		assertTrue(saved, saved.startsWith("profileimg_"));
 	}
 
 	@Test

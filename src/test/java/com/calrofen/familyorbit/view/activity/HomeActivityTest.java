@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.view.menu.MenuBuilder;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.calrofen.familyorbit.TestBackend;
 import com.calrofen.familyorbit.Utils.Preferences;
 import com.calrofen.familyorbit.controller.AppController;
 import com.calrofen.familyorbit.network.SyncManager;
+import com.calrofen.familyorbit.view.fragment.DashboardFragment;
 import com.calrofen.familyorbit.view.fragment.SyncFragment;
 
 import org.junit.After;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /** The home screen: its first sync, the drawer, going invisible, real-time tracking and push payloads. */
@@ -94,6 +99,39 @@ public class HomeActivityTest {
 		assertFalse(overlay.isVisible());
 		assertTrue(prefs.getIsSynced());
 		assertTrue(shows(home.getWindow().getDecorView(), "At school"));
+	}
+
+	@Test
+	public void leavingJustAfterTheLoadTakesTheOverlayAwayOnReturn() {
+		ActivityController<HomeActivity> controller = home();
+		Fragment overlay = controller.get().getFragmentManager().getFragments().get(0);
+		await(() -> app.getDataChangeListener() != null);
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		controller.restart().resume();
+		assertFalse(overlay.isVisible());
+	}
+
+	@Test
+	public void twoRunsOfMoreThanAHundredMonitoredPhotosBothShow() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		long time = System.currentTimeMillis() / 1000 - 1000;
+		// Tom's phone sends 51 photos, checks in, then sends 50 more
+		for (int i = 0; i < 101; i++) {
+			if (i == 51) {
+				TestBackend.post("checkin.php", "user_id", "" + tom, "message", "At school",
+						"location", "[{\"latitude\":51.5,\"longitude\":-0.12,\"address\":\"School Road\",\"timestamp\":" + (time + i) + "}]");
+			}
+			TestBackend.post("upload_file.php", "user_id", "" + tom, "type", "1", "time_stamp", "" + (time + i + 1),
+					"name", "p-" + tom + "-" + i + ".png", "title", "", "file", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+		}
+		HomeActivity home = home().get();
+		loaded();
+		Screens.layOut(DashboardFragment.recyclerView, 480, 4000);
+		for (String card : new String[]{"50 Photos", "At school", "51 Photos"}) {
+			assertTrue(card, shows(home.getWindow().getDecorView(), card));
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.calrofen.familyorbit.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,5 +96,23 @@ public class UploadPhotoActivityTest {
 		JSONObject message = received("parse_messages.php", "chat_messages");
 		assertEquals(tom, message.getInt("sent_to"));
 		assertEquals(received("parse_shared.php", "media_shared").getString("pic_name"), message.getString("image_name"));
+	}
+
+	/** Opens the screen with a picture shared from a provider that gives its name but no file path. */
+	private void shareWithoutAPath(Class<? extends Activity> screen) {
+		Uri uri = Uri.parse("content://com.example.cloud/photos/8");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DISPLAY_NAME));
+		row.setResults(new Object[][]{{"beach.jpg"}});
+		shadowOf(app.getContentResolver()).setCursor(uri, row);
+		ShadowToast.reset();
+		Robolectric.buildActivity(screen, new Intent(shared).putExtra(Intent.EXTRA_STREAM, uri).setClass(app, screen)).setup();
+		assertEquals(app.getString(R.string.SelectPhotoMsg), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPictureWithoutAFilePathIsRefusedWithAMessage() {
+		shareWithoutAPath(UploadPhotoActivity.class);
+		shareWithoutAPath(MembersListActivity.class);
 	}
 }
