@@ -3,7 +3,7 @@
  * here: a map that keeps what the app gives it (markers, circles, polylines, the camera, the map
  * type, the my-location flag and the click listeners) and has its MapView draw them plainly. It
  * draws no info windows (a marker's snippet is written under its title), so their adapter and
- * click listener are not kept.
+ * click listener are not kept, and drags no markers, so a drag listener is not kept either.
  */
 package com.google.android.gms.maps;
 
@@ -129,6 +129,9 @@ public final class GoogleMap {
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 	}
 
+	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+	}
+
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);
 	}
@@ -143,6 +146,14 @@ public final class GoogleMap {
 
 	public interface OnInfoWindowClickListener {
 		void onInfoWindowClick(Marker marker);
+	}
+
+	public interface OnMarkerDragListener {
+		void onMarkerDragStart(Marker marker);
+
+		void onMarkerDrag(Marker marker);
+
+		void onMarkerDragEnd(Marker marker);
 	}
 
 	public interface InfoWindowAdapter {

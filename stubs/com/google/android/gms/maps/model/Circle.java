@@ -13,7 +13,7 @@ import com.google.android.gms.maps.Projection;
 public final class Circle {
 	private static final double METRES_PER_DEGREE_OF_LATITUDE = 111320;
 
-	private final LatLng center;
+	private LatLng center;
 	private double radius;
 	private final float strokeWidth;
 	private final int strokeColor;
@@ -28,6 +28,11 @@ public final class Circle {
 		strokeColor = options.strokeColor;
 		fillColor = options.fillColor;
 		this.redraw = redraw;
+	}
+
+	public void setCenter(LatLng center) {
+		this.center = center;
+		redraw.run();
 	}
 
 	public void setRadius(double radius) {

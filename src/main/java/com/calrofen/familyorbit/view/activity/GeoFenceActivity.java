@@ -289,7 +289,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
                 longitude = address.getLongitude();
                 Logs.e("In adding", "marker and circle");
                 locationMarker = googleMap.addMarker(new MarkerOptions().title(getString(R.string.radius) + " " + radius)
-                        .position(latLng).draggable(false).icon(BitmapDescriptorFactory.fromBitmap(markerPic)));
+                        .position(latLng).draggable(true).icon(BitmapDescriptorFactory.fromBitmap(markerPic)));
                 circle = googleMap.addCircle(new CircleOptions()
                         .center(latLng)
                         .radius(radius)
@@ -508,7 +508,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
             googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
             // Show the geofence centre and its radius.
-            locationMarker = googleMap.addMarker(marker.title(getString(R.string.radius) + " " + radius).position(new LatLng(latitude, longitude)).draggable(false).icon(BitmapDescriptorFactory.fromBitmap(markerPic)));
+            locationMarker = googleMap.addMarker(marker.title(getString(R.string.radius) + " " + radius).position(new LatLng(latitude, longitude)).draggable(true).icon(BitmapDescriptorFactory.fromBitmap(markerPic)));
             circle = googleMap.addCircle(new CircleOptions()
                     .center(new LatLng(latitude, longitude))
                     .radius(radius)
@@ -543,6 +543,24 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
                     locationMarker.showInfoWindow();
                     googleMap.animateCamera(CameraUpdateFactory.newLatLng(locationMarker.getPosition()));
 
+                }
+            });
+            // A dragged centre marker moves the centre that is saved, and the circle with it.
+            googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
+                @Override
+                public void onMarkerDragStart(Marker marker) {
+                }
+
+                @Override
+                public void onMarkerDrag(Marker marker) {
+                }
+
+                @Override
+                public void onMarkerDragEnd(Marker marker) {
+                    flag = true;
+                    latitude = marker.getPosition().latitude;
+                    longitude = marker.getPosition().longitude;
+                    circle.setCenter(marker.getPosition());
                 }
             });
             // The info window shows the radius title as soon as the map appears.
