@@ -178,8 +178,8 @@ public class CallSummaryFragment extends Fragment {
         mListener = null;
     }
     /**
-     * Only getXAxisValues sets this, and nothing resets it to 0. A later range that triggers none
-     * of the cascade steps keeps the value from an earlier range.
+     * Only getXAxisValues sets this: 0 for its two-hour dates, then 1, 2 or 3 for each cascade
+     * step a range takes, anew for each range.
      */
     private int interval = 0;
 
@@ -221,14 +221,15 @@ public class CallSummaryFragment extends Fragment {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date); // sets calendar time/date
                 // interval sets the bucket width for multi-day ranges: 1 adds a day, 2 adds two
-                // days and 3 adds a month. With interval still 0, the calendar is not moved, so
-                // end falls just before start.
+                // days and 3 adds a month. At 0 the dates are still two hours apart.
                 if (interval == 1)
                     cal.add(Calendar.DATE, 1);
                 else if (interval == 2)
                     cal.add(Calendar.DATE, 2);
                 else if (interval == 3)
                     cal.add(Calendar.MONTH, 1);
+                else
+                    cal.add(Calendar.HOUR_OF_DAY, 2);
                 Date d = cal.getTime();
                 end = ((d.getTime() - 1)) / 1000;
                 Logs.i(DataFragment.TAG, "end day-->" + end);
@@ -275,6 +276,7 @@ public class CallSummaryFragment extends Fragment {
             formatter = new SimpleDateFormat("dd MMM");
         }
          dates = Helper.getDaysBetweenDates(Long.parseLong(startTimeStamp), Long.parseLong(endTimeStamp));
+        interval = 0;
         Logs.e(LogDetails.TAG, dates.size()+"-------->1");
         // Each check tests the size of the list left by the step before it, so one range can pass
         // through several steps. The interval that stays set is the one from the last step taken.
@@ -493,6 +495,8 @@ public class CallSummaryFragment extends Fragment {
          * that point for getContext() to return a context.
          */
         final Drawable defaultPic = getContext().getResources().getDrawable(R.drawable.profile_placeholder);
+        /** Read here too, as doInBackground may still run after the user has left the screen. */
+        final String noName = getString(R.string.no_name);
         /**
          * Holds one image per top slot, matched by index to pic0, pic1 and pic2. A null entry
          * leaves that slot's current image in place.
@@ -507,11 +511,14 @@ public class CallSummaryFragment extends Fragment {
             progressDialog.setMessage("Refreshing...");
             progressDialog.setCancelable(false);
             progressDialog.show();
+            // Emptied here on the UI thread, and told to the list that shows it
+            memberCallsList.clear();
+            if (callSummaryAdapter != null)
+                callSummaryAdapter.notifyDataSetChanged();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            memberCallsList.clear();
             Logs.e("LoadData","in doInBackground");
             memberCallsList = dataProvider.getMemberCalls(Integer.parseInt(userId), startTimeStamp, endTimeStamp);
             totalOutCalls = dataProvider.totalCallDuration(Integer.parseInt(userId), ""+startTimeStamp, ""+endTimeStamp, 1);
@@ -521,7 +528,7 @@ public class CallSummaryFragment extends Fragment {
                 for(int i=0; i<topCalls.size(); i++){
                     // Contacts stored under the no-name string get no image lookup, so their
                     // bitmap entry stays null.
-                    if(topCalls.get(i).getContactName()!=null && !topCalls.get(i).getContactName().equals(getContext().getString(R.string.no_name))) {
+                    if(topCalls.get(i).getContactName()!=null && !topCalls.get(i).getContactName().equals(noName)) {
                         String fileName = dataProvider.isContactAvailable(topCalls.get(i).getContactNumber());
                         String fName = "", lName = "";
                         if (topCalls.get(i).getContactName().contains(" ")) {
@@ -555,6 +562,10 @@ public class CallSummaryFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Logs.e("LoadData","in onPostExecute");
+            // The user left the screen while this ran: its views and dialog went with it
+            if (!isAdded()) {
+                return;
+            }
             // An empty result hides the chart, totals and list and shows the no-record text. A
             // null list falls to the else branch and shows them. INVISIBLE keeps the space these
             // views take in the layout.

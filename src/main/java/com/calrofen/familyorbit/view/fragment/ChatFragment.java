@@ -250,8 +250,8 @@ public class ChatFragment extends Fragment{
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                // Repeats the same query and filter as loadData and replaces memberList, keeping
-                // click positions aligned with the rows shown.
+                // Repeats the same query, filter and visibility as loadData and replaces memberList,
+                // keeping click positions aligned with the rows shown.
                 memberList = userManager.getFamilyMembers(Integer.parseInt(prefs.getFamilyId()), true);
                 Iterator<User> iter = memberList.iterator();
                 while (iter.hasNext()) {
@@ -260,6 +260,8 @@ public class ChatFragment extends Fragment{
                         iter.remove();
                     }
                 }
+                textView.setVisibility(memberList.size() <= 0 ? View.VISIBLE : View.INVISIBLE);
+                list_chat.setVisibility(memberList.size() <= 0 ? View.INVISIBLE : View.VISIBLE);
                 chatadapter = new MessengerChatAdapter(getContext(), memberList, recentMessageData);
                 list_chat.setAdapter(chatadapter);
             }

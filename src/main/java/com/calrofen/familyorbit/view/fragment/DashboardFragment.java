@@ -472,20 +472,19 @@ public class DashboardFragment extends Fragment {
             MonitorPhotoEvent monitorPhotoEvent = (MonitorPhotoEvent) item;
             File fileDir = Helper.getSharedImagesPath(item.getUserId());
             long[] ids = monitorPhotoEvent.getIds();
-            // Any exception in this loop skips the remaining file deletions, but the log records
-            // are still deleted below because that call sits outside the try. The file names come
-            // from getPhotoDetailById, so the files must be resolved here, before
-            // deletePhotoLogTableRecord runs.
-            try {
-                for (int i = 0; i < ids.length; i++) {
+            // An exception for one id skips only that id's file, and the log records are still
+            // deleted below. The file names come from getPhotoDetailById, so the files must be
+            // resolved here, before deletePhotoLogTableRecord runs.
+            for (int i = 0; i < ids.length; i++) {
+                try {
                     Photo photo = PhotoManager.getPhotoDetailById((int) ids[i], 1);
                     File monitorePhotoFile = new File(fileDir, photo.getPicName());
                     if (monitorePhotoFile.exists()) {
                         monitorePhotoFile.delete();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
 
             PhotoManager.deletePhotoLogTableRecord(monitorPhotoEvent.getIds());

@@ -257,6 +257,11 @@ public class DataFragment extends Fragment {
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    // The user left the screen while this ran: its views and
+                                    // dialog went with it
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     // Only this path checks for a null result; the other ranges
                                     // call size() on it directly.
                                     if (dataUsageList != null && dataUsageList.size() == 0) {
@@ -373,6 +378,9 @@ public class DataFragment extends Fragment {
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     if (dataUsageList.size() == 0) {
                                         yData[0] = 1;
                                         yData[1] = 1;
@@ -463,6 +471,9 @@ public class DataFragment extends Fragment {
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     Logs.e(LogDetails.TAG, "datausage list-->" + dataUsageList.size());
 
                                     if (dataUsageList.size() == 0) {
@@ -558,6 +569,9 @@ public class DataFragment extends Fragment {
                                 @Override
                                 protected void onPostExecute(Void aVoid) {
                                     super.onPostExecute(aVoid);
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     if (dataUsageList.size() == 0) {
                                         yData[0] = 1;
                                         yData[1] = 1;
@@ -701,6 +715,9 @@ public class DataFragment extends Fragment {
                                             @Override
                                             protected void onPostExecute(Void aVoid) {
                                                 super.onPostExecute(aVoid);
+                                                if (!isAdded()) {
+                                                    return;
+                                                }
                                                 if (dataUsageList.size() == 0) {
                                                     yData[0] = 1;
                                                     yData[1] = 1;
@@ -792,6 +809,9 @@ public class DataFragment extends Fragment {
                                     @Override
                                     protected void onPostExecute(Void aVoid) {
                                         super.onPostExecute(aVoid);
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         if (dataUsageList.size() == 0) {
                                             yData[0] = 1;
                                             yData[1] = 1;

@@ -40,6 +40,8 @@ public final class ImageFragment extends Fragment {
 		}
 	}
 	public boolean  isSoftKeyBoradOn=false;
+	/** The listener onStart adds to the activity's content view; onStop removes it. */
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 	/**
 	 * Infers the keyboard state from the content view's height. Does nothing if the activity or
 	 * its content view is null. The activity must be a WelcomeActivity, or the casts below throw
@@ -50,7 +52,7 @@ public final class ImageFragment extends Fragment {
 	        final View contentView = activity.findViewById(android.R.id.content);
 
 	        if(contentView != null) {
-	            contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+	            contentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 	                private int mPreviousHeight;
 
 	                @Override
@@ -144,6 +146,12 @@ public final class ImageFragment extends Fragment {
 		// Registered in onStart, after onCreateView has assigned the text views this callback
 		// uses.
 		softKeyboardListner(activity);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		getActivity().findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
 	}
 
 	@Override

@@ -116,11 +116,10 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
     private Button memLoc_history, mem_viewprofile;
 
     /**
-     * Strip position of the current selection, shared by every instance because it is static. A
-     * value of 0 or below means all members; values 1..n pick memberList[index - 1]. The
-     * add-member tile position is never stored here.
+     * Strip position of the current selection. A value of 0 or below means all members; values
+     * 1..n pick memberList[index - 1]. The add-member tile position is never stored here.
      */
-    static int selectedMemberIndex = -1;
+    int selectedMemberIndex = -1;
     public static int selectedUser=-1;
     private int checkhighlight = -1;
 
@@ -655,6 +654,11 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
         // Assumes the list is non-empty; an empty list throws IndexOutOfBoundsException here.
         // selectedUser is reset to the first member on every reload.
         selectedUser = memberList.get(0).getWebId();
+        // A selection past the reloaded list (members have left) goes back to all members.
+        if (selectedMemberIndex > memberList.size()) {
+            selectedMemberIndex = -1;
+            checkhighlight = -1;
+        }
 
         Logs.e(LogDetails.TAG, "mem_size1" + memberList.size());
     }
@@ -691,7 +695,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                 civ.setBorderWidth(4);
                 civ.setBorderColor(getResources().getColor(R.color.themecolor));
                 previous_item_civ = civ;
-            } else if (position == memberProfileImages.size() - 1) {
+            } else if (position == memberList.size() + 1) {
                 civ.setImageBitmap(photo);
             } else {
                 User user = memberList.get(position - 1);
@@ -1184,14 +1188,14 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
 
             case REQUEST_CODE_ASK_LOCATION_PERMISSIONS:
                 // Request code 14 starts a one-off location fetch once permission is granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TrackLocation trackLocation = new TrackLocation();
                     trackLocation.getLocation(context, new LocationResult(null));
                 }
                 break;
             // Request code 12 repeats the showMyLocation GPS check now that permission is granted.
             case REQUEST_CODE_ASK_MY_LOCATION_PERMISSIONS:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     if (Helper.checkGPS(context) && googleMap !=null ){
                         try {

@@ -300,8 +300,9 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
 					tv_userEmail.setText(user.getFirstName() +" "+user.getLastName());
 				}
 				tv_userName.setText(prefs.getFirstName()+getString(R.string.abc) +" "+ getString(R.string.Family));
-				// This always uses the plural label, even for one member.
-				tv_totalMembers.setText(getMemberList().size() + " " + getString(R.string.Members));
+				// The singular label for exactly one member, as in onCreateView.
+				int members = getMemberList().size();
+				tv_totalMembers.setText(members + " " + getString(members == 1 ? R.string.Member : R.string.Members));
 				// Premium and trial both show the premium label here.
 				if (prefs.getIsPremium() == 1 || prefs.getIsTrial() == 1) {
 					textViewPremium.setText(getString(R.string.PremiumAccount));

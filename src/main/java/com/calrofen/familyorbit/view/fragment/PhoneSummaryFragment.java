@@ -411,11 +411,11 @@ public class PhoneSummaryFragment extends Fragment {
         total_out_call_time.setText(Helper.formatDuration(dataProvider.totalCallDuration(Integer.parseInt(userId),
                 ""+startTimeStamp, ""+endTimeStamp, 1)));
 
-        callChart.setUsePercentValues(false);
+        callChart.setUsePercentValues(true);
         callChart.setDescription("");
         callChart.setDrawCenterText(true);
 
-        smsChart.setUsePercentValues(false);
+        smsChart.setUsePercentValues(true);
         smsChart.setDescription("");
         smsChart.setDrawCenterText(true);
 
@@ -755,6 +755,8 @@ public class PhoneSummaryFragment extends Fragment {
          * thread inside the runOnUiThread block, while the fragment still has a context.
          */
         final Drawable defaultPic = getContext().getResources().getDrawable(R.drawable.profile_placeholder);
+        /** Read here too, as doInBackground may still run after the user has left the screen. */
+        final String noName = getString(R.string.no_name);
         List<SMS> smsDetails;
         List<Calls> topOutCallDetails, topInCallDetails;
         Bitmap bitmap1, bitmap2, bitmap3, bitmap4;
@@ -811,7 +813,7 @@ public class PhoneSummaryFragment extends Fragment {
                     ""+endTimeStamp, 0);
             // The bitmap is built here on the worker thread and only applied in onPostExecute. If
             // it stays null, the previous picture is kept.
-            if(smsDetails != null && smsDetails.size() > 0 && smsDetails.get(0).getContactName() != null && !smsDetails.get(0).getContactName().equals(getContext().getString(R.string.no_name))) {
+            if(smsDetails != null && smsDetails.size() > 0 && smsDetails.get(0).getContactName() != null && !smsDetails.get(0).getContactName().equals(noName)) {
                 String fileName, fName = "", lName = "";
                 fileName = dataProvider.isContactAvailable(smsDetails.get(0).getContactNumber());
                 // A name without a space goes whole into fName with an empty lName. With a space,
@@ -834,7 +836,7 @@ public class PhoneSummaryFragment extends Fragment {
             }
             topOutCallDetails = dataProvider.getTopCallDetails(Integer.parseInt(userId),""+startTimeStamp,
                     ""+endTimeStamp, 1);
-            if(topOutCallDetails != null && topOutCallDetails.size()>0 && topOutCallDetails.get(0).getContactName() != null && !topOutCallDetails.get(0).getContactName().equals(getContext().getString(R.string.no_name))) {
+            if(topOutCallDetails != null && topOutCallDetails.size()>0 && topOutCallDetails.get(0).getContactName() != null && !topOutCallDetails.get(0).getContactName().equals(noName)) {
                 String fileName, fName = "", lName = "";
                 fileName = dataProvider.isContactAvailable(topOutCallDetails.get(0).getContactNumber());
                 if(topOutCallDetails.get(0).getContactName().contains(" ")) {
@@ -853,7 +855,7 @@ public class PhoneSummaryFragment extends Fragment {
 
             topInCallDetails = dataProvider.getTopCallDetails(Integer.parseInt(userId),""+startTimeStamp,
                     "" +endTimeStamp, 2);
-            if(topInCallDetails != null && topInCallDetails.size()>0 && topInCallDetails.get(0).getContactName() != null && !topInCallDetails.get(0).getContactName().equals(getContext().getString(R.string.no_name))) {
+            if(topInCallDetails != null && topInCallDetails.size()>0 && topInCallDetails.get(0).getContactName() != null && !topInCallDetails.get(0).getContactName().equals(noName)) {
                 String fileName, fName = "", lName = "";
                 fileName = dataProvider.isContactAvailable(topInCallDetails.get(0).getContactNumber());
                 if(topInCallDetails.get(0).getContactName().contains(" ")) {
@@ -872,7 +874,7 @@ public class PhoneSummaryFragment extends Fragment {
 
             longestCall = dataProvider.getLongestTalkDetails(Integer.parseInt(userId),
                     ""+startTimeStamp, ""+endTimeStamp);
-            if(longestCall != null && longestCall.getContactName() != null && !longestCall.getContactName().equals(getContext().getString(R.string.no_name))) {
+            if(longestCall != null && longestCall.getContactName() != null && !longestCall.getContactName().equals(noName)) {
                 String fileName, fName = "", lName = "";
                 fileName = dataProvider.isContactAvailable(longestCall.getContactNumber());
                 if(longestCall.getContactName().contains(" ")) {
@@ -901,6 +903,10 @@ public class PhoneSummaryFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             Logs.e(LogDetails.TAG,"post execute");
+            // The user left the screen while this ran: its views and dialog went with it
+            if (!isAdded()) {
+                return;
+            }
             addData();
             // Uses the raw counts, not yCallData, because yCallData may already hold the 1/1
             // placeholder.

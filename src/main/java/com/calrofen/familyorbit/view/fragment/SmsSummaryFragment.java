@@ -213,8 +213,8 @@ public class SmsSummaryFragment extends Fragment {
 				Logs.i(DataFragment.TAG,"start day-->"+start);
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(date);
-				// interval comes from the last getXAxisValues() call, and each bar covers 1 day, 2
-				// days or 1 month to match the spacing of dates.
+				// interval comes from the last getXAxisValues() call, and each bar covers 2 hours,
+				// 1 day, 2 days or 1 month to match the spacing of dates.
 				if (interval == 1) {
 					cal.add(Calendar.DATE, 1);
 				}
@@ -223,6 +223,9 @@ public class SmsSummaryFragment extends Fragment {
 				}
 				else if (interval == 3){
 					cal.add(Calendar.MONTH, 1);
+				}
+				else {
+					cal.add(Calendar.HOUR_OF_DAY, 2);
 				}
 				Date date1 = cal.getTime();
 				Logs.e(LogDetails.TAG,"end date-->"+date1);
@@ -269,9 +272,10 @@ public class SmsSummaryFragment extends Fragment {
 			}
 		}
 		dates = Helper.getDaysBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
+		interval = 0;
 		// Each check runs on the list the previous step produced, so the bucketing gets coarser in
-		// turn: day buckets first, then interval 1, then interval 2, then interval 3 (months) once
-		// the list is still longer than 16.
+		// turn: two-hour buckets first (interval 0), then interval 1, then interval 2, then
+		// interval 3 (months) once the list is still longer than 16.
 		if (dates.size() > 12) {
 			dates = Helper.getDaysBetweenDates1(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
 			interval = 1;
@@ -410,6 +414,8 @@ public class SmsSummaryFragment extends Fragment {
 		 * task only while the fragment is attached.
 		 */
 		final Drawable defaultPic = getContext().getResources().getDrawable(R.drawable.profile_placeholder);
+		/** Read here too, as doInBackground may still run after the user has left the screen. */
+		final String noName = getString(R.string.no_name);
 		Bitmap bitmap [] = new Bitmap[3];
 
 		@Override
@@ -419,13 +425,16 @@ public class SmsSummaryFragment extends Fragment {
 			progressDialog.setMessage("Refreshing...");
 			progressDialog.setCancelable(false);
 			progressDialog.show();
+			// Emptied here on the UI thread, and told to the list that shows it
+			memberSmsList.clear();
+			if (smsSummaryAdapter != null)
+				smsSummaryAdapter.notifyDataSetChanged();
 
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			memberSmsList.clear();
 			memberSmsList = dataProvider.getMemberSms(Integer.parseInt(userId), startTimeStamp, endTimeStamp);
 
 			totalOutSms = dataProvider.totalSMSCounts(Integer.parseInt(userId), ""+startTimeStamp, ""+endTimeStamp, 1);
@@ -437,7 +446,7 @@ public class SmsSummaryFragment extends Fragment {
 				for(int i=0;i<topSms.size();i++){
 					// Pictures are only looked up for contacts that have a real name. bitmap[i]
 					// stays null otherwise, and onPostExecute then keeps the image already shown.
-					if (topSms.get(i).getContactName() != null && !topSms.get(i).getContactName().equals(getContext().getString(R.string.no_name))) {
+					if (topSms.get(i).getContactName() != null && !topSms.get(i).getContactName().equals(noName)) {
 						String fileName = dataProvider.isContactAvailable(topSms.get(i).getContactNumber());
 
 						String fName = "";
@@ -474,6 +483,10 @@ public class SmsSummaryFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			// The user left the screen while this ran: its views and dialog went with it
+			if (!isAdded()) {
+				return;
+			}
 			// INVISIBLE rather than GONE keeps the layout's space. Only an empty list switches to
 			// the no-records text.
 			if (memberSmsList != null && memberSmsList.size() == 0) {

@@ -54,8 +54,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -448,6 +450,39 @@ public class MemberMonitoringTest {
 		loading(() -> custom(activity, longAgo - DAY, longAgo + DAY));
 		assertEquals(Arrays.asList("In: 5.0 MB", "Out: 0 B", Helper.getDateFromTimeStamp("" + (longAgo - DAY / 2)), "0 B", "5.0 MB"),
 				usage(activity, 0));
+	}
+
+	/**
+	 * Turns the phone while the load that the action starts is still querying: the query ends
+	 * once the screen has been made anew. Returns the new screen.
+	 */
+	private static <T extends Activity> T turnWhileLoading(ActivityController<T> screen, Runnable action) {
+		List<Runnable> queries = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(queries::add);
+		try {
+			action.run();
+			await(() -> !queries.isEmpty());
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		screen.recreate();
+		queries.forEach(Runnable::run);
+		return screen.get();
+	}
+
+	@Test
+	public void turningThePhoneWhileAPageLoads() {
+		ActivityController<PhoneLogsTabActivity> logs = Robolectric.buildActivity(PhoneLogsTabActivity.class, withMemberData());
+		loading(2, logs::setup);
+		PhoneLogsTabActivity turnedLogs = turnWhileLoading(logs, () -> choose(logs.get(), 1));
+		// the new screen loads this month again
+		await(() -> texts(page(turnedLogs, 0), R.id.total_in_sms, R.id.name).equals(Arrays.asList("2 messages", "Ann Lee")));
+
+		// the turned-away screen's dialog went with it: the loads are told by what they show
+		ActivityController<DataUsageTabActivity> usage = Robolectric.buildActivity(DataUsageTabActivity.class, withMemberData()).setup();
+		await(() -> texts(page(usage.get(), 0), R.id.total_in).equals(Arrays.asList("In: 3.0 MB")));
+		DataUsageTabActivity turnedUsage = turnWhileLoading(usage, () -> choose(usage.get(), 1));
+		await(() -> texts(page(turnedUsage, 0), R.id.total_in).equals(Arrays.asList("In: 3.0 MB")));
 	}
 
 	/** A data usage page's totals and the rows of its list. */

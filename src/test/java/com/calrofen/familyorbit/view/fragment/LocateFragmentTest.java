@@ -31,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocateFragmentTest {
 
 	private TestBackend.Family family;
+	/** Tom's phone. */
+	private String device;
 	private Activity home;
 	private LocateFragment locate;
 	private View view;
@@ -54,7 +57,7 @@ public class LocateFragmentTest {
 	public void signedInHomeOnTheLocateTab() throws Exception {
 		family = TestBackend.family("Tom");
 		int tom = family.childIds[0];
-		String device = "" + TestBackend.post("verify_invitation.php", "code", family.childCode(0)).getInt("device_id");
+		device = "" + TestBackend.post("verify_invitation.php", "code", family.childCode(0)).getInt("device_id");
 		TestBackend.post("upload_devicelivestatus.php", "user_id", "" + tom, "device_id", device, "battery", "15",
 				"battery_status", "Discharging", "is_wifi_on", "1", "wifi_ssid", "Home", "carrier", "Vodafone", "signal", "80");
 		TestBackend.location(tom, 51.5, "School Road", 1500033600, 12);
@@ -143,6 +146,35 @@ public class LocateFragmentTest {
 		annIsInvited();
 		tapTile(4);
 		Screens.started(home, PremiumActivity.class);
+	}
+
+	@Test
+	public void whenTheChosenMemberAndAnotherLeaveTheMapFollowsEveryoneAgain() throws Exception {
+		int tom = family.childIds[0];
+		// a premium family may have more than three members
+		TestBackend.post("setpremium.php", "user_id", "" + family.parentId, "purchase_state", "0", "order_id", "GPA.1");
+		int[] joined = new int[2];
+		for (int i = 0; i < 2; i++) {
+			joined[i] = TestBackend.post("create_invitation.php", "user_id", "" + family.parentId, "first_name", i == 0 ? "Ann" : "Bob",
+					"is_child", "1").getInt("user_id");
+			TestBackend.post("verify_invitation.php", "code", "" + family.familyId + joined[i]);
+		}
+		SyncManager.syncDataFromServer("members");
+		HorizontalListView strip = (HorizontalListView) view.findViewById(R.id.listview);
+		await(() -> strip.getChildCount() == 6);
+		// the strip: all, the parent, Tom, Ann, Bob, add
+		tapTile(4);
+
+		for (int member : joined) {
+			TestBackend.post("delete_profile.php", "user_id", "" + member);
+		}
+		TestBackend.deliver(TestBackend.lastNotification(family.parentId));
+		await(() -> strip.getChildCount() == 4);
+		// Tom's phone sends where he is now
+		TestBackend.post("rts_upload.php", "user_id", "" + tom, "device_id", device,
+				"location", "[{\"latitude\":51.6,\"longitude\":-0.1,\"address\":\"Park\",\"timestamp\":\"1500037200\"}]");
+		TestBackend.deliver(TestBackend.lastNotification(family.parentId));
+		await(() -> membersOnTheMap().equals(Arrays.asList("Tom")));
 	}
 
 	@Test
