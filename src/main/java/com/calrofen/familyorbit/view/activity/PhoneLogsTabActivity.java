@@ -133,12 +133,13 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                 if (viewPager.getCurrentItem() == 0) {
                     // The runnable reads startTimeStamp and endTimeStamp when it runs, 500 ms
                     // later, not when the tab is selected. A range chosen in the meantime is the
-                    // one sent.
+                    // one sent; a page the user has left by then loads nothing.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((PhoneSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            if (page.isAdded())
+                                ((PhoneSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
                         }
                     }, 500);
                 } else if (viewPager.getCurrentItem() == 1) {
@@ -146,7 +147,8 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((CallSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            if (page.isAdded())
+                                ((CallSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
                         }
                     }, 500);
                 } else if (viewPager.getCurrentItem() == 2) {
@@ -154,7 +156,8 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((SmsSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            if (page.isAdded())
+                                ((SmsSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
                         }
                     }, 500);
                 }
