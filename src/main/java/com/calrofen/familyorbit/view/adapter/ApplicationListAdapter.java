@@ -55,8 +55,8 @@ public class ApplicationListAdapter extends RecyclerView.Adapter<ApplicationList
         final Application application = list.get(position);
         final boolean installed = Helper.appInstalledOrNot(context, application.getPackageName());
         // The first character of the app name is used as a letter badge when no real icon can be
-        // shown.
-        String applicationName = application.getAppName().substring(0, 1);
+        // shown; an empty name gives an empty badge.
+        String applicationName = application.getAppName().isEmpty() ? "" : application.getAppName().substring(0, 1);
         if (application != null) {
 
             holder.appName.setText(application.getAppName());

@@ -66,7 +66,8 @@ public class CallSummaryListAdapter extends BaseAdapter {
             final Calls calls = (Calls) getItem(i);
             Logs.e("CallSummaryListAdapter", "in getView+:" + i);
             // A fresh view is inflated and bound here, while a recycled view is rebound in the
-            // else branch. Both branches set the same fields and must be changed together.
+            // else branch. Both branches set the same fields and must be changed together; the
+            // else branch also clears the icon and picture that a fresh view starts without.
             if (view == null) {
                 view = mLayoutInflater.inflate(R.layout.call_summary_list, null);
                 viewHolder = new ViewHolder();
@@ -127,10 +128,13 @@ public class CallSummaryListAdapter extends BaseAdapter {
                 viewHolder.time.setText(Helper.formatTimeStamp(calls.getTimeStamp()));
                 viewHolder.pic.setBorderWidth(2);
                 viewHolder.pic.setBorderColor(context.getResources().getColor(R.color.themecolor));
+                // Other directions clear the icon, as a fresh row shows none.
                 if (calls.getDirection() == 1) {
                     viewHolder.callType.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_log_up));
                 } else if (calls.getDirection() == 2) {
                     viewHolder.callType.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_log_down));
+                } else {
+                    viewHolder.callType.setImageDrawable(null);
                 }
 
                 if (calls.getContactName() != null && !(calls.getContactName().equals(context.getString(R.string.no_name)))) {
@@ -139,9 +143,8 @@ public class CallSummaryListAdapter extends BaseAdapter {
                     String fName = "";
                     String lName = "";
                     if (fileName == null || fileName.length() <= 1) {
-                        // Here only an exact two-word name is split; three or more words leave
-                        // both parts empty.
-                        if (name.length == 2) {
+                        // As for a fresh row, the first two words become first and last name.
+                        if (name.length > 1) {
                             fName = name[0];
                             lName = name[1];
                         } else if (name.length == 1) {
@@ -152,6 +155,9 @@ public class CallSummaryListAdapter extends BaseAdapter {
                         fileName = calls.getContactName().replace(" ", "") + fName + lName;
                     }
                     viewHolder.pic.setImageBitmap(ProfilePictureManager.getContactProfileImage(fileName, fName, lName));
+                } else {
+                    // A fresh row shows no picture for a contact without a name.
+                    viewHolder.pic.setImageDrawable(null);
                 }
             }
             // The background is reset to white on every bind.

@@ -124,6 +124,10 @@ public class GeoMemberListRecyclerAdapter extends RecyclerView.Adapter<GeoMember
             i_on_exit = 1;
         }
 
+        // The listeners of this holder's previous bind go first, so that setting the switches
+        // changes nothing in the map.
+        viewHolder.onEnter.setOnCheckedChangeListener(null);
+        viewHolder.onExit.setOnCheckedChangeListener(null);
         if (i_on_enter == 1) {
             viewHolder.onEnter.setChecked(true);
         } else {
@@ -142,10 +146,11 @@ public class GeoMemberListRecyclerAdapter extends RecyclerView.Adapter<GeoMember
                 GeoFenceActivity.flag = true;
 
                 // The member's existing Bundle is reused so the "exit" flag is kept. A new Bundle
-                // is created only when the member has no entry yet.
+                // is created only when the member has no entry yet, with "exit" on as it is shown.
                 enterexit = hashMap.get(String.valueOf(viewHolder.userId));
                 if (enterexit == null) {
                     enterexit = new Bundle();
+                    enterexit.putInt("exit", 1);
                 }
                 if (isChecked) {
 
@@ -166,10 +171,12 @@ public class GeoMemberListRecyclerAdapter extends RecyclerView.Adapter<GeoMember
 
                 GeoFenceActivity.flag = true;
 
-                // Same as the enter switch, but only the "exit" key is written.
+                // Same as the enter switch, but only the "exit" key is written; a new Bundle
+                // starts with "enter" on.
                 enterexit = hashMap.get(String.valueOf(viewHolder.userId));
                 if (enterexit == null) {
                     enterexit = new Bundle();
+                    enterexit.putInt("enter", 1);
                 }
 
                 if (isChecked) {

@@ -254,6 +254,8 @@ public class MessengerChatAdapter extends BaseAdapter {
 
 			} else {
 
+				// No image label here, as on a fresh row; a recycled one may show another row's.
+				holder.image.setVisibility(View.GONE);
 				Logs.e("userId::" + recentMessageData.getInt("userId"),
 						" actualid::" + member.getWebId());
 

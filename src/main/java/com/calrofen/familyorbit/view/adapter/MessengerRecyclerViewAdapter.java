@@ -403,8 +403,11 @@ public class MessengerRecyclerViewAdapter extends
      * Loads the thumbnail of name into imageView, trying in order: the memory cache, the stored
      * thumbnail file, the full stored image, and finally a server download. It returns the
      * drawable only on a memory cache hit and null otherwise, even when an image is set later.
+     * The view is tagged with name, so that a decode finishing after the view has been given
+     * another image leaves it alone.
      */
     public BitmapDrawable getBitmapFromCache(final String name, final ImageView imageView) {
+        imageView.setTag(name);
 
         String thumbName = Helper.getThumbnailName(name);
         File thumbNailFile = new File(Helper.getThumbnailStoragePath() + File.separator + thumbName);
@@ -443,7 +446,8 @@ public class MessengerRecyclerViewAdapter extends
                             } else if (MemberChatActivity.mImageFetcher != null) {
                                 MemberChatActivity.mImageFetcher.getImageCache().addBitmapToCache(fileName, value);
                             }
-                            imageView.setImageDrawable(value);
+                            if (name.equals(imageView.getTag()))
+                                imageView.setImageDrawable(value);
                         }
 
                     }

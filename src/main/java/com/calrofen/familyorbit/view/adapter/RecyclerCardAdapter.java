@@ -312,12 +312,14 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         protected void onPostExecute(Bitmap bitmap) {
                             super.onPostExecute(bitmap);
                             // A null result (the file could not be decoded) leaves the placeholder
-                            // in place and caches nothing.
+                            // in place and caches nothing. A holder bound to another card since
+                            // keeps what that card shows.
                             if (bitmap != null) {
                                 BitmapDrawable mThumbnailDrawable = new RecyclingBitmapDrawable(context.getResources(), bitmap);
                                 imageFetcher.getImageCache().addBitmapToCache(photoShareEvent.getThumbnailPhoto(), mThumbnailDrawable);
 
-                                photoShareCardHolder.imageViewPhoto.setImageDrawable(mThumbnailDrawable);
+                                if (photoShareCardHolder.itemView.getTag() == model)
+                                    photoShareCardHolder.imageViewPhoto.setImageDrawable(mThumbnailDrawable);
                             }
                         }
                     }.execute();
@@ -378,6 +380,10 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         checkInCardHolder.imageViewDelete.setAlpha(1f);
                     }
                 } else {
+                    // The message button as above, since a recycled holder keeps the last card's.
+                    boolean ownCard = checkInUser.getWebId() == Integer.parseInt(prefs.getuserId());
+                    checkInCardHolder.imageViewDelete.setEnabled(!ownCard);
+                    checkInCardHolder.imageViewDelete.setAlpha(ownCard ? 0.6f : 1f);
                     // Geocoding can block on the network, so it runs off the main thread. The
                     // result is not shown on the card; it reaches only the detail screen, through
                     // the click handlers. A click before it arrives sends the value stored
@@ -596,6 +602,10 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         panicCardHolder.imageViewDelete.setAlpha(1f);
                     }
                 } else {
+                    // The message button as above, since a recycled holder keeps the last card's.
+                    boolean ownCard = panicUser.getWebId() == Integer.parseInt(prefs.getuserId());
+                    panicCardHolder.imageViewDelete.setEnabled(!ownCard);
+                    panicCardHolder.imageViewDelete.setAlpha(ownCard ? 0.6f : 1f);
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
@@ -614,8 +624,7 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 panicCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The recipient is the event's user id; the dimmed state set above applies
-                        // only when the location was already an address.
+                        // The recipient is the event's user id.
                         sendMessage(panicEvent.getUserId());
                     }
                 });
@@ -1421,7 +1430,10 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
 
                         }
                     }.execute();
-                } else if (pickUpUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
+                }
+                // The message button is set for every pick-up card, since a recycled holder keeps
+                // the last card's.
+                if (pickUpUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
                     pickUpHolder.imageViewDelete.setEnabled(false);
                     pickUpHolder.imageViewDelete.setAlpha(0.6f);
                 } else {

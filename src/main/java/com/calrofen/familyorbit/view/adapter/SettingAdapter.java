@@ -188,6 +188,12 @@ public class SettingAdapter extends BaseAdapter {
 
         Drawable imgChecked = con.getResources().getDrawable(R.drawable.box_check);
 
+        // Item rows start in their layout's colour, as a recycled view may be the greyed sign-out
+        // row.
+        if (rowType == TYPE_ITEM) {
+            holder.textView.setTextColor(con.getResources().getColor(R.color.text_title));
+        }
+
         // Rows are matched by their label; toggle rows get a checkbox drawable
         if (mData.get(position).equals(con.getString(R.string.Child_Dashboard))) {
             // These three child rows show a box only for flag 4. For every other flag the drawable
@@ -381,11 +387,12 @@ public class SettingAdapter extends BaseAdapter {
 
         if (mData.get(position).equals(con.getString(R.string.SignOut))) {
             // The account type comes from stored preferences. For any type other than "parent",
-            // the label is greyed and its drawable is left as it was.
+            // the label is greyed. Neither shows a box.
             if (prefs.getAccType().equals("parent")) {
                 holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                // Only this branch sets a text colour, and nothing in this method sets it back.
+                // Only this branch greys the text; item rows are set back to their colour above.
+                holder.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 holder.textView.setTextColor(Color.parseColor("#b6b6b6"));
             }
         }

@@ -135,6 +135,10 @@ public class SmsSummaryListAdapter extends BaseAdapter {
                 else if(call_data.getDirection()==2){
                     holder.direction.setText(context.getString(R.string.incoming));
                 }
+                else {
+                    // Other directions show no label, as on a fresh row.
+                    holder.direction.setText("");
+                }
                 holder.name.setText(call_data.getContactName());
                 holder.number.setText(call_data.getContactNumber());
                 holder.time.setText(Helper.formatTimeStamp(call_data.getTimeStamp()));
@@ -164,6 +168,9 @@ public class SmsSummaryListAdapter extends BaseAdapter {
 
                     holder.pic.setImageBitmap(ProfilePictureManager.getContactProfileImage(fileName, firstName, lastName));
 
+                } else {
+                    // A fresh row shows no picture for a contact without a name.
+                    holder.pic.setImageDrawable(null);
                 }
             }
             // The background is set to white on every bind, whether the row is new or recycled.

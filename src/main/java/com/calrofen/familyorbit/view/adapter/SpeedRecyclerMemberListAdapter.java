@@ -110,8 +110,9 @@ public class SpeedRecyclerMemberListAdapter extends RecyclerView.Adapter<SpeedRe
         }
         holder.speedAlert_name.setText(user.getFirstName()+' '+user.getLastName());
 
-        // Switch state is restored from the map only when settings came from preferences.
-        if(isSettingsFromPreferences) {
+        // Switch state is restored from the map: the saved settings, or without them the 0 the
+        // constructor put for every listed member, which a toggle here has since changed.
+        if(isSettingsFromPreferences || hashMap.containsKey(String.valueOf(user.getWebId()))) {
             Integer is_enabled = hashMap.get((String.valueOf(user.getWebId())));
 
             if(is_enabled == 1) {

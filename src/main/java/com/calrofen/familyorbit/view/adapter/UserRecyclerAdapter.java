@@ -173,7 +173,11 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 
         // A child account whose IsAccessFamilyLocator setting is 0 sees no location line for other
         // members, but still sees its own. Otherwise a stored address of "No Address", or one
-        // containing the latitude text (raw coordinates), triggers reverse geocoding.
+        // containing the latitude text (raw coordinates), triggers reverse geocoding. The line is
+        // shown first because a recycled holder may have hidden it for another member; the tag
+        // names the location this row shows now.
+        holder.memberLocation.setVisibility(View.VISIBLE);
+        holder.memberLocation.setTag(userLocation);
         if (preferences.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0
                 && user.getWebId() != Integer.parseInt(preferences.getuserId())) {
             holder.memberLocation.setVisibility(View.GONE);
@@ -182,8 +186,9 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
                 || userLocation.getGeoAddress().contains(userLocation.getLatitude() + ""))) {
 
             // The lookup runs on a worker thread. onPostExecute runs on the main thread and writes
-            // the result into this holder. The text set further down shows first and is replaced
-            // when the task finishes. The result is also stored on the UserLocation held in
+            // the result into this holder, unless the holder has since been bound to another
+            // member's location. The text set further down shows first and is replaced when the
+            // task finishes. The result is also stored on the UserLocation held in
             // userLocationHashMap, so later binds of the same user skip the lookup unless the
             // result is again "No Address" or contains the latitude.
             new AsyncTask<Void, Void, String>() {
@@ -196,7 +201,9 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
                 @Override
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
-                    holder.memberLocation.setText(s);
+                    if (holder.memberLocation.getTag() == userLocation) {
+                        holder.memberLocation.setText(s);
+                    }
                     userLocation.setGeoAddress(s);
                 }
             }.execute();
@@ -340,8 +347,8 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
             @Override
             public void onClick(View v) {
 
-                // Unlike the picture tap, this also opens details for signing-out rows (-2) and
-                // does not check the family-locator setting.
+                // Unlike the picture tap, this also opens details for signing-out rows (-2). A
+                // child barred from the family locator opens only the own details, as there.
                 if (user.getActive() != -1) {
 
                     Bundle userData = new Bundle();
@@ -360,7 +367,8 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
                         context.startActivity(new Intent(context, MemberDetailActivity.class)
                                 .putExtra("UserData", userData));
 
-                    } else {
+                    } else if (!(preferences.getAccType().equals("child") && memberSettings != null && memberSettings.getIsAccessFamilyLocator() == 0
+                            && user.getWebId() != Integer.parseInt(preferences.getuserId()))) {
                         context.startActivity(new Intent(context, MemberDetailActivity1.class)
                                 .putExtra("UserData", userData));
                     }

@@ -101,8 +101,10 @@ public class WiFiHistoryAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
                         @Override
                         protected void onPostExecute(String address) {
                             super.onPostExecute(address);
-                            // The result is written to the holder captured when this bind ran.
-                            wiFiHistoryList.tv_location.setText(context.getString(R.string.Location) + ": " + address);
+                            // The result is written to the holder captured when this bind ran,
+                            // unless that holder has since been bound to another row.
+                            if (wiFiHistoryList.itemView.getTag() == wiFiLog)
+                                wiFiHistoryList.tv_location.setText(context.getString(R.string.Location) + ": " + address);
                         }
                     }.execute();
                 } else

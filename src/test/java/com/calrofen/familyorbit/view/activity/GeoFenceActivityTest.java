@@ -137,6 +137,28 @@ public class GeoFenceActivityTest {
 	}
 
 	@Test
+	public void aMemberWithNoSavedAlertsKeepsTheOtherAlertOnAsShown() throws Exception {
+		// a fence saved with no members
+		TestBackend.post("geofence.php", "user_id", "" + family.parentId, "action", "0", "name", "Park",
+				"latitude", "51.5", "longitude", "-0.12", "radius", "200", "members", "[]");
+		TestBackend.pull("geofences");
+		rows().performItemClick(null, 0, 0);
+		GeoFenceActivity editor = editor();
+		memberSwitch(editor, 0, R.id.swt_on_exit).performClick();
+		memberSwitch(editor, 1, R.id.swt_on_enter).performClick();
+		save(editor);
+		await(editor::isFinishing);
+		JSONArray members = fences().getJSONArray("geofence_member");
+		assertEquals(2, members.length());
+		for (int i = 0; i < members.length(); i++) {
+			JSONObject member = members.getJSONObject(i);
+			int tom = member.getInt("user_id") == family.childIds[0] ? 1 : 0;
+			assertEquals(1 - tom, member.getInt("enter"));
+			assertEquals(tom, member.getInt("exit"));
+		}
+	}
+
+	@Test
 	public void aSixthFenceAndAnOverlappingOneAreRefused() throws Exception {
 		shadowOf(list.get()).clickMenuItem(R.id.action_addgeofence);
 		GeoFenceActivity editor = editor();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,16 +103,38 @@ public class MemberChatActivityTest {
 		assertEquals("Home by 6;", received(family.childIds[1]));
 	}
 
+	/** Tom's chat, opened as his profile opens it. */
+	private MemberChatActivity tomsChat() {
+		return Screens.open(MemberChatActivity.class, new Intent(app, MemberChatActivity.class)
+				.putExtra("MemberFirstName", "Tom").putExtra("MemberLastName", "").putExtra("MemberId", family.childIds[0])
+				.putExtra("MemberFamilyId", app.getPreferences().getFamilyId()).putExtra("MemberEmailId", "")).get();
+	}
+
 	@Test
 	public void anEmptyMessageIsNotSent() throws Exception {
 		int tom = family.childIds[0];
-		// opened as a member's profile opens it
-		MemberChatActivity chat = Screens.open(MemberChatActivity.class, new Intent(app, MemberChatActivity.class)
-				.putExtra("MemberFirstName", "Tom").putExtra("MemberLastName", "").putExtra("MemberId", tom)
-				.putExtra("MemberFamilyId", app.getPreferences().getFamilyId()).putExtra("MemberEmailId", "")).get();
+		MemberChatActivity chat = tomsChat();
 		send(chat, "  ");
 		send(chat, "Hi");
 		await(() -> shown(chat) == 2);
 		assertEquals("Hi;", received(tom));
+	}
+
+	@Test
+	public void aThumbnailDecodedLateStaysOffTheMessageDrawnInItsView() throws Exception {
+		int tom = family.childIds[0];
+		for (int i = 1; i <= 4; i++) {
+			// Tom sends a photo, and this phone has its thumbnail
+			String name = "c-" + tom + "-" + i + ".png";
+			Screens.thumbnailKept(name, 10 * i);
+			TestBackend.post("send_message.php", "user_id", "" + tom, "sent_to", "" + family.parentId, "message", " ",
+					"image_name", name, "time_stamp", "" + (AppController.getTimeStamp() - 60 + i), "status", "2");
+		}
+		TestBackend.pull("messages");
+		RecyclerView messages = (RecyclerView) tomsChat().findViewById(R.id.list_messages);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the parent scrolls up and back: a view starts decoding the first photo, then shows the last one
+		RecyclerView.ViewHolder view = Screens.redrawnBeforeItsWorkIsDone(messages, 2, 1, 4);
+		assertEquals(40, Screens.pictureWidth(view.itemView.findViewById(R.id.tv_send_to_image)));
 	}
 }

@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -426,6 +427,32 @@ public class MemberMonitoringTest {
 		assertEquals(View.INVISIBLE, calls.findViewById(R.id.chart1).getVisibility());
 	}
 
+	/** The picture of the list's first row, drawn in the view that showed its second, as a scrolled list reuses it. */
+	private static Drawable redrawnPicture(ListView list) {
+		Adapter adapter = list.getAdapter();
+		return ((ImageView) adapter.getView(0, adapter.getView(1, null, list), list).findViewById(R.id.pic)).getDrawable();
+	}
+
+	@Test
+	public void aRowRedrawnForANumberWithoutANameKeepsNoPictureFromBefore() throws Exception {
+		upload("upload_call.php",
+				row("contact_name", "No Name", "contact_number", "555 0400", "direction", 2, "duration", 10, "time_stamp", noon + 240));
+		upload("upload_text.php", row("contact_name", "No Name", "contact_number", "555 0400", "direction", 2, "time_stamp", noon + 240));
+		TestBackend.pull("calls");
+		TestBackend.pull("sms");
+		PhoneLogsTabActivity activity = startLoading(PhoneLogsTabActivity.class, 2);
+		loading(() -> {
+			selectTab(activity, 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		});
+		assertNull(redrawnPicture((ListView) page(activity, 2).findViewById(R.id.list)));
+		loading(() -> {
+			selectTab(activity, 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		});
+		assertNull(redrawnPicture((ListView) page(activity, 1).findViewById(R.id.list)));
+	}
+
 	@Test
 	public void dataUsagePerTypeAndRange() {
 		// the spinner's first layout chooses this month on the first page
@@ -527,6 +554,27 @@ public class MemberMonitoringTest {
 		assertEquals(Arrays.asList("Free: 0 B", "Used: 0 B", "Total: 0 B"),
 				texts(activity.getWindow().getDecorView(), R.id.free, R.id.use, R.id.total));
 		assertEquals(Arrays.asList("Free", "0.0 %", "Used", "0.0 %"), drawn(activity.findViewById(R.id.chart1)));
+	}
+
+	@Test
+	public void aWifiRowsAddressFoundLateStaysOffTheRowDrawnInItsView() throws Exception {
+		// Tom's phone left Wi-Fi where it could not name the place
+		TestBackend.location(tom, 51.6, "No Address", noon + 30, 0);
+		status(noon + 60, "0", "Disconnected", 24L << 30, 32L << 30);
+		TestBackend.pull("wifi");
+		RecyclerView list = (RecyclerView) start(WiFiHistoryActivity.class, withMemberData()).findViewById(R.id.list);
+		// the parent scrolls: the view of that row, whose address is looked up, shows the row after it
+		RecyclerView.ViewHolder holder = Screens.redrawnBeforeItsWorkIsDone(list, 1, 1, 2);
+		assertEquals(Arrays.asList("12:00 PM", "HomeNet (WPA2)", "IP 192.168.1.20", "Location: School Road"), shown(holder.itemView));
+	}
+
+	@Test
+	public void anAppWithoutANameIsListedWithAnEmptyBadge() throws Exception {
+		upload("upload_apps.php", row("app_name", "", "app_version", "1", "installation_date", "" + noon,
+				"package_name", "com.example.nameless", "size", "" + (1 << 20)));
+		TestBackend.pull("apps");
+		RecyclerView list = (RecyclerView) start(ApplicationListActivity.class, withMemberData()).findViewById(R.id.list);
+		assertEquals(Arrays.asList("", "", "Version 1", "Size 1.0 MB", Helper.formatTimeStamp("" + noon)), items(list));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -18,6 +20,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,14 +31,21 @@ import android.widget.TextView;
 
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.TestBackend;
+import com.calrofen.familyorbit.Utils.Helper;
 import com.calrofen.familyorbit.controller.AppController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +168,40 @@ public final class Screens {
 			}
 		}
 		throw new AssertionError("no row " + label);
+	}
+
+	/**
+	 * Draws the list's row first in a new view and, before the background work that this starts
+	 * is done, its row second in the same view, as a list scrolled fast reuses it; then lets that
+	 * work finish. Returns the view.
+	 */
+	public static RecyclerView.ViewHolder redrawnBeforeItsWorkIsDone(RecyclerView list, int type, int first, int second) {
+		PausedExecutorService work = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(work);
+		RecyclerView.ViewHolder view = list.getAdapter().createViewHolder(list, type);
+		list.getAdapter().bindViewHolder(view, first);
+		list.getAdapter().bindViewHolder(view, second);
+		work.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		return view;
+	}
+
+	/**
+	 * A picture this many pixels wide, kept on this phone as a thumbnail of the name, as the
+	 * download service leaves it; returns the picture as a phone uploads it.
+	 */
+	public static String thumbnailKept(String name, int width) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		FileOutputStream out = new FileOutputStream(new File(Helper.getThumbnailStoragePath(), Helper.getThumbnailName(name)));
+		out.write(png.toByteArray());
+		out.close();
+		return Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+	}
+
+	/** The width of the picture that the image view shows. */
+	public static int pictureWidth(View image) {
+		return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
 	}
 
 	/** Waits for the screen that the activity starts; checks it is of this class. */

@@ -2,6 +2,7 @@ package com.calrofen.familyorbit.view.activity;
 
 import static com.calrofen.familyorbit.TestBackend.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,12 @@ public class Speed_Alert_ActivityTest {
 		touchGauge(screen, 50, 50);
 		assertEquals("115 mph", speed.getText().toString());
 		((SwitchCompat) screen.findViewById(R.id.alert_speed)).performClick();
-		tomsSwitch(screen).performClick();
+		SwitchCompat rowSwitch = tomsSwitch(screen);
+		rowSwitch.performClick();
+		// the parent scrolls: the view of Tom's row shows the parent's, whose alert is off
+		RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_mem_speedAlert);
+		list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+		assertFalse(rowSwitch.isChecked());
 		screen.onBackPressed();
 		Screens.answer(AlertDialog.BUTTON_POSITIVE);
 		await(screen::isFinishing);

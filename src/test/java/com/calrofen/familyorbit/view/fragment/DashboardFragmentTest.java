@@ -32,9 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -145,6 +149,36 @@ public class DashboardFragmentTest {
 		SyncManager.syncDataFromServer("checkin");
 		await(() -> card(0).findViewById(R.id.tv_msg) != null && text(0, R.id.tv_msg).equals("At work"));
 		assertEquals(1, timeline.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aThumbnailDecodedLateStaysOffTheCardDrawnInItsView() throws Exception {
+		int tom = family.childIds[0];
+		for (int i = 1; i <= 2; i++) {
+			// Tom shares a photo, and this phone has its thumbnail
+			String name = "s-" + tom + "-" + i + ".png";
+			TestBackend.post("upload_file.php", "user_id", "" + tom, "type", "2", "time_stamp", "" + (JULY_14 + 60 * i),
+					"name", name, "title", "", "file", Screens.thumbnailKept(name, 10 * i));
+		}
+		// the cards' own decodes wait
+		ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+		SyncManager.syncDataFromServer("shared");
+		await(() -> timeline.getAdapter().getItemCount() == 4);
+		RecyclerView.Adapter adapter = timeline.getAdapter();
+		List<Integer> photos = new ArrayList<>();
+		for (int position = 0; position < adapter.getItemCount(); position++) {
+			if (adapter.getItemViewType(position) == 0) {
+				photos.add(position);
+			}
+		}
+		// the second photo's card has been shown, so its thumbnail is at hand
+		int second = photoWidth(Screens.redrawnBeforeItsWorkIsDone(timeline, 0, photos.get(1), photos.get(1)));
+		// the parent scrolls: a view starts decoding the first photo, then shows the second
+		assertEquals(second, photoWidth(Screens.redrawnBeforeItsWorkIsDone(timeline, 0, photos.get(0), photos.get(1))));
+	}
+
+	private static int photoWidth(RecyclerView.ViewHolder card) {
+		return Screens.pictureWidth(card.itemView.findViewById(R.id.im_photo));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.calrofen.familyorbit.network.SyncManager;
 import com.calrofen.familyorbit.photoshare.ui.ImageGridActivity;
 import com.calrofen.familyorbit.view.activity.DataUsageTabActivity;
 import com.calrofen.familyorbit.view.activity.EventLogsActivity;
+import com.calrofen.familyorbit.view.activity.HomeActivity;
 import com.calrofen.familyorbit.view.activity.InviteMemberActivity;
 import com.calrofen.familyorbit.view.activity.LocationHistoryActivity;
 import com.calrofen.familyorbit.view.activity.MemberChatActivity;
@@ -68,7 +70,10 @@ public class MembersFragmentTest {
 
 	/** The parent signs in on this phone, syncs, opens the home screen and chooses the Members tab. */
 	private void openMembers() {
-		Fragment tab = Screens.home(family, 3);
+		show(Screens.home(family, 3));
+	}
+
+	private void show(Fragment tab) {
 		home = tab.getActivity();
 		members = (RecyclerView) tab.getView().findViewById(R.id.recycler_members);
 		await(() -> members.getChildCount() > 0);
@@ -161,6 +166,37 @@ public class MembersFragmentTest {
 					: intent.getBundleExtra("MemberData").getString("userid"));
 		}
 		assertEquals(InviteMemberActivity.class.getName(), screen(tap(home.findViewById(R.id.fab))));
+	}
+
+	@Test
+	public void aChildBarredFromTheLocatorSeesOnlyTheOwnLocationAndDetails() throws Exception {
+		// Ann, of a family she has not joined yet, joins on this phone, barred by her parent
+		family = TestBackend.family("Ann");
+		TestBackend.post("upload_settings.php", "user_id", "" + family.childIds[0], "is_child_dashboard", "0",
+				"is_receive_notification", "1", "is_access_family_locator", "0");
+		TestBackend.join(family, 0);
+		TestBackend.sync();
+		Screens.open(HomeActivity.class, null);
+		HomeActivity.tabLayout.getTabAt(3).select();
+		show(((FragmentPagerAdapter) HomeActivity.viewPager.getAdapter()).getItem(3));
+		assertEquals(View.GONE, row(1).findViewById(R.id.tv_location).getVisibility());
+		assertNull(tap(1, R.id.im_member_profile_pic));
+		assertNull(tap(1, R.id.tv_member_name));
+
+		// she scrolls: the parent's row is drawn again as her own
+		RecyclerView.ViewHolder holder = members.findViewHolderForAdapterPosition(1);
+		members.getAdapter().bindViewHolder(holder, 0);
+		assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_location).getVisibility());
+	}
+
+	@Test
+	public void anAddressFoundLateGoesOnlyToTheRowItWasLookedUpFor() throws Exception {
+		TestBackend.location(family.parentId, 51.6, "Office Park", 1500033600, 0);
+		TestBackend.location(family.childIds[0], 51.5, "No Address", 1500033700, 0);
+		openMembers();
+		// the parent scrolls: Tom's row, whose address is looked up, is drawn again as the parent's own
+		RecyclerView.ViewHolder holder = Screens.redrawnBeforeItsWorkIsDone(members, 0, 1, 0);
+		assertEquals("Office Park", ((TextView) holder.itemView.findViewById(R.id.tv_location)).getText().toString());
 	}
 
 	@Test
