@@ -233,19 +233,19 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" +viewPager.getCurrentItem());
 
                 // case_value holds the last range picked in the spinner, so a newly shown tab
-                // reloads with that same range. Here onCase4 gets 0 as its first argument, while
+                // reloads with that same range. Here showCustomRange gets 0 as its first argument, while
                 // the spinner path passes 1, so the fragment can tell a tab switch from a new
                 // custom pick.
                 if(case_value==0){
-                    ((DataFragment)fragment).onCase0();
+                    ((DataFragment)fragment).showToday();
                 } else if(case_value==1){
-                    ((DataFragment)fragment).onCase1();
+                    ((DataFragment)fragment).showThisWeek();
                 } else if(case_value==2){
-                    ((DataFragment)fragment).onCase2();
+                    ((DataFragment)fragment).showThisMonth();
                 } else if(case_value==3){
-                    ((DataFragment)fragment).onCase3();
+                    ((DataFragment)fragment).showThisYear();
                 } else if(case_value==4){
-                    ((DataFragment)fragment).onCase4(0,startTimeStamp,endTimeStamp);
+                    ((DataFragment)fragment).showCustomRange(0,startTimeStamp,endTimeStamp);
 
                 }
 
@@ -453,13 +453,13 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                     case 0:
                         case_value=0;
                         if (fragment != null)
-                            ((DataFragment)fragment).onCase0();
+                            ((DataFragment)fragment).showToday();
 
                         break;
                     case 1:
                         case_value=1;
                         if (fragment != null)
-                            ((DataFragment)fragment).onCase1();
+                            ((DataFragment)fragment).showThisWeek();
 
                         break;
                     case 2:
@@ -467,7 +467,7 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
 
                         if (fragment != null){
                             Logs.e("In","Onitemclick in DataTAbUsageActivity");
-                            ((DataFragment)fragment).onCase2();
+                            ((DataFragment)fragment).showThisMonth();
                         }
 
 
@@ -478,7 +478,7 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
 
                         if (fragment != null){
                             Logs.e("In","Onitemclick in DataTAbUsageActivity");
-                            ((DataFragment)fragment).onCase3();
+                            ((DataFragment)fragment).showThisYear();
                         }
                         break;
 
@@ -486,7 +486,7 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                         case_value=4;
 
                         if (fragment != null) {
-                            ((DataFragment) fragment).onCase4(1,startTimeStamp,endTimeStamp);
+                            ((DataFragment) fragment).showCustomRange(1,startTimeStamp,endTimeStamp);
                         }
 
                         break;

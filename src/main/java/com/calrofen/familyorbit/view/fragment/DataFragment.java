@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Shows one member's data usage for a chosen period: a pie of downloaded against uploaded bytes,
- * the totals as text, and a per-record list. onCase0 to onCase4 load today, this week, this month,
+ * the totals as text, and a per-record list. showToday to showCustomRange load today, this week, this month,
  * this year and a custom range.
  */
 public class DataFragment extends Fragment {
@@ -120,7 +120,7 @@ public class DataFragment extends Fragment {
         xData = new String[]{getString(R.string.in), getString(R.string.out)};
 
         try {
-            // The onCase methods clear these lists before each run, so they must only be called
+            // The show methods clear these lists before each run, so they must only be called
             // after onCreateView has created them.
             dataUsageList = new ArrayList<DataUsage>();
             dateList = new ArrayList<Date>();
@@ -204,7 +204,7 @@ public class DataFragment extends Fragment {
     }
 
     //today
-    public void onCase0() {
+    public void showToday() {
         try {
             // onPostExecute adds each record onto yData, and the query appends to dateList. Both
             // must be reset before a new run, or totals and dates from the previous range carry
@@ -314,7 +314,7 @@ public class DataFragment extends Fragment {
     }
 
     //this week
-    public void onCase1() {
+    public void showThisWeek() {
         // A per-call calendar set to today at midnight. It is final so doInBackground can move it
         // to the week bounds.
         final Calendar cal = Calendar.getInstance();
@@ -420,7 +420,7 @@ public class DataFragment extends Fragment {
 
 
     //this month
-    public void onCase2() {
+    public void showThisMonth() {
         final Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.clear(Calendar.MINUTE);
@@ -516,7 +516,7 @@ public class DataFragment extends Fragment {
 
 
     //this year
-    public void onCase3() {
+    public void showThisYear() {
         final Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.clear(Calendar.MINUTE);
@@ -611,7 +611,7 @@ public class DataFragment extends Fragment {
     }
 
     // custom range: flag 1 asks the user for dates, flag 0 uses the given timestamps
-    public void onCase4(int flag, long startTime, long endTime) {
+    public void showCustomRange(int flag, long startTime, long endTime) {
         try {
             // These defaults are what the OK handler sees when a picker is never moved. Start and
             // end both fall on today, which the same-day check rejects.
