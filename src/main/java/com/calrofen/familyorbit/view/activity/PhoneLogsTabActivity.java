@@ -139,7 +139,7 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                         @Override
                         public void run() {
                             if (page.isAdded())
-                                ((PhoneSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                                ((PhoneSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         }
                     }, 500);
                 } else if (viewPager.getCurrentItem() == 1) {
@@ -148,7 +148,7 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                         @Override
                         public void run() {
                             if (page.isAdded())
-                                ((CallSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                                ((CallSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         }
                     }, 500);
                 } else if (viewPager.getCurrentItem() == 2) {
@@ -157,7 +157,7 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                         @Override
                         public void run() {
                             if (page.isAdded())
-                                ((SmsSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                                ((SmsSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         }
                     }, 500);
                 }
@@ -321,11 +321,11 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                         startTimeStamp = Helper.getStartOfDay(new Date(System.currentTimeMillis()));
                         endTimeStamp = Helper.getEndOfDay(new Date(System.currentTimeMillis()));
                         if (viewPager.getCurrentItem() == 0) {
-                            ((PhoneSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((PhoneSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         } else if (viewPager.getCurrentItem() == 1) {
-                            ((CallSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((CallSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         } else if (viewPager.getCurrentItem() == 2) {
-                            ((SmsSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((SmsSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         }
                         break;
                     case 1:
@@ -338,11 +338,11 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                         cal.add(Calendar.WEEK_OF_YEAR, 1);
                         endTimeStamp = cal.getTimeInMillis() / 1000;
                         if (viewPager.getCurrentItem() == 0) {
-                            ((PhoneSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((PhoneSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         } else if (viewPager.getCurrentItem() == 1) {
-                            ((CallSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((CallSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         } else if (viewPager.getCurrentItem() == 2) {
-                            ((SmsSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((SmsSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         }
                         break;
                     case 2:
@@ -355,11 +355,11 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                         cal.add(Calendar.MONTH, 1);
                         endTimeStamp = cal.getTimeInMillis() / 1000;
                         if (viewPager.getCurrentItem() == 0) {
-                            ((PhoneSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((PhoneSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         } else if (viewPager.getCurrentItem() == 1) {
-                            ((CallSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((CallSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         } else if (viewPager.getCurrentItem() == 2) {
-                            ((SmsSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((SmsSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         }
                         break;
                     case 3:
@@ -373,11 +373,11 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                         endTimeStamp = cal.getTimeInMillis() / 1000;
                         Logs.e(LogDetails.TAG, "Start of the next year:->" + cal.getTimeInMillis());
                         if (viewPager.getCurrentItem() == 0) {
-                            ((PhoneSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((PhoneSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         } else if (viewPager.getCurrentItem() == 1) {
-                            ((CallSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((CallSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         } else if (viewPager.getCurrentItem() == 2) {
-                            ((SmsSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                            ((SmsSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                         }
                         break;
                     case 4:
@@ -519,11 +519,11 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                                 // Redraws the spinner so the custom item shows the new range.
                                 adapter.notifyDataSetChanged();
                                 if (viewPager.getCurrentItem() == 0) {
-                                    ((PhoneSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                                    ((PhoneSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                                 } else if (viewPager.getCurrentItem() == 1) {
-                                    ((CallSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                                    ((CallSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                                 } else if (viewPager.getCurrentItem() == 2) {
-                                    ((SmsSummaryFragment) page).setNewData1("" + startTimeStamp, "" + endTimeStamp);
+                                    ((SmsSummaryFragment) page).loadRange("" + startTimeStamp, "" + endTimeStamp);
                                 }
                             }
                         }

@@ -148,7 +148,7 @@ public class CallSummaryFragment extends Fragment {
         pic0.setBorderWidth(2);
         pic1.setBorderWidth(2);
         pic2.setBorderWidth(2);
-        setNewData1(startTimeStamp,endTimeStamp);
+        loadRange(startTimeStamp,endTimeStamp);
         return view;
     }
 
@@ -305,7 +305,7 @@ public class CallSummaryFragment extends Fragment {
         return xAxis;
     }
 
-    public void setNewData1(final String startTimeStamp, final String endTimeStamp){
+    public void loadRange(final String startTimeStamp, final String endTimeStamp){
         this.startTimeStamp = startTimeStamp;
         this.endTimeStamp = endTimeStamp;
         // This worker thread only posts back to the UI thread, where LoadData is started. An
@@ -316,7 +316,7 @@ public class CallSummaryFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logs.e("IN setNewData1","true");
+                        Logs.e("IN loadRange","true");
                         // THREAD_POOL_EXECUTOR lets this load run without waiting behind tasks on
                         // the default serial executor, such as the one started by setNewData.
                         new LoadData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -111,7 +111,7 @@ public class PhoneSummaryFragment extends Fragment {
 
     /**
      * Binds the views and styles both charts. No data is set on the charts here; setData,
-     * setNewData or setNewData1 fills them.
+     * setNewData or loadRange fills them.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -716,7 +716,7 @@ public class PhoneSummaryFragment extends Fragment {
      * Resets the counts, stores the new range and starts LoadData. The views change only when that
      * task finishes.
      */
-    public void setNewData1(String start, String end) {
+    public void loadRange(String start, String end) {
         yCallData[0] = 0;
         yCallData[1] = 0;
         ySMSData[0] = 0;

@@ -379,7 +379,7 @@ public class SmsSummaryFragment extends Fragment {
 
 	}
 
-	public void setNewData1(String newStartTimeStamp,String newEndTimeStamp){
+	public void loadRange(String newStartTimeStamp,String newEndTimeStamp){
 
 		startTimeStamp = newStartTimeStamp;
 		endTimeStamp = newEndTimeStamp;
