@@ -241,10 +241,8 @@ public class CallSummaryFragment extends Fragment {
 
             // The second argument is the x index and must equal position i in xAxis. The outgoing
             // and incoming entries share it, so both land on the same label.
-            BarEntry v1e = new BarEntry(outgoingcount, i);
-            valueSet1.add(v1e);
-            BarEntry v2e = new BarEntry(incomingcount, i);
-            valueSet2.add(v2e);
+            valueSet1.add(new BarEntry(outgoingcount, i));
+            valueSet2.add(new BarEntry(incomingcount, i));
         }
 
         BarDataSet barDataSet1 = new BarDataSet(valueSet1, "Outgoing");
@@ -362,10 +360,9 @@ public class CallSummaryFragment extends Fragment {
             int totalInCalls = dataProvider.totalCallDuration(Integer.parseInt(userId), ""+startTimeStamp, ""+endTimeStamp, 2);
             total_in_duration.setText(getString(R.string.incoming) + ": " + Helper.formatDuration(totalInCalls));
             total_out_duration.setText(getString(R.string.outgoing) + ": " + Helper.formatDuration(totalOutCalls));
-            List<Calls> topCallDetails = dataProvider.getTopCallDetails(Integer.parseInt(userId), ""+startTimeStamp, ""+endTimeStamp, -1);
+            List<Calls> topCalls = dataProvider.getTopCallDetails(Integer.parseInt(userId), ""+startTimeStamp, ""+endTimeStamp, -1);
 
         try {
-            List<Calls> topCalls = topCallDetails;
             // Slots without an entry get the placeholder text and picture. A filled slot keeps
             // whatever picture it already shows.
             if(topCalls.size() > 0) {

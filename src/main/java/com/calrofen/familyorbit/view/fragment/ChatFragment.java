@@ -206,7 +206,6 @@ public class ChatFragment extends Fragment{
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int sum = firstVisibleItem + visibleItemCount;
             }
         });
 

@@ -814,9 +814,6 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                 latitude = userLocation.getLatitude();
                 longitude = userLocation.getLongitude();
 
-                String timestamp = userLocation.getTimeStamp();
-                String address = userLocation.getGeoAddress();
-
                 Bitmap photoBitmap = ProfilePictureManager.getUserProfileImage(me.getWebId() + "", me.getFirstName(), me.getLastName(), me.getImagePath());
                 try {
                     Marker marker = googleMap.addMarker(new MarkerOptions()
@@ -844,8 +841,6 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                         latitude = userLocation.getLatitude();
                         longitude = userLocation.getLongitude();
 
-                        String timestamp = userLocation.getTimeStamp();
-                        String address = userLocation.getGeoAddress();
                         Logs.e(LogDetails.TAG, "userLocation_not null" + userLocationHashMap.get(user.getWebId()));
 
                         // Photo slot is i + 1 because slot 0 of memberProfileImages is the

@@ -237,10 +237,8 @@ public class SmsSummaryFragment extends Fragment {
 				incoming = dataProvider.totalSMSCounts(Integer.parseInt(userId), ""+start, ""+end, 2);
 			}
 
-			BarEntry v1e = new BarEntry(outgoing, i);
-			valueSet1.add(v1e);
-			BarEntry v2e1 = new BarEntry(incoming, i);
-			valueSet2.add(v2e1);
+			valueSet1.add(new BarEntry(outgoing, i));
+			valueSet2.add(new BarEntry(incoming, i));
 		}
 
 		BarDataSet barDataSet1 = new BarDataSet(valueSet1, "Outgoing");
