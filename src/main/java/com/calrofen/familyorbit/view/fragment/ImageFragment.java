@@ -34,7 +34,7 @@ public final class ImageFragment extends Fragment {
 		// Restores the bitmap and position from the "data" and "position" keys; on a fresh start
 		// both keep their field values.
 		if(savedInstanceState!=null){
-			photoBitmap=(Bitmap) savedInstanceState.getParcelable("data");
+			photoBitmap=savedInstanceState.getParcelable("data");
 			position=savedInstanceState.getInt("position");
 			
 		}

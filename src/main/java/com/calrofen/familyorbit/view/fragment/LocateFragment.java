@@ -1128,7 +1128,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                     markerUserHashMap.put(marker.getId(), user);
                     if (flag == 1) {
                         CameraPosition.Builder builder = new CameraPosition.Builder();
-                        builder.zoom((float) 15);
+                        builder.zoom(15);
                         builder.target(latLng1);
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(builder.build()
                         ));
