@@ -630,7 +630,7 @@ public class DataFragment extends Fragment {
             final Date dt1 = c.getTime();
             // On API level 22 the latest selectable day is tomorrow. On every other level it is
             // today.
-            if (Build.VERSION.SDK_INT == 22) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 sinceDate.setMaxDate(dt1.getTime());
                 tillDate.setMaxDate(dt1.getTime());
             } else {

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -386,7 +387,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                     mSlidingLayer.closeLayer(true);
                 }
                 // Clears any background tint left on the layer before the selection changes.
-                mSlidingLayer.setBackgroundColor(0);
+                mSlidingLayer.setBackgroundColor(Color.TRANSPARENT);
 
                 final CircularImageView civ = (CircularImageView) lay.findViewById(R.id.circular_image_view);
                 Logs.e(LogDetails.TAG, "**********----->>>>>>>" + i);
@@ -568,7 +569,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    mSlidingLayer.setBackgroundColor(0);
+                    mSlidingLayer.setBackgroundColor(Color.TRANSPARENT);
                     if (selectedMemberIndex > 0) {
                         Logs.e(LogDetails.TAG, "selectedMemberIndex5" + selectedMemberIndex);
                         User user = markerUserHashMap.get(marker.getId());
@@ -888,7 +889,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
      * not already on.
      */
     public void showMyLocation() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 // When the system reports no rationale to show, this app's own message is shown
@@ -896,7 +897,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                 if (!shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     Helper.showMessageOKCancel(context, getString(R.string.location_Permission_msg),
                             new DialogInterface.OnClickListener() {
-                                @TargetApi(23)
+                                @TargetApi(Build.VERSION_CODES.M)
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},

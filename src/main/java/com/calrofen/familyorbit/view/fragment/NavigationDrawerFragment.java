@@ -142,7 +142,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
 			textViewPremium.setText(getString(R.string.BasicAccount));
 		}
 		mDrawerList = (RecyclerView) v.findViewById(R.id.drawerList);
-		mDrawerList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+		mDrawerList.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mDrawerList.setLayoutManager(layoutManager);
@@ -315,7 +315,7 @@ public class NavigationDrawerFragment extends Fragment implements NavigationDraw
 				// API 11 and above move the toolbar with setTranslationX. Older releases use a
 				// zero-length TranslateAnimation with fillAfter to hold the offset. With a list
 				// width of 600 px and slideOffset 0.5, the toolbar moves 300 px.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					if (getActivity() instanceof HomeActivity) {
 					}
 					toolbar.setTranslationX(moveFactor);
