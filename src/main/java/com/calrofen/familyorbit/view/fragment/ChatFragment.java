@@ -292,9 +292,9 @@ public class ChatFragment extends Fragment{
         // Receivers are live only between onResume and onPause, so messages and member refreshes
         // update the list only while it is in the foreground.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver
-                (mMessageBroadcastReceiver, new IntentFilter("gcm_messenger_receive"));
+                (mMessageBroadcastReceiver, new IntentFilter(Constants.GCM_MESSENGER_RECEIVE));
         LocalBroadcastManager.getInstance(getContext()).registerReceiver
-                (mMemberBroadcastReceiver, new IntentFilter("family_member_refresh"));
+                (mMemberBroadcastReceiver, new IntentFilter(Constants.MEMBER_REFRESH));
         // Chat messages and shared photos are fetched again on every resume.
         DownloadManager.getChatMessages();
         DownloadManager.downloadSharedPhotos(0);

@@ -1277,7 +1277,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
         };
         // Registered on every resume and unregistered in onPause, so each resume/pause pair holds
         // exactly one registration.
-        getContext().registerReceiver(onMemberChangeReceiver, new IntentFilter("family_member_refresh"));
+        getContext().registerReceiver(onMemberChangeReceiver, new IntentFilter(Constants.MEMBER_REFRESH));
 
     }
 
