@@ -109,7 +109,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
 
     public static SlidingLayer mSlidingLayer;
     HorizontalListView listview;
-    BaseAdapter1 mAdapter;
+    MemberStripAdapter mAdapter;
     public CircularImageView im_userImage;
     CircularImageView previous_item_civ = null;
     private TextView mem_name, memLoc_date, mem_battery, mem_speed, mem_distance, mem_signal, mem_wifi, mem_phonetype, mem_address;
@@ -665,7 +665,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
     }
 
     // SetProfileimages and data on the horizontal listview that is at the top of the mainfragment
-    private class BaseAdapter1 extends BaseAdapter {
+    private class MemberStripAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -1257,7 +1257,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
         // memberList.
         getFamilyMembers();
         getMembersProfileImages();
-        mAdapter = new BaseAdapter1();
+        mAdapter = new MemberStripAdapter();
         listview.setAdapter(mAdapter);
 
 
@@ -1270,7 +1270,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                 memberProfileImages = new ArrayList<Bitmap>();
                 getFamilyMembers();
                 getMembersProfileImages();
-                mAdapter = new BaseAdapter1();
+                mAdapter = new MemberStripAdapter();
                 listview.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
             }
