@@ -148,7 +148,7 @@ public class CallSummaryFragment extends Fragment {
         pic0.setBorderWidth(2);
         pic1.setBorderWidth(2);
         pic2.setBorderWidth(2);
-        setNewData1(startTimeStamp,endTimeStamp);
+        loadRange(startTimeStamp,endTimeStamp);
         return view;
     }
 
@@ -241,10 +241,8 @@ public class CallSummaryFragment extends Fragment {
 
             // The second argument is the x index and must equal position i in xAxis. The outgoing
             // and incoming entries share it, so both land on the same label.
-            BarEntry v1e = new BarEntry(outgoingcount, i);
-            valueSet1.add(v1e);
-            BarEntry v2e = new BarEntry(incomingcount, i);
-            valueSet2.add(v2e);
+            valueSet1.add(new BarEntry(outgoingcount, i));
+            valueSet2.add(new BarEntry(incomingcount, i));
         }
 
         BarDataSet barDataSet1 = new BarDataSet(valueSet1, "Outgoing");
@@ -305,7 +303,7 @@ public class CallSummaryFragment extends Fragment {
         return xAxis;
     }
 
-    public void setNewData1(final String startTimeStamp, final String endTimeStamp){
+    public void loadRange(final String startTimeStamp, final String endTimeStamp){
         this.startTimeStamp = startTimeStamp;
         this.endTimeStamp = endTimeStamp;
         // This worker thread only posts back to the UI thread, where LoadData is started. An
@@ -316,7 +314,7 @@ public class CallSummaryFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logs.e("IN setNewData1","true");
+                        Logs.e("IN loadRange","true");
                         // THREAD_POOL_EXECUTOR lets this load run without waiting behind tasks on
                         // the default serial executor, such as the one started by setNewData.
                         new LoadData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -362,10 +360,9 @@ public class CallSummaryFragment extends Fragment {
             int totalInCalls = dataProvider.totalCallDuration(Integer.parseInt(userId), ""+startTimeStamp, ""+endTimeStamp, 2);
             total_in_duration.setText(getString(R.string.incoming) + ": " + Helper.formatDuration(totalInCalls));
             total_out_duration.setText(getString(R.string.outgoing) + ": " + Helper.formatDuration(totalOutCalls));
-            List<Calls> topCallDetails = dataProvider.getTopCallDetails(Integer.parseInt(userId), ""+startTimeStamp, ""+endTimeStamp, -1);
+            List<Calls> topCalls = dataProvider.getTopCallDetails(Integer.parseInt(userId), ""+startTimeStamp, ""+endTimeStamp, -1);
 
         try {
-            List<Calls> topCalls = topCallDetails;
             // Slots without an entry get the placeholder text and picture. A filled slot keeps
             // whatever picture it already shows.
             if(topCalls.size() > 0) {

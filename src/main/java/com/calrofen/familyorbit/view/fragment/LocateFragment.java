@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -108,7 +109,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
 
     public static SlidingLayer mSlidingLayer;
     HorizontalListView listview;
-    BaseAdapter1 mAdapter;
+    MemberStripAdapter mAdapter;
     public CircularImageView im_userImage;
     CircularImageView previous_item_civ = null;
     private TextView mem_name, memLoc_date, mem_battery, mem_speed, mem_distance, mem_signal, mem_wifi, mem_phonetype, mem_address;
@@ -386,7 +387,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                     mSlidingLayer.closeLayer(true);
                 }
                 // Clears any background tint left on the layer before the selection changes.
-                mSlidingLayer.setBackgroundColor(0);
+                mSlidingLayer.setBackgroundColor(Color.TRANSPARENT);
 
                 final CircularImageView civ = (CircularImageView) lay.findViewById(R.id.circular_image_view);
                 Logs.e(LogDetails.TAG, "**********----->>>>>>>" + i);
@@ -568,7 +569,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
-                    mSlidingLayer.setBackgroundColor(0);
+                    mSlidingLayer.setBackgroundColor(Color.TRANSPARENT);
                     if (selectedMemberIndex > 0) {
                         Logs.e(LogDetails.TAG, "selectedMemberIndex5" + selectedMemberIndex);
                         User user = markerUserHashMap.get(marker.getId());
@@ -664,7 +665,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
     }
 
     // SetProfileimages and data on the horizontal listview that is at the top of the mainfragment
-    private class BaseAdapter1 extends BaseAdapter {
+    private class MemberStripAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -814,9 +815,6 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                 latitude = userLocation.getLatitude();
                 longitude = userLocation.getLongitude();
 
-                String timestamp = userLocation.getTimeStamp();
-                String address = userLocation.getGeoAddress();
-
                 Bitmap photoBitmap = ProfilePictureManager.getUserProfileImage(me.getWebId() + "", me.getFirstName(), me.getLastName(), me.getImagePath());
                 try {
                     Marker marker = googleMap.addMarker(new MarkerOptions()
@@ -844,8 +842,6 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                         latitude = userLocation.getLatitude();
                         longitude = userLocation.getLongitude();
 
-                        String timestamp = userLocation.getTimeStamp();
-                        String address = userLocation.getGeoAddress();
                         Logs.e(LogDetails.TAG, "userLocation_not null" + userLocationHashMap.get(user.getWebId()));
 
                         // Photo slot is i + 1 because slot 0 of memberProfileImages is the
@@ -893,7 +889,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
      * not already on.
      */
     public void showMyLocation() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 // When the system reports no rationale to show, this app's own message is shown
@@ -901,7 +897,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                 if (!shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     Helper.showMessageOKCancel(context, getString(R.string.location_Permission_msg),
                             new DialogInterface.OnClickListener() {
-                                @TargetApi(23)
+                                @TargetApi(Build.VERSION_CODES.M)
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -1133,7 +1129,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                     markerUserHashMap.put(marker.getId(), user);
                     if (flag == 1) {
                         CameraPosition.Builder builder = new CameraPosition.Builder();
-                        builder.zoom((float) 15);
+                        builder.zoom(15);
                         builder.target(latLng1);
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(builder.build()
                         ));
@@ -1261,7 +1257,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
         // memberList.
         getFamilyMembers();
         getMembersProfileImages();
-        mAdapter = new BaseAdapter1();
+        mAdapter = new MemberStripAdapter();
         listview.setAdapter(mAdapter);
 
 
@@ -1274,14 +1270,14 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
                 memberProfileImages = new ArrayList<Bitmap>();
                 getFamilyMembers();
                 getMembersProfileImages();
-                mAdapter = new BaseAdapter1();
+                mAdapter = new MemberStripAdapter();
                 listview.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
             }
         };
         // Registered on every resume and unregistered in onPause, so each resume/pause pair holds
         // exactly one registration.
-        getContext().registerReceiver(onMemberChangeReceiver, new IntentFilter("family_member_refresh"));
+        getContext().registerReceiver(onMemberChangeReceiver, new IntentFilter(Constants.MEMBER_REFRESH));
 
     }
 
