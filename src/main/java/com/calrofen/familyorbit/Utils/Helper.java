@@ -95,22 +95,22 @@ public class Helper {
 	}
 
 	/** Dates two hours apart, from start up to (not including) end. */
-	public static List<Date> getDaysBetweenDates(long startTimeStamp, long endTimeStamp) {
+	public static List<Date> getEveryTwoHoursBetweenDates(long startTimeStamp, long endTimeStamp) {
 		return datesBetween(startTimeStamp, endTimeStamp, Calendar.HOUR_OF_DAY, 2);
 	}
 
 	/** One date a day, from start up to (not including) end. */
-	public static List<Date> getDaysBetweenDates1(long startTimeStamp, long endTimeStamp) {
+	public static List<Date> getEveryDayBetweenDates(long startTimeStamp, long endTimeStamp) {
 		return datesBetween(startTimeStamp, endTimeStamp, Calendar.DATE, 1);
 	}
 
 	/** One date every two days, from start up to (not including) end. */
-	public static List<Date> getDaysBetweenDates2(long startTimeStamp, long endTimeStamp) {
+	public static List<Date> getEveryTwoDaysBetweenDates(long startTimeStamp, long endTimeStamp) {
 		return datesBetween(startTimeStamp, endTimeStamp, Calendar.DATE, 2);
 	}
 
 	/** One date a month, from start up to (not including) end. */
-	public static List<Date> getDaysBetweenDates3(long startTimeStamp, long endTimeStamp) {
+	public static List<Date> getEveryMonthBetweenDates(long startTimeStamp, long endTimeStamp) {
 		return datesBetween(startTimeStamp, endTimeStamp, Calendar.MONTH, 1);
 	}
 

@@ -55,19 +55,19 @@ public class HelperTest {
 	@Test
 	public void dateListsStepByTwoHoursDaysAndMonths() {
 		long start = seconds(2024, 1, 1, 0, 0, 0);
-		List<Date> hours = Helper.getDaysBetweenDates(start, seconds(2024, 1, 1, 23, 59, 59));
+		List<Date> hours = Helper.getEveryTwoHoursBetweenDates(start, seconds(2024, 1, 1, 23, 59, 59));
 		assertEquals(12, hours.size());
 		assertEquals(seconds(2024, 1, 1, 22, 0, 0) * 1000, hours.get(11).getTime());
 
 		long end = seconds(2024, 3, 4, 23, 59, 59);
-		List<Date> days = Helper.getDaysBetweenDates1(start, end);
+		List<Date> days = Helper.getEveryDayBetweenDates(start, end);
 		assertEquals(64, days.size());
 		assertEquals(seconds(2024, 3, 4, 0, 0, 0) * 1000, days.get(63).getTime());
-		assertEquals(32, Helper.getDaysBetweenDates2(start, end).size());
-		List<Date> months = Helper.getDaysBetweenDates3(start, end);
+		assertEquals(32, Helper.getEveryTwoDaysBetweenDates(start, end).size());
+		List<Date> months = Helper.getEveryMonthBetweenDates(start, end);
 		assertEquals(3, months.size());
 		assertEquals(seconds(2024, 3, 1, 0, 0, 0) * 1000, months.get(2).getTime());
 		// A week from Monday 00:00 to the next Monday 00:00 holds seven days.
-		assertEquals(7, Helper.getDaysBetweenDates1(seconds(2024, 3, 4, 0, 0, 0), seconds(2024, 3, 11, 0, 0, 0)).size());
+		assertEquals(7, Helper.getEveryDayBetweenDates(seconds(2024, 3, 4, 0, 0, 0), seconds(2024, 3, 11, 0, 0, 0)).size());
 	}
 }

@@ -275,23 +275,23 @@ public class CallSummaryFragment extends Fragment {
         }else {
             formatter = new SimpleDateFormat("dd MMM");
         }
-         dates = Helper.getDaysBetweenDates(Long.parseLong(startTimeStamp), Long.parseLong(endTimeStamp));
+         dates = Helper.getEveryTwoHoursBetweenDates(Long.parseLong(startTimeStamp), Long.parseLong(endTimeStamp));
         interval = 0;
         Logs.e(LogDetails.TAG, dates.size()+"-------->1");
         // Each check tests the size of the list left by the step before it, so one range can pass
         // through several steps. The interval that stays set is the one from the last step taken.
         if(dates.size() > 12 ){
-             dates = Helper.getDaysBetweenDates1(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
+             dates = Helper.getEveryDayBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
             interval = 1;
         }
         Logs.e(LogDetails.TAG, dates.size()+"-------->2");
         if(dates.size() > 21 ){
-             dates = Helper.getDaysBetweenDates2(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
+             dates = Helper.getEveryTwoDaysBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
             interval = 2 ;
         }
         Logs.e(LogDetails.TAG, dates.size()+"-------->3");
         if(dates.size() > 16){
-             dates = Helper.getDaysBetweenDates3(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
+             dates = Helper.getEveryMonthBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
             interval = 3;
         }
         Logs.e(LogDetails.TAG, dates.size()+"-------->4");

@@ -366,7 +366,7 @@ public class DataFragment extends Fragment {
 
                                     // The range is expanded into individual days, and the query is
                                     // made per date in dateList rather than by the two stamps.
-                                    final List<Date> dates = Helper.getDaysBetweenDates1(startTimeStamp, endTimeStamp);
+                                    final List<Date> dates = Helper.getEveryDayBetweenDates(startTimeStamp, endTimeStamp);
                                     for (Date date : dates) {
                                         dateList.add(date);
                                     }
@@ -460,7 +460,7 @@ public class DataFragment extends Fragment {
                                     cal.add(Calendar.MONTH, 1);
                                     endTimeStamp = cal.getTimeInMillis() / 1000;
                                     Logs.e(TAG, "Start of the next month:->" + cal.getTimeInMillis());
-                                    final List<Date> dates = Helper.getDaysBetweenDates1(startTimeStamp, endTimeStamp);
+                                    final List<Date> dates = Helper.getEveryDayBetweenDates(startTimeStamp, endTimeStamp);
                                     for (Date date : dates) {
                                         dateList.add(date);
                                     }
@@ -557,7 +557,7 @@ public class DataFragment extends Fragment {
                                     cal.add(Calendar.YEAR, 1);
                                     endTimeStamp = cal.getTimeInMillis() / 1000;
                                     Logs.e(TAG, "Start of the next year:->" + cal.getTimeInMillis());
-                                    final List<Date> dates = Helper.getDaysBetweenDates1(startTimeStamp, endTimeStamp);
+                                    final List<Date> dates = Helper.getEveryDayBetweenDates(startTimeStamp, endTimeStamp);
                                     for (Date date : dates) {
                                         dateList.add(date);
                                     }
@@ -704,7 +704,7 @@ public class DataFragment extends Fragment {
                                             protected Void doInBackground(Void... params) {
                                                 // The stamps are read when the task runs, so they
                                                 // are the values checked in the OK handler.
-                                                final List<Date> dates = Helper.getDaysBetweenDates1(startTimeStamp, endTimeStamp);
+                                                final List<Date> dates = Helper.getEveryDayBetweenDates(startTimeStamp, endTimeStamp);
                                                 for (Date date : dates) {
                                                     dateList.add(date);
                                                 }
@@ -771,7 +771,7 @@ public class DataFragment extends Fragment {
                 alertDialog.show();
             } else if (flag == 0) {
                 // The caller's stamps replace the dialog defaults. They must use the same seconds
-                // unit that getDaysBetweenDates1 receives elsewhere.
+                // unit that getEveryDayBetweenDates receives elsewhere.
                 startTimeStamp = startTime;
                 endTimeStamp = endTime;
                 yData[0] = 0;
@@ -798,7 +798,7 @@ public class DataFragment extends Fragment {
 
                                     @Override
                                     protected Void doInBackground(Void... params) {
-                                        final List<Date> dates = Helper.getDaysBetweenDates1(startTimeStamp, endTimeStamp);
+                                        final List<Date> dates = Helper.getEveryDayBetweenDates(startTimeStamp, endTimeStamp);
                                         for (Date date : dates) {
                                             dateList.add(date);
                                         }

@@ -271,23 +271,23 @@ public class SmsSummaryFragment extends Fragment {
 				formatter = new SimpleDateFormat("dd MMM");
 			}
 		}
-		dates = Helper.getDaysBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
+		dates = Helper.getEveryTwoHoursBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
 		interval = 0;
 		// Each check runs on the list the previous step produced, so the bucketing gets coarser in
 		// turn: two-hour buckets first (interval 0), then interval 1, then interval 2, then
 		// interval 3 (months) once the list is still longer than 16.
 		if (dates.size() > 12) {
-			dates = Helper.getDaysBetweenDates1(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
+			dates = Helper.getEveryDayBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
 			interval = 1;
 
 		}
 		if (dates.size() > 21) {
-			dates = Helper.getDaysBetweenDates2(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
+			dates = Helper.getEveryTwoDaysBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
 			interval = 2;
 
 		}
 		if (dates.size() > 16) {
-			dates = Helper.getDaysBetweenDates3(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
+			dates = Helper.getEveryMonthBetweenDates(Long.parseLong(startTimeStamp),Long.parseLong(endTimeStamp));
 			interval = 3;
 		}
 		Logs.e(LogDetails.TAG,"dates.size()====>>>"+dates.size());
