@@ -197,7 +197,7 @@ public class Helper {
 	}
 
 	/** Initials of the first and last name, e.g. "AB". */
-	public static String setShortName(String firstName, String lastName) {
+	public static String getShortName(String firstName, String lastName) {
 		return (initial(firstName) + initial(lastName)).toUpperCase(Locale.getDefault());
 	}
 
@@ -309,7 +309,7 @@ public class Helper {
 			canvas.drawCircle(centreX, centreY, inner / 2f, paint);
 			text.setColor(blue);
 			text.setTextSize(18 * density);
-			canvas.drawText(setShortName(firstName, lastName), centreX, centreY + 6 * density, text);
+			canvas.drawText(getShortName(firstName, lastName), centreX, centreY + 6 * density, text);
 		}
 		return marker;
 	}

@@ -70,7 +70,7 @@ public class ProfilePictureManager {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(SIZE * 0.4f);
 		paint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(Helper.setShortName(firstName, lastName), SIZE / 2f,
+		canvas.drawText(Helper.getShortName(firstName, lastName), SIZE / 2f,
 				SIZE / 2f - (paint.descent() + paint.ascent()) / 2, paint);
 		return bitmap;
 	}

@@ -162,7 +162,7 @@ public class SpeedRecyclerMemberListAdapter extends RecyclerView.Adapter<SpeedRe
             Bitmap pic= ProfilePictureManager.getUserProfileImage(""+user.getWebId(),user.getFirstName(),user.getLastName(),user.getImagePath());
             holder.mem_pic_SpeedAlert.setImageBitmap(pic);
         }catch (NullPointerException e){
-            holder.shortName.setText(Helper.setShortName(user.getFirstName(), user.getLastName()));
+            holder.shortName.setText(Helper.getShortName(user.getFirstName(), user.getLastName()));
         }
     }
 

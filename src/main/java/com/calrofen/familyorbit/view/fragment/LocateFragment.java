@@ -711,7 +711,7 @@ public class LocateFragment extends Fragment implements OnMapReadyCallback {
 
                 // A member without a photo shows initials instead.
                 if (photo == null) {
-                    mem_Short_name.setText(Helper.setShortName(user.getFirstName(), user.getLastName()));
+                    mem_Short_name.setText(Helper.getShortName(user.getFirstName(), user.getLastName()));
                 } else {
                     civ.setImageBitmap(photo);
 
