@@ -396,7 +396,7 @@ public class DataProvider {
 	 * The photo file name of the contact that has this number among its numbers; null when none
 	 * has. Spaces, dashes, dots and brackets in numbers are ignored.
 	 */
-	public String isContactAvailable(String number) {
+	public String getContactFileName(String number) {
 		String wanted = number.replaceAll("[\\s().-]", "");
 		if (wanted.isEmpty()) {
 			return null;

@@ -96,7 +96,7 @@ public class CallSummaryListAdapter extends BaseAdapter {
                 if (calls.getContactName() != null && !(calls.getContactName().equals(context.getString(R.string.no_name)))) {
                     // The returned string is used as the picture's file name; null or a length of
                     // 0 or 1 counts as none, and a key is built from the name instead.
-                    String fileName = dataProvider.isContactAvailable(calls.getContactNumber());
+                    String fileName = dataProvider.getContactFileName(calls.getContactNumber());
                     String[] name = calls.getContactName().split(" ");
                     String fName = "";
                     String lName = "";
@@ -138,7 +138,7 @@ public class CallSummaryListAdapter extends BaseAdapter {
                 }
 
                 if (calls.getContactName() != null && !(calls.getContactName().equals(context.getString(R.string.no_name)))) {
-                    String fileName = dataProvider.isContactAvailable(calls.getContactNumber());
+                    String fileName = dataProvider.getContactFileName(calls.getContactNumber());
                     String[] name = calls.getContactName().split(" ");
                     String fName = "";
                     String lName = "";

@@ -100,7 +100,7 @@ public class SmsSummaryListAdapter extends BaseAdapter {
 
                     // A lookup result that is null or at most one character counts as no stored
                     // file, so a file key is built from the name instead.
-                    String fileName = dataProvider.isContactAvailable(call_data.getContactNumber());
+                    String fileName = dataProvider.getContactFileName(call_data.getContactNumber());
                     String[] words=call_data.getContactName().split(" ");
                     String firstName="";
                     String lastName="";
@@ -148,7 +148,7 @@ public class SmsSummaryListAdapter extends BaseAdapter {
 
                 if(call_data.getContactName()!=null && !call_data.getContactName().equals(context.getString(R.string.no_name))) {
 
-                    String fileName = dataProvider.isContactAvailable(call_data.getContactNumber());
+                    String fileName = dataProvider.getContactFileName(call_data.getContactNumber());
                     String[] words = call_data.getContactName().split(" ");
                     String firstName = "";
                     String lastName = "";

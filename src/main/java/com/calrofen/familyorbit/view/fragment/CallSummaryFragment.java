@@ -529,7 +529,7 @@ public class CallSummaryFragment extends Fragment {
                     // Contacts stored under the no-name string get no image lookup, so their
                     // bitmap entry stays null.
                     if(topCalls.get(i).getContactName()!=null && !topCalls.get(i).getContactName().equals(noName)) {
-                        String fileName = dataProvider.isContactAvailable(topCalls.get(i).getContactNumber());
+                        String fileName = dataProvider.getContactFileName(topCalls.get(i).getContactNumber());
                         String fName = "", lName = "";
                         if (topCalls.get(i).getContactName().contains(" ")) {
                             // Only the first two words are used. Example: "Ann Lee Ray" gives

@@ -275,14 +275,14 @@ public class PhoneSummaryFragment extends Fragment {
             // The picture is looked up only for a real name. For a null name or the no_name
             // placeholder, pic keeps whatever image it showed before.
             if(smsDetails.get(0).getContactName() != null && !smsDetails.get(0).getContactName().equals(getContext().getString(R.string.no_name))) {
-                String fileName = dataProvider.isContactAvailable(smsDetails.get(0).getContactNumber());
+                String fileName = dataProvider.getContactFileName(smsDetails.get(0).getContactNumber());
                 // Only the first two words are used. A one-word name "First" is padded to
                 // ["First", ""].
                 String[] name = smsDetails.get(0).getContactName().split(" ");
                 if (name.length < 2)
                     name = new String[]{name[0], ""};
 
-                // A null or one-character result from isContactAvailable is treated as no stored
+                // A null or one-character result from getContactFileName is treated as no stored
                 // file, and a file name is derived instead. The derived name is the full name
                 // without spaces followed by the first and second word, e.g. "First Last" becomes
                 // "FirstLastFirstLast".
@@ -343,7 +343,7 @@ public class PhoneSummaryFragment extends Fragment {
             name1.setText(String.valueOf(topOutCallDetails.get(0).getContactName()));
             number1.setText(String.valueOf(topOutCallDetails.get(0).getContactNumber()));
             if(topOutCallDetails.get(0).getContactName() != null && !topOutCallDetails.get(0).getContactName().equals(getContext().getString(R.string.no_name))) {
-                String fileName = dataProvider.isContactAvailable(topOutCallDetails.get(0).getContactNumber());
+                String fileName = dataProvider.getContactFileName(topOutCallDetails.get(0).getContactNumber());
                 String name[] = topOutCallDetails.get(0).getContactName().split(" ");
                 if (name.length < 2)
                     name = new String[]{name[0], ""};
@@ -366,7 +366,7 @@ public class PhoneSummaryFragment extends Fragment {
             name2.setText(String.valueOf(topInCallDetails.get(0).getContactName()));
             number2.setText(String.valueOf(topInCallDetails.get(0).getContactNumber()));
             if(topInCallDetails.get(0).getContactName() != null && !topInCallDetails.get(0).getContactName().equals(getContext().getString(R.string.no_name))) {
-                String fileName = dataProvider.isContactAvailable(topInCallDetails.get(0).getContactNumber());
+                String fileName = dataProvider.getContactFileName(topInCallDetails.get(0).getContactNumber());
                 String name[] = topInCallDetails.get(0).getContactName().split(" ");
                 if (name.length < 2)
                     name = new String[]{name[0], ""};
@@ -391,7 +391,7 @@ public class PhoneSummaryFragment extends Fragment {
             name3.setText(String.valueOf(longestCall.getContactName()));
             number3.setText(String.valueOf(longestCall.getContactNumber()));
             if(longestCall.getContactName() != null && !longestCall.getContactName().equals(getContext().getString(R.string.no_name))) {
-                String fileName = dataProvider.isContactAvailable(longestCall.getContactNumber());
+                String fileName = dataProvider.getContactFileName(longestCall.getContactNumber());
                 String name[] = longestCall.getContactName().split(" ");
                 if (name.length < 2)
                     name = new String[]{name[0], ""};
@@ -815,7 +815,7 @@ public class PhoneSummaryFragment extends Fragment {
             // it stays null, the previous picture is kept.
             if(smsDetails != null && smsDetails.size() > 0 && smsDetails.get(0).getContactName() != null && !smsDetails.get(0).getContactName().equals(noName)) {
                 String fileName, fName = "", lName = "";
-                fileName = dataProvider.isContactAvailable(smsDetails.get(0).getContactNumber());
+                fileName = dataProvider.getContactFileName(smsDetails.get(0).getContactNumber());
                 // A name without a space goes whole into fName with an empty lName. With a space,
                 // only the first two words are used. A name whose only space is trailing splits
                 // into one word, so both parts stay empty.
@@ -838,7 +838,7 @@ public class PhoneSummaryFragment extends Fragment {
                     ""+endTimeStamp, 1);
             if(topOutCallDetails != null && topOutCallDetails.size()>0 && topOutCallDetails.get(0).getContactName() != null && !topOutCallDetails.get(0).getContactName().equals(noName)) {
                 String fileName, fName = "", lName = "";
-                fileName = dataProvider.isContactAvailable(topOutCallDetails.get(0).getContactNumber());
+                fileName = dataProvider.getContactFileName(topOutCallDetails.get(0).getContactNumber());
                 if(topOutCallDetails.get(0).getContactName().contains(" ")) {
                     String name[] = topOutCallDetails.get(0).getContactName().split(" ");
                     if (name != null && name.length > 1) {
@@ -857,7 +857,7 @@ public class PhoneSummaryFragment extends Fragment {
                     "" +endTimeStamp, 2);
             if(topInCallDetails != null && topInCallDetails.size()>0 && topInCallDetails.get(0).getContactName() != null && !topInCallDetails.get(0).getContactName().equals(noName)) {
                 String fileName, fName = "", lName = "";
-                fileName = dataProvider.isContactAvailable(topInCallDetails.get(0).getContactNumber());
+                fileName = dataProvider.getContactFileName(topInCallDetails.get(0).getContactNumber());
                 if(topInCallDetails.get(0).getContactName().contains(" ")) {
                     String name[] = topInCallDetails.get(0).getContactName().split(" ");
                     if (name != null && name.length > 1) {
@@ -876,7 +876,7 @@ public class PhoneSummaryFragment extends Fragment {
                     ""+startTimeStamp, ""+endTimeStamp);
             if(longestCall != null && longestCall.getContactName() != null && !longestCall.getContactName().equals(noName)) {
                 String fileName, fName = "", lName = "";
-                fileName = dataProvider.isContactAvailable(longestCall.getContactNumber());
+                fileName = dataProvider.getContactFileName(longestCall.getContactNumber());
                 if(longestCall.getContactName().contains(" ")) {
                     String name[] = longestCall.getContactName().split(" ");
                     if (name != null && name.length > 1) {

@@ -447,7 +447,7 @@ public class SmsSummaryFragment extends Fragment {
 					// Pictures are only looked up for contacts that have a real name. bitmap[i]
 					// stays null otherwise, and onPostExecute then keeps the image already shown.
 					if (topSms.get(i).getContactName() != null && !topSms.get(i).getContactName().equals(noName)) {
-						String fileName = dataProvider.isContactAvailable(topSms.get(i).getContactNumber());
+						String fileName = dataProvider.getContactFileName(topSms.get(i).getContactNumber());
 
 						String fName = "";
 						String lName = "";
