@@ -40,7 +40,7 @@ public class DeviceStatus {
 		this.context = context;
 	}
 
-	public MyPhoneStateListener getInstance() {
+	public MyPhoneStateListener newPhoneStateListener() {
 		return new MyPhoneStateListener();
 	}
 

@@ -414,7 +414,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         });
 
         // handling permissions for device status
-        pslistener = new DeviceStatus(getApplicationContext()).getInstance();
+        pslistener = new DeviceStatus(getApplicationContext()).newPhoneStateListener();
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // From API 23, phone-state listening starts only once READ_PHONE_STATE and
         // READ_EXTERNAL_STORAGE are granted. Below 23 it starts at once.
