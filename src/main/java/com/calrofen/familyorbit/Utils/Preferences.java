@@ -434,13 +434,13 @@ public class Preferences {
 	 * Shares the key space with setLastImage, so the same caller key reads and writes the same
 	 * entry through either method.
 	 */
-	public void setLastContactId(String sms,String date)
+	public void setLastPulledId(String url,String lastId)
 	{
-		preferences.edit().putString(sms, date).commit();
+		preferences.edit().putString(url, lastId).commit();
 	}
-	public String getLastContactId(String sms)
+	public String getLastPulledId(String url)
 	{
-		return preferences.getString(sms, "0");
+		return preferences.getString(url, "0");
 	}
 
 	public void saveIsPremium(int isPremium)

@@ -140,10 +140,10 @@ public class SyncManager {
 		final Preferences prefs = AppController.getInstance().getPreferences();
 		// each script's "last" is kept among the preferences' key-value pairs, under the script's URL
 		VolleyJSONLoader.send(Request.Method.POST, url, VolleyJSONLoader.params("user_id", prefs.getuserId(),
-				"family_id", prefs.getFamilyId(), "since", prefs.getLastContactId(url)), answer -> {
+				"family_id", prefs.getFamilyId(), "since", prefs.getLastPulledId(url)), answer -> {
 			store(answer);
 			if (answer.has("last")) {
-				prefs.setLastContactId(url, answer.getString("last"));
+				prefs.setLastPulledId(url, answer.getString("last"));
 			}
 			prefs.setLastSyncTime("" + AppController.getTimeStamp());
 			if (listener != null) {
