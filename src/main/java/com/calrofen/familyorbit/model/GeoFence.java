@@ -116,9 +116,7 @@ public class GeoFence {
 	/**
 	 * @param geoFenceWebId the geoFenceWebId to set
 	 */
-	public void setGetGeoFenceWebId(String geoFenceWebId) {
-		// setGetGeoFenceWebId sets geoFenceWebId; there is no setter under the name
-		// setGeoFenceWebId.
+	public void setGeoFenceWebId(String geoFenceWebId) {
 		this.geoFenceWebId = geoFenceWebId;
 	}
 	/**
