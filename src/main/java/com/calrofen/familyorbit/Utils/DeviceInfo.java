@@ -16,13 +16,13 @@ public class DeviceInfo {
 	public DeviceInfo(Context context) {
 		this.context = context;
 		
-		if(Build.VERSION.SDK_INT <= 17)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			if (mBluetoothAdapter == null) {
 				mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter(); 
 			}			
 		}		
-		else if(Build.VERSION.SDK_INT >= 18)    // 18 : JELLY_BEAN_MR2 (4.3)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)    // 18 : JELLY_BEAN_MR2 (4.3)
 		{
 		    final BluetoothManager bluetoothManager =
 		            (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);

@@ -114,7 +114,7 @@ public class DeviceStatus {
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength strength) {
 			super.onSignalStrengthsChanged(strength);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				signalStrength = strength.getLevel() * 25;
 			} else {
 				int asu = strength.getGsmSignalStrength();

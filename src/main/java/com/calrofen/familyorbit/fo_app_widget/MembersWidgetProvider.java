@@ -308,7 +308,7 @@ public class MembersWidgetProvider extends AppWidgetProvider {
         am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         foWidgetUpdateIntent = new Intent(context, UpdateFOWidgetReceiver.class);
         foWidgetUpdatePIntent = PendingIntent.getBroadcast(context, 0, foWidgetUpdateIntent, 0);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 1800000, foWidgetUpdatePIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_HOUR, foWidgetUpdatePIntent);
 
     }
 
