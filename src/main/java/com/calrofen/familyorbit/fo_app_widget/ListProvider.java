@@ -248,7 +248,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 
             Bundle extras2 = new Bundle();
 
-            extras2.putInt("com.calrofen.familyorbit.EXTRA_ITEM", position);
+            extras2.putInt(MembersWidgetProvider.EXTRA_ITEM, position);
             extras2.putString("MemberFirstName", user.getFirstName());
             extras2.putString("MemberLastName", user.getLastName());
 
@@ -274,7 +274,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
             Intent fillInIntent2 = new Intent();
             // Distinct actions let the widget's click template tell the chat and profile taps
             // apart.
-            fillInIntent2.setAction("message_activity");
+            fillInIntent2.setAction(MembersWidgetProvider.ACTION_START_MESSAGE);
             fillInIntent2.putExtras(extras2);
             remoteView.setOnClickFillInIntent(R.id.send_msg, fillInIntent2);
 
@@ -283,7 +283,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 
             Bundle extras3 = new Bundle();
 
-            extras3.putInt("com.calrofen.familyorbit.EXTRA_ITEM", position);
+            extras3.putInt(MembersWidgetProvider.EXTRA_ITEM, position);
             extras3.putString("email", user.getEmailId());
             extras3.putInt("ischild", user.getIsChildAccount());
             extras3.putString("webid", "" + user.getWebId());
@@ -293,7 +293,7 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
             // Make it possible to distinguish the individual on-click
             // action of a given item
             Intent fillInIntent3 = new Intent();
-            fillInIntent3.setAction("member_profile_activity");
+            fillInIntent3.setAction(MembersWidgetProvider.ACTION_START_MEMBER);
             fillInIntent3.putExtras(extras3);
             remoteView.setOnClickFillInIntent(R.id.imageView, fillInIntent3);
 
