@@ -48,7 +48,7 @@ public class DeviceInfo {
 	
 	// Model of the Device
 	public String getDeviceModel(){
-	       String Model = Build.MODEL.toString(); 
+	       String Model = Build.MODEL; 
 	       Logs.i(TAG, "Model= "+Model); 
 	       return Model;
 	    }

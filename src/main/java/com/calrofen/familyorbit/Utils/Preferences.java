@@ -422,12 +422,10 @@ public class Preferences {
 	 */
 	public boolean deleteUserSpeedSetting(String userId)
 	{
-		boolean isSuccess=false;
 		HashMap<String, Integer> memberSpeedSetting = getMemberSpeedSetting();
 		memberSpeedSetting.remove(userId);
 		 setMemberSpeedSetting(memberSpeedSetting);
-		 isSuccess=true;
-		 return isSuccess;
+		 return true;
 	}
 	
 	/**

@@ -27,7 +27,6 @@ public class ButtonWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getExtras();
 		String action = intent.getAction();
 		Logs.e("Widget", "onReveice action: " + action);
 

@@ -197,7 +197,6 @@ public class MembersWidgetProvider extends AppWidgetProvider {
         // super dispatches the standard widget broadcasts (update, enabled, deleted) to the
         // callbacks above. Everything below still runs for every broadcast, those included.
         super.onReceive(context, intent);
-        final Context context1 = context;
         // The sync intent from getPendingSelfIntent carries no widget id, so for it this stays
         // INVALID_APPWIDGET_ID.
         int mAppWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
@@ -225,7 +224,7 @@ public class MembersWidgetProvider extends AppWidgetProvider {
                         public void run() {
                             Logs.e("fo_widget", "syncing..");
                             // Construct the RemoteViews object
-                            RemoteViews local_remoteViews = updateWidgetListView(context1, mAppWidgetId);
+                            RemoteViews local_remoteViews = updateWidgetListView(context, mAppWidgetId);
                             local_remoteViews.setViewVisibility(R.id.sync, View.INVISIBLE);
                             local_remoteViews.setViewVisibility(R.id.btn_settings, View.VISIBLE);
                             manager.updateAppWidget(thisWidget, local_remoteViews);

@@ -105,9 +105,8 @@ public class GeoFenceUser {
 
 			// distanceTo measures in metres, so radius is compared as metres.
 			float distance = geoCentreLocation.distanceTo(userLocation);
-			double distanceDouble = distance;
 
-			if (distanceDouble < radius) {
+			if (distance < radius) {
 				// inside the circle
 				// users name of those cord inside the the geo
 				usersNameBuilder.append(userName).append(", ");

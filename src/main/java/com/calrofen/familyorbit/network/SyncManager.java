@@ -1,7 +1,6 @@
 package com.calrofen.familyorbit.network;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -259,7 +258,6 @@ public class SyncManager {
 	 */
 	public static Event getEvent(String tableName, int recId) {
 		AppController app = AppController.getInstance();
-		Context context = app;
 		DataProvider dbProvider = app.getDbProvider();
 		CheckInManager checkInManager = app.getCheckInManager();
 		LocationManager locationManager = app.getLocationManager();
@@ -343,9 +341,9 @@ public class SyncManager {
 				// Enter takes precedence over exit; a notification with neither gets an empty
 				// message.
 				if (geofenceNotification.getEnter() == 1) {
-					message = user.getFirstName() + " " + context.getString(R.string.arrived_at) + " " + geoFence.getGeoFenceIdentifier();
+					message = user.getFirstName() + " " + app.getString(R.string.arrived_at) + " " + geoFence.getGeoFenceIdentifier();
 				} else if (geofenceNotification.getExit() == 1) {
-					message = user.getFirstName() + " " + context.getString(R.string.left) + " " + geoFence.getGeoFenceIdentifier();
+					message = user.getFirstName() + " " + app.getString(R.string.left) + " " + geoFence.getGeoFenceIdentifier();
 				}
 
 				GeoFenceEvent geoFenceEvent = new GeoFenceEvent(geofenceNotification.getRecordId(), user.getWebId(),
