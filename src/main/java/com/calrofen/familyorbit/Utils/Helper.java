@@ -95,22 +95,22 @@ public class Helper {
 	}
 
 	/** Dates two hours apart, from start up to (not including) end. */
-	public static List<Date> getDaysBetweenDates(long startTimeStamp, long endTimeStamp) {
+	public static List<Date> getEveryTwoHoursBetweenDates(long startTimeStamp, long endTimeStamp) {
 		return datesBetween(startTimeStamp, endTimeStamp, Calendar.HOUR_OF_DAY, 2);
 	}
 
 	/** One date a day, from start up to (not including) end. */
-	public static List<Date> getDaysBetweenDates1(long startTimeStamp, long endTimeStamp) {
+	public static List<Date> getEveryDayBetweenDates(long startTimeStamp, long endTimeStamp) {
 		return datesBetween(startTimeStamp, endTimeStamp, Calendar.DATE, 1);
 	}
 
 	/** One date every two days, from start up to (not including) end. */
-	public static List<Date> getDaysBetweenDates2(long startTimeStamp, long endTimeStamp) {
+	public static List<Date> getEveryTwoDaysBetweenDates(long startTimeStamp, long endTimeStamp) {
 		return datesBetween(startTimeStamp, endTimeStamp, Calendar.DATE, 2);
 	}
 
 	/** One date a month, from start up to (not including) end. */
-	public static List<Date> getDaysBetweenDates3(long startTimeStamp, long endTimeStamp) {
+	public static List<Date> getEveryMonthBetweenDates(long startTimeStamp, long endTimeStamp) {
 		return datesBetween(startTimeStamp, endTimeStamp, Calendar.MONTH, 1);
 	}
 
@@ -197,7 +197,7 @@ public class Helper {
 	}
 
 	/** Initials of the first and last name, e.g. "AB". */
-	public static String setShortName(String firstName, String lastName) {
+	public static String getShortName(String firstName, String lastName) {
 		return (initial(firstName) + initial(lastName)).toUpperCase(Locale.getDefault());
 	}
 
@@ -309,7 +309,7 @@ public class Helper {
 			canvas.drawCircle(centreX, centreY, inner / 2f, paint);
 			text.setColor(blue);
 			text.setTextSize(18 * density);
-			canvas.drawText(setShortName(firstName, lastName), centreX, centreY + 6 * density, text);
+			canvas.drawText(getShortName(firstName, lastName), centreX, centreY + 6 * density, text);
 		}
 		return marker;
 	}

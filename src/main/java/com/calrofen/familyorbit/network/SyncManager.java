@@ -1,7 +1,6 @@
 package com.calrofen.familyorbit.network;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -140,10 +139,10 @@ public class SyncManager {
 		final Preferences prefs = AppController.getInstance().getPreferences();
 		// each script's "last" is kept among the preferences' key-value pairs, under the script's URL
 		VolleyJSONLoader.send(Request.Method.POST, url, VolleyJSONLoader.params("user_id", prefs.getuserId(),
-				"family_id", prefs.getFamilyId(), "since", prefs.getLastContactId(url)), answer -> {
+				"family_id", prefs.getFamilyId(), "since", prefs.getLastPulledId(url)), answer -> {
 			store(answer);
 			if (answer.has("last")) {
-				prefs.setLastContactId(url, answer.getString("last"));
+				prefs.setLastPulledId(url, answer.getString("last"));
 			}
 			prefs.setLastSyncTime("" + AppController.getTimeStamp());
 			if (listener != null) {
@@ -259,7 +258,6 @@ public class SyncManager {
 	 */
 	public static Event getEvent(String tableName, int recId) {
 		AppController app = AppController.getInstance();
-		Context context = app;
 		DataProvider dbProvider = app.getDbProvider();
 		CheckInManager checkInManager = app.getCheckInManager();
 		LocationManager locationManager = app.getLocationManager();
@@ -343,9 +341,9 @@ public class SyncManager {
 				// Enter takes precedence over exit; a notification with neither gets an empty
 				// message.
 				if (geofenceNotification.getEnter() == 1) {
-					message = user.getFirstName() + " " + context.getString(R.string.arrived_at) + " " + geoFence.getGeoFenceIdentifier();
+					message = user.getFirstName() + " " + app.getString(R.string.arrived_at) + " " + geoFence.getGeoFenceIdentifier();
 				} else if (geofenceNotification.getExit() == 1) {
-					message = user.getFirstName() + " " + context.getString(R.string.left) + " " + geoFence.getGeoFenceIdentifier();
+					message = user.getFirstName() + " " + app.getString(R.string.left) + " " + geoFence.getGeoFenceIdentifier();
 				}
 
 				GeoFenceEvent geoFenceEvent = new GeoFenceEvent(geofenceNotification.getRecordId(), user.getWebId(),
