@@ -62,7 +62,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         public CircularImageView civProfilPic = null;
         public ImageView  imageViewMap = null;
         public TextView tvName = null, tvTitle = null, tvTime = null, tvMsg = null;
-        public TextView imageViewDelete,tv_delete;
+        public TextView tvSendMessage,tv_delete;
 
         public CheckInCardHolder(View itemView, int type) {
             super(itemView, type);
@@ -73,7 +73,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
             tvMsg = (TextView) itemView.findViewById(R.id.tv_msg);
             // im_delete and im_dlt are cast to TextView, so in this layout they must be TextView
             // subclasses or construction throws ClassCastException.
-            imageViewDelete=(TextView)itemView.findViewById(R.id.im_delete);
+            tvSendMessage=(TextView)itemView.findViewById(R.id.im_delete);
             tv_delete=(TextView) itemView.findViewById(R.id.im_dlt);
             // A MapView draws only when it receives lifecycle calls. A list row gets none of its
             // own, so onCreate with no saved state and onResume are forwarded right away.
@@ -94,7 +94,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
         public CircularImageView civProfilPic = null;
         public ImageView  imageViewMap = null;
         public TextView tvName = null, tvTitle = null, tvTime = null, tvMsg = null;
-        public TextView imageViewDelete,tv_delete;
+        public TextView tvSendMessage,tv_delete;
 
         public PanicCardHolder(View itemView, int type) {
             super(itemView, type);
@@ -103,7 +103,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
             tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             tvTime = (TextView) itemView.findViewById(R.id.tv_time);
             tvMsg = (TextView) itemView.findViewById(R.id.tv_msg);
-            imageViewDelete=(TextView)itemView.findViewById(R.id.im_delete);
+            tvSendMessage=(TextView)itemView.findViewById(R.id.im_delete);
             tv_delete=(TextView) itemView.findViewById(R.id.im_dlt);
             // Same MapView startup as CheckInCardHolder: created without saved state and resumed
             // at once.
@@ -123,7 +123,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
          */
         public CircularImageView civProfilPic = null;
         public ImageView  imageViewMap = null;
-        public TextView imageViewDelete = null;
+        public TextView tvSendMessage = null;
         public TextView tvName = null, tvTitle = null, tvTime = null, tvSpeed = null,tvDistance=null;
         public TextView tv_delete;
 
@@ -135,7 +135,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
             tvTime = (TextView) itemView.findViewById(R.id.tv_time);
             tvSpeed = (TextView) itemView.findViewById(R.id.tv_speed);
             tvDistance=(TextView)itemView.findViewById(R.id.tv_distance);
-            imageViewDelete=(TextView)itemView.findViewById(R.id.im_delete);
+            tvSendMessage=(TextView)itemView.findViewById(R.id.im_delete);
             tv_delete=(TextView) itemView.findViewById(R.id.im_dlt);
             // Same MapView startup as CheckInCardHolder.
             mapView = (MapView) itemView.findViewById(R.id.mapview);
@@ -153,7 +153,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
          */
         public CircularImageView civProfilPic = null;
         public ImageView  imageViewMap = null;
-        public TextView imageViewDelete = null;
+        public TextView tvSendMessage = null;
         public TextView tvName = null, tvTitle = null, tvTime = null, tvMsg = null;
         public TextView tv_delete;
 
@@ -164,7 +164,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
             tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             tvTime = (TextView) itemView.findViewById(R.id.tv_time);
             tvMsg = (TextView) itemView.findViewById(R.id.tv_msg);
-            imageViewDelete=(TextView)itemView.findViewById(R.id.im_delete);
+            tvSendMessage=(TextView)itemView.findViewById(R.id.im_delete);
             tv_delete=(TextView) itemView.findViewById(R.id.im_dlt);
             // Same MapView startup as CheckInCardHolder.
             mapView = (MapView) itemView.findViewById(R.id.mapview);
@@ -181,7 +181,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
          * This layout must hold message, speed and distance fields together with the map.
          */
         public CircularImageView civProfilPic = null;
-        public TextView  imageViewDelete = null,tv_delete;
+        public TextView  tvSendMessage = null,tv_delete;
         public TextView tvName = null, tvTitle = null, tvTime = null, tvDistance = null, tvSpeed = null, tvMessage = null;
 
         public GeoFenceCardHolder(View itemView, int type) {
@@ -193,7 +193,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder {
             tvTime = (TextView) itemView.findViewById(R.id.tv_time);
             tvSpeed = (TextView) itemView.findViewById(R.id.tv_speed);
             tvDistance = (TextView) itemView.findViewById(R.id.tv_distance);
-            imageViewDelete=(TextView)itemView.findViewById(R.id.im_delete);
+            tvSendMessage=(TextView)itemView.findViewById(R.id.im_delete);
             tv_delete=(TextView) itemView.findViewById(R.id.im_dlt);
             // Same MapView startup as CheckInCardHolder.
             mapView = (MapView) itemView.findViewById(R.id.mapview);

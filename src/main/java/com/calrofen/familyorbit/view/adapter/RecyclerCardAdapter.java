@@ -368,22 +368,22 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 // contains "Lat"; only those two cases are reverse-geocoded from the event's
                 // coordinates.
                 if (!checkInEvent.getLocation().equals("No Address") && !checkInEvent.getLocation().contains("Lat")) {
-                    // imageViewDelete opens the message dialog to the card's user, so on the
+                    // tvSendMessage opens the message dialog to the card's user, so on the
                     // signed-in user's own card it is disabled and dimmed to 60% opacity.
                     // prefs.getuserId() must hold a decimal integer, since Integer.parseInt throws
                     // otherwise.
                     if (checkInUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                        checkInCardHolder.imageViewDelete.setEnabled(false);
-                        checkInCardHolder.imageViewDelete.setAlpha(0.6f);
+                        checkInCardHolder.tvSendMessage.setEnabled(false);
+                        checkInCardHolder.tvSendMessage.setAlpha(0.6f);
                     } else {
-                        checkInCardHolder.imageViewDelete.setEnabled(true);
-                        checkInCardHolder.imageViewDelete.setAlpha(1f);
+                        checkInCardHolder.tvSendMessage.setEnabled(true);
+                        checkInCardHolder.tvSendMessage.setAlpha(1f);
                     }
                 } else {
                     // The message button as above, since a recycled holder keeps the last card's.
                     boolean ownCard = checkInUser.getWebId() == Integer.parseInt(prefs.getuserId());
-                    checkInCardHolder.imageViewDelete.setEnabled(!ownCard);
-                    checkInCardHolder.imageViewDelete.setAlpha(ownCard ? 0.6f : 1f);
+                    checkInCardHolder.tvSendMessage.setEnabled(!ownCard);
+                    checkInCardHolder.tvSendMessage.setAlpha(ownCard ? 0.6f : 1f);
                     // Geocoding can block on the network, so it runs off the main thread. The
                     // result is not shown on the card; it reaches only the detail screen, through
                     // the click handlers. A click before it arrives sends the value stored
@@ -404,7 +404,7 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                     }.execute();
                 }
 
-                checkInCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                checkInCardHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The recipient is the event's user id.
@@ -595,17 +595,17 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 panicCardHolder.tvTime.setText(Helper.getFormattedTime(panicEvent.getEventTime()));
                 if (!panicEvent.getLocation().equals("No Address") && !panicEvent.getLocation().contains("Lat")) {
                     if (panicUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                        panicCardHolder.imageViewDelete.setEnabled(false);
-                        panicCardHolder.imageViewDelete.setAlpha(0.6f);
+                        panicCardHolder.tvSendMessage.setEnabled(false);
+                        panicCardHolder.tvSendMessage.setAlpha(0.6f);
                     } else {
-                        panicCardHolder.imageViewDelete.setEnabled(true);
-                        panicCardHolder.imageViewDelete.setAlpha(1f);
+                        panicCardHolder.tvSendMessage.setEnabled(true);
+                        panicCardHolder.tvSendMessage.setAlpha(1f);
                     }
                 } else {
                     // The message button as above, since a recycled holder keeps the last card's.
                     boolean ownCard = panicUser.getWebId() == Integer.parseInt(prefs.getuserId());
-                    panicCardHolder.imageViewDelete.setEnabled(!ownCard);
-                    panicCardHolder.imageViewDelete.setAlpha(ownCard ? 0.6f : 1f);
+                    panicCardHolder.tvSendMessage.setEnabled(!ownCard);
+                    panicCardHolder.tvSendMessage.setAlpha(ownCard ? 0.6f : 1f);
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
@@ -621,7 +621,7 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         }
                     }.execute();
                 }
-                panicCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                panicCardHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The recipient is the event's user id.
@@ -864,16 +864,16 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 // On the signed-in user's own card the message button is disabled and dimmed, as
                 // on the other map cards.
                 if (speedAlertUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                    speedCardHolder.imageViewDelete.setEnabled(false);
-                    speedCardHolder.imageViewDelete.setAlpha(0.6f);
+                    speedCardHolder.tvSendMessage.setEnabled(false);
+                    speedCardHolder.tvSendMessage.setAlpha(0.6f);
                 } else {
-                    speedCardHolder.imageViewDelete.setEnabled(true);
-                    speedCardHolder.imageViewDelete.setAlpha(1f);
+                    speedCardHolder.tvSendMessage.setEnabled(true);
+                    speedCardHolder.tvSendMessage.setAlpha(1f);
                 }
                 // The list item, not the copy, is handed to the delete dialog so that remove can
                 // locate it in items.
                 Event finalModel = model;
-                speedCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                speedCardHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         sendMessage(speedAlertEvent.getUserId());
@@ -1207,13 +1207,13 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 });
                 // On the signed-in user's own card the message button is disabled and dimmed.
                 if (geoFenceUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                    geoFenceCardHolder.imageViewDelete.setEnabled(false);
-                    geoFenceCardHolder.imageViewDelete.setAlpha(0.6f);
+                    geoFenceCardHolder.tvSendMessage.setEnabled(false);
+                    geoFenceCardHolder.tvSendMessage.setAlpha(0.6f);
                 } else {
-                    geoFenceCardHolder.imageViewDelete.setEnabled(true);
-                    geoFenceCardHolder.imageViewDelete.setAlpha(1f);
+                    geoFenceCardHolder.tvSendMessage.setEnabled(true);
+                    geoFenceCardHolder.tvSendMessage.setAlpha(1f);
                 }
-                geoFenceCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                geoFenceCardHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         sendMessage(geoFenceEvent.getUserId());
@@ -1434,13 +1434,13 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 // The message button is set for every pick-up card, since a recycled holder keeps
                 // the last card's.
                 if (pickUpUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                    pickUpHolder.imageViewDelete.setEnabled(false);
-                    pickUpHolder.imageViewDelete.setAlpha(0.6f);
+                    pickUpHolder.tvSendMessage.setEnabled(false);
+                    pickUpHolder.tvSendMessage.setAlpha(0.6f);
                 } else {
-                    pickUpHolder.imageViewDelete.setEnabled(true);
-                    pickUpHolder.imageViewDelete.setAlpha(1f);
+                    pickUpHolder.tvSendMessage.setEnabled(true);
+                    pickUpHolder.tvSendMessage.setAlpha(1f);
                 }
-                pickUpHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                pickUpHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The recipient is the web id from the user record.
