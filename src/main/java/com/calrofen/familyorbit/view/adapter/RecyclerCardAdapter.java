@@ -65,7 +65,6 @@ import com.calrofen.familyorbit.volley.VolleyJSONLoader;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -680,7 +679,6 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         context.startActivity(intent);
                     }
                 });
-                MapView mapView = panicCardHolder.mapView;
 
                 panicCardHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                     GoogleMap finalmap = map[0];
@@ -887,7 +885,6 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 });
 
 
-                MapView mapView1 = speedCardHolder.mapView;
                 speedCardHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                     GoogleMap finalmap = map[0];
 
@@ -1499,7 +1496,6 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         context.startActivity(intent);
                     }
                 });
-                MapView pickUpMap = pickUpHolder.mapView;
                 pickUpHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                     GoogleMap finalmap = map[0];
 
