@@ -1243,20 +1243,20 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                     @Override
                     public void onClick(View v) {
 
-                        Bundle geoFenceUserData = new Bundle();
-                        geoFenceUserData.putString("email", monitorPhotoUser.getEmailId());
-                        geoFenceUserData.putInt("ischild", monitorPhotoUser.getIsChildAccount());
-                        geoFenceUserData.putString("webid", monitorPhotoUser.getWebId() + "");
-                        geoFenceUserData.putString("username", monitorPhotoUser.getFirstName() + " " + monitorPhotoUser.getLastName());
-                        geoFenceUserData.putString("firstName", monitorPhotoUser.getFirstName());
-                        geoFenceUserData.putString("lastName", monitorPhotoUser.getLastName());
+                        Bundle monitorPhotoUserData = new Bundle();
+                        monitorPhotoUserData.putString("email", monitorPhotoUser.getEmailId());
+                        monitorPhotoUserData.putInt("ischild", monitorPhotoUser.getIsChildAccount());
+                        monitorPhotoUserData.putString("webid", monitorPhotoUser.getWebId() + "");
+                        monitorPhotoUserData.putString("username", monitorPhotoUser.getFirstName() + " " + monitorPhotoUser.getLastName());
+                        monitorPhotoUserData.putString("firstName", monitorPhotoUser.getFirstName());
+                        monitorPhotoUserData.putString("lastName", monitorPhotoUser.getLastName());
                         if (prefs.getAccType().equals("parent")) {
                             intent = new Intent(context, MemberDetailActivity.class)
-                                    .putExtra("UserData", geoFenceUserData);
+                                    .putExtra("UserData", monitorPhotoUserData);
 
                         } else {
                             intent = new Intent(context, MemberDetailActivity1.class)
-                                    .putExtra("UserData", geoFenceUserData);
+                                    .putExtra("UserData", monitorPhotoUserData);
                         }
                         context.startActivity(intent);
                     }
@@ -1264,20 +1264,20 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 monitorCardHolder.civProfilPic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Bundle geoFenceUserData = new Bundle();
-                        geoFenceUserData.putString("email", monitorPhotoUser.getEmailId());
-                        geoFenceUserData.putInt("ischild", monitorPhotoUser.getIsChildAccount());
-                        geoFenceUserData.putString("webid", monitorPhotoUser.getWebId() + "");
-                        geoFenceUserData.putString("username", monitorPhotoUser.getFirstName() + " " + monitorPhotoUser.getLastName());
-                        geoFenceUserData.putString("firstName", monitorPhotoUser.getFirstName());
-                        geoFenceUserData.putString("lastName", monitorPhotoUser.getLastName());
+                        Bundle monitorPhotoUserData = new Bundle();
+                        monitorPhotoUserData.putString("email", monitorPhotoUser.getEmailId());
+                        monitorPhotoUserData.putInt("ischild", monitorPhotoUser.getIsChildAccount());
+                        monitorPhotoUserData.putString("webid", monitorPhotoUser.getWebId() + "");
+                        monitorPhotoUserData.putString("username", monitorPhotoUser.getFirstName() + " " + monitorPhotoUser.getLastName());
+                        monitorPhotoUserData.putString("firstName", monitorPhotoUser.getFirstName());
+                        monitorPhotoUserData.putString("lastName", monitorPhotoUser.getLastName());
                         if (prefs.getAccType().equals("parent")) {
                             intent = new Intent(context, MemberDetailActivity.class)
-                                    .putExtra("UserData", geoFenceUserData);
+                                    .putExtra("UserData", monitorPhotoUserData);
 
                         } else {
                             intent = new Intent(context, MemberDetailActivity1.class)
-                                    .putExtra("UserData", geoFenceUserData);
+                                    .putExtra("UserData", monitorPhotoUserData);
                         }
                         context.startActivity(intent);
                     }
