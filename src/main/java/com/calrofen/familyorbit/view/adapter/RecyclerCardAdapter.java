@@ -587,8 +587,8 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 image[0] = null;
                 map[0] = null;
                 image[0] = ProfilePictureManager.getUserProfileImage("" + panicUser.getWebId(), panicUser.getFirstName(), panicUser.getLastName(), panicUser.getImagePath());
-                BitmapDrawable drawable1 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
-                panicCardHolder.civProfilPic.setImageDrawable(drawable1);
+                BitmapDrawable panicUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                panicCardHolder.civProfilPic.setImageDrawable(panicUserImage);
                 panicCardHolder.tvName.setText(panicUser.getFirstName() + " ");
                 panicCardHolder.tvMsg.setText(panicEvent.getMessage());
                 panicCardHolder.tvTime.setText(Helper.getFormattedTime(panicEvent.getEventTime()));
@@ -793,8 +793,8 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 // text is later sent to the detail screen.
                 speedCardHolder.tvDistance.setText(context.getString(R.string.distance) + " " + strDistance + " " + context.getString(R.string.miles));
                 image[0] = ProfilePictureManager.getUserProfileImage("" + speedAlertUser.getWebId(), speedAlertUser.getFirstName(), speedAlertUser.getLastName(), speedAlertUser.getImagePath());
-                BitmapDrawable drawable3 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
-                speedCardHolder.civProfilPic.setImageDrawable(drawable3);
+                BitmapDrawable speedAlertUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                speedCardHolder.civProfilPic.setImageDrawable(speedAlertUserImage);
 
                 speedCardHolder.tvTime.setText(Helper.getFormattedTime(speedAlertEvent.getEventTime()));
                 // The speed card geocodes the second point (latitude2/longitude2), and its
@@ -1051,9 +1051,9 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
 
 
                 image[0] = ProfilePictureManager.getUserProfileImage("" + geoFenceUser.getWebId(), geoFenceUser.getFirstName(), geoFenceUser.getLastName(), geoFenceUser.getImagePath());
-                BitmapDrawable drawable2 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                BitmapDrawable geoFenceUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
 
-                geoFenceCardHolder.civProfilPic.setImageDrawable(drawable2);
+                geoFenceCardHolder.civProfilPic.setImageDrawable(geoFenceUserImage);
 
                 geoFenceCardHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                     GoogleMap finalmap = map[0];
@@ -1232,8 +1232,8 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 final User monitorPhotoUser = userManager.getUserDetails(monitorPhotoEvent.getUserId());
                 /*Image*/
                 image[0] = ProfilePictureManager.getUserProfileImage("" + monitorPhotoUser.getWebId(), monitorPhotoUser.getFirstName(), monitorPhotoUser.getLastName(), monitorPhotoUser.getImagePath());
-                BitmapDrawable userImage1 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
-                monitorCardHolder.civProfilPic.setImageDrawable(userImage1);
+                BitmapDrawable monitorPhotoUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                monitorCardHolder.civProfilPic.setImageDrawable(monitorPhotoUserImage);
 
                 monitorCardHolder.tvName.setText(monitorPhotoUser.getFirstName());
                 monitorCardHolder.tvTitle.setText(monitorPhotoEvent.getPhotoCount() + " " + context.getString(R.string.Photos));
@@ -1402,8 +1402,8 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 image[0] = null;
                 map[0] = null;
                 image[0] = ProfilePictureManager.getUserProfileImage("" + pickUpUser.getWebId(), pickUpUser.getFirstName(), pickUpUser.getLastName(), pickUpUser.getImagePath());
-                BitmapDrawable drawable4 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
-                pickUpHolder.civProfilPic.setImageDrawable(drawable4);
+                BitmapDrawable pickUpUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                pickUpHolder.civProfilPic.setImageDrawable(pickUpUserImage);
                 pickUpHolder.tvName.setText(pickUpUser.getFirstName() + " ");
                 // Built once here and sent to the detail screen under the key "message".
                 final String message = pickUpUser.getFirstName() + " " + context.getString(R.string.requesting_pickup);
