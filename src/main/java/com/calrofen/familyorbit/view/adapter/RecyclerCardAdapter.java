@@ -1686,25 +1686,25 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
      */
     @Override
     public int getItemViewType(int position) {
-        Event.EVENT_TYPE model = items.get(position).getTYPE();
+        Event.EVENT_TYPE eventType = items.get(position).getTYPE();
         int TYPE = -1;
-        if (model == Event.EVENT_TYPE.PHOTO_SHARE) {
+        if (eventType == Event.EVENT_TYPE.PHOTO_SHARE) {
             TYPE = 0;
-        } else if (model == Event.EVENT_TYPE.CHECK_IN) {
+        } else if (eventType == Event.EVENT_TYPE.CHECK_IN) {
             TYPE = 1;
-        } else if (model == Event.EVENT_TYPE.PANIC) {
+        } else if (eventType == Event.EVENT_TYPE.PANIC) {
             TYPE = 2;
-        } else if (model == Event.EVENT_TYPE.SPEED) {
+        } else if (eventType == Event.EVENT_TYPE.SPEED) {
             TYPE = 3;
-        } else if (model == Event.EVENT_TYPE.GEOFENCE) {
+        } else if (eventType == Event.EVENT_TYPE.GEOFENCE) {
             TYPE = 4;
-        } else if (model == Event.EVENT_TYPE.PICKUP) {
+        } else if (eventType == Event.EVENT_TYPE.PICKUP) {
             TYPE = 5;
-        } else if (model == Event.EVENT_TYPE.MONITOR_PHOTO) {
+        } else if (eventType == Event.EVENT_TYPE.MONITOR_PHOTO) {
             TYPE = 6;
-        } else if (model == Event.EVENT_TYPE.WELCOME) {
+        } else if (eventType == Event.EVENT_TYPE.WELCOME) {
             TYPE = 7;
-        } else if (model == Event.EVENT_TYPE.HEADER) {
+        } else if (eventType == Event.EVENT_TYPE.HEADER) {
             TYPE = 8;
         }
         return TYPE;
