@@ -98,7 +98,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         public ImageView icon_phone, icon_wifi, icon_battery, btn_contacts, btn_data, btn_device, btn_events, btn_location,
                 btn_photos, btn_phone;
         public LinearLayout layout_linear, layout_linear1;
-        public View view12;
+        public View divider;
 
         public UserListViewHolder(View view) {
             super(view);
@@ -120,7 +120,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
             btn_phone = view.findViewById(R.id.btn_phone);
             layout_linear = view.findViewById(R.id.layout_linear);
             layout_linear1=view.findViewById(R.id.layout_linear1);
-            view12 = (View) view.findViewById(R.id.view);
+            divider = view.findViewById(R.id.view);
 
         }
 
@@ -164,10 +164,10 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         // Both branches set visibility because holders are recycled and may carry the state of an
         // earlier row. Child accounts never see the second button row or its divider.
         if (preferences.getAccType().equals("child")) {
-            holder.view12.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
             holder.layout_linear1.setVisibility(View.GONE);
         }else {
-            holder.view12.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
             holder.layout_linear1.setVisibility(View.VISIBLE);
         }
 
