@@ -56,7 +56,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
     UserManager userManager;
     Context context;
     List<User> memberList;
-    User user1;
+    User signedInUser;
     Preferences preferences;
     Intent intent;
     private DataProvider dbProvider;
@@ -146,9 +146,9 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         // position 0 always shows the current user. The list keeps its size only when remove finds
         // an equal entry; otherwise the user is added as an extra row.
         if (position == 0) {
-            user1 = userManager.getUserDetails(Integer.parseInt(preferences.getuserId()));
-            memberList.remove(user1);
-            memberList.add(0, user1);
+            signedInUser = userManager.getUserDetails(Integer.parseInt(preferences.getuserId()));
+            memberList.remove(signedInUser);
+            memberList.add(0, signedInUser);
         }
 
         final User user = memberList.get(position);
