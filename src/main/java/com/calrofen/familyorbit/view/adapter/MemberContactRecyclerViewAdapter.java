@@ -66,7 +66,7 @@ public class MemberContactRecyclerViewAdapter extends RecyclerView.Adapter<Simpl
                 SimpleViewHolder.listHeader alphabet = (SimpleViewHolder.listHeader) holder;
                 // The map must hold a character for every header position. It is keyed by adapter
                 // position, so it has to be rebuilt whenever rows are inserted or removed.
-                char ch = (char) sectionhashMap.get(position);
+                char ch = sectionhashMap.get(position);
                 holder.itemView.setTag(ch);
                 alphabet.t.setText("" + ch);
                 alphabet.t.setEnabled(false);
