@@ -63,12 +63,12 @@ public class SmsSummaryListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = null;
-        final SMS call_data;
+        final SMS sms;
 
         // Rows are built only for non-null entries. A null entry leaves vi null, and that null is
         // what gets returned.
-        call_data = list.get(position);
-        if(call_data != null) {
+        sms = list.get(position);
+        if(sms != null) {
             vi = convertView;
             if (vi == null) {
                 vi = mLayoutInflater.inflate(R.layout.sms_summary_list, null);
@@ -84,24 +84,24 @@ public class SmsSummaryListAdapter extends BaseAdapter {
 
                 // Only direction values 1 (outgoing) and 2 (incoming) set a label. Any other value
                 // leaves the label text as it already was.
-                if(call_data.getDirection()==1){
+                if(sms.getDirection()==1){
                     holder.direction.setText(context.getString(R.string.outgoing));//Outgoing
                 }
-                else if(call_data.getDirection()==2) {
+                else if(sms.getDirection()==2) {
                     holder.direction.setText(context.getString(R.string.incoming));//Incoming
                 }
-                holder.name.setText(call_data.getContactName());
-                holder.number.setText(call_data.getContactNumber());
-                holder.time.setText(Helper.formatTimeStamp(call_data.getTimeStamp()));
+                holder.name.setText(sms.getContactName());
+                holder.number.setText(sms.getContactNumber());
+                holder.time.setText(Helper.formatTimeStamp(sms.getTimeStamp()));
 
                 // No picture is set when the contact name is null or equals the no_name
                 // placeholder.
-                if(call_data.getContactName()!=null && !call_data.getContactName().equals(context.getString(R.string.no_name))){
+                if(sms.getContactName()!=null && !sms.getContactName().equals(context.getString(R.string.no_name))){
 
                     // A lookup result that is null or at most one character counts as no stored
                     // file, so a file key is built from the name instead.
-                    String fileName = dataProvider.isContactAvailable(call_data.getContactNumber());
-                    String[] words=call_data.getContactName().split(" ");
+                    String fileName = dataProvider.isContactAvailable(sms.getContactNumber());
+                    String[] words=sms.getContactName().split(" ");
                     String firstName="";
                     String lastName="";
                     //finding first and last name..
@@ -116,7 +116,7 @@ public class SmsSummaryListAdapter extends BaseAdapter {
                         // Only the first two words are used. "Ann Lee" gives "AnnLee" + "Ann" +
                         // "Lee" = "AnnLeeAnnLee". "Ann Marie Lee" gives first name "Ann" and last
                         // name "Marie".
-                        fileName = call_data.getContactName().replace(" ","") + firstName + lastName;
+                        fileName = sms.getContactName().replace(" ","") + firstName + lastName;
                     }
 
                  // When a stored file name was found, firstName and lastName are still empty
@@ -129,27 +129,27 @@ public class SmsSummaryListAdapter extends BaseAdapter {
                 // For a recycled row, the same binding as for a new row is applied to the existing
                 // holder, including the border settings.
                 ViewHolder holder = (ViewHolder) vi.getTag();
-                if(call_data.getDirection()==1){
+                if(sms.getDirection()==1){
                     holder.direction.setText(context.getString(R.string.outgoing));
                 }
-                else if(call_data.getDirection()==2){
+                else if(sms.getDirection()==2){
                     holder.direction.setText(context.getString(R.string.incoming));
                 }
                 else {
                     // Other directions show no label, as on a fresh row.
                     holder.direction.setText("");
                 }
-                holder.name.setText(call_data.getContactName());
-                holder.number.setText(call_data.getContactNumber());
-                holder.time.setText(Helper.formatTimeStamp(call_data.getTimeStamp()));
+                holder.name.setText(sms.getContactName());
+                holder.number.setText(sms.getContactNumber());
+                holder.time.setText(Helper.formatTimeStamp(sms.getTimeStamp()));
 
                 holder.pic.setBorderColor(context.getResources().getColor(R.color.themecolor));
                 holder.pic.setBorderWidth(2);
 
-                if(call_data.getContactName()!=null && !call_data.getContactName().equals(context.getString(R.string.no_name))) {
+                if(sms.getContactName()!=null && !sms.getContactName().equals(context.getString(R.string.no_name))) {
 
-                    String fileName = dataProvider.isContactAvailable(call_data.getContactNumber());
-                    String[] words = call_data.getContactName().split(" ");
+                    String fileName = dataProvider.isContactAvailable(sms.getContactNumber());
+                    String[] words = sms.getContactName().split(" ");
                     String firstName = "";
                     String lastName = "";
 
@@ -163,7 +163,7 @@ public class SmsSummaryListAdapter extends BaseAdapter {
                             firstName = words[0];
                             lastName = "";
                         }
-                        fileName = call_data.getContactName().replace(" ", "") + firstName + lastName;
+                        fileName = sms.getContactName().replace(" ", "") + firstName + lastName;
                     }
 
                     holder.pic.setImageBitmap(ProfilePictureManager.getContactProfileImage(fileName, firstName, lastName));
