@@ -117,9 +117,8 @@ public class MonitoredPagerAdapter extends PagerAdapter {
                                                      // or with a non-numeric id, throws here.
                                                      String imageName = thumbnailList.get(position);
                                                      // the user id is the segment after the first "-" in the photo name
-                                                     String imageName0 = imageName;
-                                                     imageName0 = imageName0.substring(imageName0.indexOf("-") + 1);
-                                                     String userId = imageName0.substring(0, imageName0.indexOf("-"));
+                                                     String afterFirstDash = imageName.substring(imageName.indexOf("-") + 1);
+                                                     String userId = afterFirstDash.substring(0, afterFirstDash.indexOf("-"));
                                                      Intent intent = new Intent(mContext, ImageDetailActivity.class);
                                                      intent.putExtra("image", imageName);
                                                      intent.putExtra("userid", Integer.parseInt(userId));
