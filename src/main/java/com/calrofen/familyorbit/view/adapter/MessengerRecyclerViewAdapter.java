@@ -229,20 +229,20 @@ public class MessengerRecyclerViewAdapter extends
                 sendTo = data.get(position);
                 holder.itemView.setTag(sendTo);
                 sendTomsg.progressBar.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-                final String imageName1 = sendTo.getImageName();
-                final String message1 = sendTo.getMessage();
-                if (imageName1 != null && imageName1.length() > 1) {
+                final String receivedImageName = sendTo.getImageName();
+                final String receivedMessage = sendTo.getMessage();
+                if (receivedImageName != null && receivedImageName.length() > 1) {
                     sendTomsg.msgPic.setVisibility(View.VISIBLE);
                     sendTomsg.msgTo.setVisibility(View.VISIBLE);
                     try {
-                        if (message1 == null || message1.equals(" ") || message1.equals("")) {
+                        if (receivedMessage == null || receivedMessage.equals(" ") || receivedMessage.equals("")) {
                             sendTomsg.msgTo.setVisibility(View.GONE);
                         } else {
-                            sendTomsg.msgTo.setText(message1);
+                            sendTomsg.msgTo.setText(receivedMessage);
                         }
                         // Only the download area depends on whether the full image is stored; this
                         // branch does not change the progress bar.
-                        boolean isPhotoAvaliable = isPhotoAvailable(imageName1);
+                        boolean isPhotoAvaliable = isPhotoAvailable(receivedImageName);
 
                         if (isPhotoAvaliable) {
                             sendTomsg.download_layout.setVisibility(View.GONE);
@@ -258,9 +258,9 @@ public class MessengerRecyclerViewAdapter extends
                                                                         @Override
                                                                         public void onClick(View v) {
                                                                             Intent intent = new Intent(context, ImageDetailActivity.class);
-                                                                            Logs.e(LogDetails.TAG,imageName1 + "**" + message1 + "------------------------------------------------------------------------->>");
+                                                                            Logs.e(LogDetails.TAG,receivedImageName + "**" + receivedMessage + "------------------------------------------------------------------------->>");
 
-                                                                            intent.putExtra("image", imageName1);
+                                                                            intent.putExtra("image", receivedImageName);
                                                                             if (receipntUser != null)
                                                                                 intent.putExtra("userid", receipntUser.getWebId());
                                                                             else
@@ -269,17 +269,17 @@ public class MessengerRecyclerViewAdapter extends
                                                                             context.startActivity(intent);
                                                                         }
                                                                     });
-                        BitmapDrawable value = getBitmapFromCache(imageName1, sendTomsg.msgPic);
+                        BitmapDrawable value = getBitmapFromCache(receivedImageName, sendTomsg.msgPic);
                         Logs.e(LogDetails.TAG,value + "&&");
                         if (value != null)
-                            Logs.e(LogDetails.TAG,"image name ===" + imageName1);
+                            Logs.e(LogDetails.TAG,"image name ===" + receivedImageName);
                         sendTomsg.download_layout.setOnClickListener(new
                                                                              View.OnClickListener() {
                                                                                  @Override
                                                                                  public void onClick(View v) {
-                                                                                     Logs.e(LogDetails.TAG,imageName1 + "**" + message1 + "------------------------------------------------------------------------->>");
+                                                                                     Logs.e(LogDetails.TAG,receivedImageName + "**" + receivedMessage + "------------------------------------------------------------------------->>");
                                                                                      Intent intent = new Intent(context, ImageDetailActivity.class);
-                                                                                     intent.putExtra("image", imageName1);
+                                                                                     intent.putExtra("image", receivedImageName);
                                                                                      if (receipntUser != null)
                                                                                          intent.putExtra("userid", receipntUser.getWebId());
                                                                                      else
