@@ -65,7 +65,6 @@ import com.calrofen.familyorbit.volley.VolleyJSONLoader;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -368,22 +367,22 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 // contains "Lat"; only those two cases are reverse-geocoded from the event's
                 // coordinates.
                 if (!checkInEvent.getLocation().equals("No Address") && !checkInEvent.getLocation().contains("Lat")) {
-                    // imageViewDelete opens the message dialog to the card's user, so on the
+                    // tvSendMessage opens the message dialog to the card's user, so on the
                     // signed-in user's own card it is disabled and dimmed to 60% opacity.
                     // prefs.getuserId() must hold a decimal integer, since Integer.parseInt throws
                     // otherwise.
                     if (checkInUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                        checkInCardHolder.imageViewDelete.setEnabled(false);
-                        checkInCardHolder.imageViewDelete.setAlpha(0.6f);
+                        checkInCardHolder.tvSendMessage.setEnabled(false);
+                        checkInCardHolder.tvSendMessage.setAlpha(0.6f);
                     } else {
-                        checkInCardHolder.imageViewDelete.setEnabled(true);
-                        checkInCardHolder.imageViewDelete.setAlpha(1f);
+                        checkInCardHolder.tvSendMessage.setEnabled(true);
+                        checkInCardHolder.tvSendMessage.setAlpha(1f);
                     }
                 } else {
                     // The message button as above, since a recycled holder keeps the last card's.
                     boolean ownCard = checkInUser.getWebId() == Integer.parseInt(prefs.getuserId());
-                    checkInCardHolder.imageViewDelete.setEnabled(!ownCard);
-                    checkInCardHolder.imageViewDelete.setAlpha(ownCard ? 0.6f : 1f);
+                    checkInCardHolder.tvSendMessage.setEnabled(!ownCard);
+                    checkInCardHolder.tvSendMessage.setAlpha(ownCard ? 0.6f : 1f);
                     // Geocoding can block on the network, so it runs off the main thread. The
                     // result is not shown on the card; it reaches only the detail screen, through
                     // the click handlers. A click before it arrives sends the value stored
@@ -404,7 +403,7 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                     }.execute();
                 }
 
-                checkInCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                checkInCardHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The recipient is the event's user id.
@@ -588,24 +587,24 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 image[0] = null;
                 map[0] = null;
                 image[0] = ProfilePictureManager.getUserProfileImage("" + panicUser.getWebId(), panicUser.getFirstName(), panicUser.getLastName(), panicUser.getImagePath());
-                BitmapDrawable drawable1 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
-                panicCardHolder.civProfilPic.setImageDrawable(drawable1);
+                BitmapDrawable panicUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                panicCardHolder.civProfilPic.setImageDrawable(panicUserImage);
                 panicCardHolder.tvName.setText(panicUser.getFirstName() + " ");
                 panicCardHolder.tvMsg.setText(panicEvent.getMessage());
                 panicCardHolder.tvTime.setText(Helper.getFormattedTime(panicEvent.getEventTime()));
                 if (!panicEvent.getLocation().equals("No Address") && !panicEvent.getLocation().contains("Lat")) {
                     if (panicUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                        panicCardHolder.imageViewDelete.setEnabled(false);
-                        panicCardHolder.imageViewDelete.setAlpha(0.6f);
+                        panicCardHolder.tvSendMessage.setEnabled(false);
+                        panicCardHolder.tvSendMessage.setAlpha(0.6f);
                     } else {
-                        panicCardHolder.imageViewDelete.setEnabled(true);
-                        panicCardHolder.imageViewDelete.setAlpha(1f);
+                        panicCardHolder.tvSendMessage.setEnabled(true);
+                        panicCardHolder.tvSendMessage.setAlpha(1f);
                     }
                 } else {
                     // The message button as above, since a recycled holder keeps the last card's.
                     boolean ownCard = panicUser.getWebId() == Integer.parseInt(prefs.getuserId());
-                    panicCardHolder.imageViewDelete.setEnabled(!ownCard);
-                    panicCardHolder.imageViewDelete.setAlpha(ownCard ? 0.6f : 1f);
+                    panicCardHolder.tvSendMessage.setEnabled(!ownCard);
+                    panicCardHolder.tvSendMessage.setAlpha(ownCard ? 0.6f : 1f);
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
@@ -621,7 +620,7 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         }
                     }.execute();
                 }
-                panicCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                panicCardHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The recipient is the event's user id.
@@ -680,7 +679,6 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         context.startActivity(intent);
                     }
                 });
-                MapView mapView = panicCardHolder.mapView;
 
                 panicCardHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                     GoogleMap finalmap = map[0];
@@ -795,8 +793,8 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 // text is later sent to the detail screen.
                 speedCardHolder.tvDistance.setText(context.getString(R.string.distance) + " " + strDistance + " " + context.getString(R.string.miles));
                 image[0] = ProfilePictureManager.getUserProfileImage("" + speedAlertUser.getWebId(), speedAlertUser.getFirstName(), speedAlertUser.getLastName(), speedAlertUser.getImagePath());
-                BitmapDrawable drawable3 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
-                speedCardHolder.civProfilPic.setImageDrawable(drawable3);
+                BitmapDrawable speedAlertUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                speedCardHolder.civProfilPic.setImageDrawable(speedAlertUserImage);
 
                 speedCardHolder.tvTime.setText(Helper.getFormattedTime(speedAlertEvent.getEventTime()));
                 // The speed card geocodes the second point (latitude2/longitude2), and its
@@ -864,16 +862,16 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 // On the signed-in user's own card the message button is disabled and dimmed, as
                 // on the other map cards.
                 if (speedAlertUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                    speedCardHolder.imageViewDelete.setEnabled(false);
-                    speedCardHolder.imageViewDelete.setAlpha(0.6f);
+                    speedCardHolder.tvSendMessage.setEnabled(false);
+                    speedCardHolder.tvSendMessage.setAlpha(0.6f);
                 } else {
-                    speedCardHolder.imageViewDelete.setEnabled(true);
-                    speedCardHolder.imageViewDelete.setAlpha(1f);
+                    speedCardHolder.tvSendMessage.setEnabled(true);
+                    speedCardHolder.tvSendMessage.setAlpha(1f);
                 }
                 // The list item, not the copy, is handed to the delete dialog so that remove can
                 // locate it in items.
                 Event finalModel = model;
-                speedCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                speedCardHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         sendMessage(speedAlertEvent.getUserId());
@@ -887,7 +885,6 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 });
 
 
-                MapView mapView1 = speedCardHolder.mapView;
                 speedCardHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                     GoogleMap finalmap = map[0];
 
@@ -1054,9 +1051,9 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
 
 
                 image[0] = ProfilePictureManager.getUserProfileImage("" + geoFenceUser.getWebId(), geoFenceUser.getFirstName(), geoFenceUser.getLastName(), geoFenceUser.getImagePath());
-                BitmapDrawable drawable2 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                BitmapDrawable geoFenceUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
 
-                geoFenceCardHolder.civProfilPic.setImageDrawable(drawable2);
+                geoFenceCardHolder.civProfilPic.setImageDrawable(geoFenceUserImage);
 
                 geoFenceCardHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                     GoogleMap finalmap = map[0];
@@ -1207,13 +1204,13 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 });
                 // On the signed-in user's own card the message button is disabled and dimmed.
                 if (geoFenceUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                    geoFenceCardHolder.imageViewDelete.setEnabled(false);
-                    geoFenceCardHolder.imageViewDelete.setAlpha(0.6f);
+                    geoFenceCardHolder.tvSendMessage.setEnabled(false);
+                    geoFenceCardHolder.tvSendMessage.setAlpha(0.6f);
                 } else {
-                    geoFenceCardHolder.imageViewDelete.setEnabled(true);
-                    geoFenceCardHolder.imageViewDelete.setAlpha(1f);
+                    geoFenceCardHolder.tvSendMessage.setEnabled(true);
+                    geoFenceCardHolder.tvSendMessage.setAlpha(1f);
                 }
-                geoFenceCardHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                geoFenceCardHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         sendMessage(geoFenceEvent.getUserId());
@@ -1235,8 +1232,8 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 final User monitorPhotoUser = userManager.getUserDetails(monitorPhotoEvent.getUserId());
                 /*Image*/
                 image[0] = ProfilePictureManager.getUserProfileImage("" + monitorPhotoUser.getWebId(), monitorPhotoUser.getFirstName(), monitorPhotoUser.getLastName(), monitorPhotoUser.getImagePath());
-                BitmapDrawable userImage1 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
-                monitorCardHolder.civProfilPic.setImageDrawable(userImage1);
+                BitmapDrawable monitorPhotoUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                monitorCardHolder.civProfilPic.setImageDrawable(monitorPhotoUserImage);
 
                 monitorCardHolder.tvName.setText(monitorPhotoUser.getFirstName());
                 monitorCardHolder.tvTitle.setText(monitorPhotoEvent.getPhotoCount() + " " + context.getString(R.string.Photos));
@@ -1246,20 +1243,20 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                     @Override
                     public void onClick(View v) {
 
-                        Bundle geoFenceUserData = new Bundle();
-                        geoFenceUserData.putString("email", monitorPhotoUser.getEmailId());
-                        geoFenceUserData.putInt("ischild", monitorPhotoUser.getIsChildAccount());
-                        geoFenceUserData.putString("webid", monitorPhotoUser.getWebId() + "");
-                        geoFenceUserData.putString("username", monitorPhotoUser.getFirstName() + " " + monitorPhotoUser.getLastName());
-                        geoFenceUserData.putString("firstName", monitorPhotoUser.getFirstName());
-                        geoFenceUserData.putString("lastName", monitorPhotoUser.getLastName());
+                        Bundle monitorPhotoUserData = new Bundle();
+                        monitorPhotoUserData.putString("email", monitorPhotoUser.getEmailId());
+                        monitorPhotoUserData.putInt("ischild", monitorPhotoUser.getIsChildAccount());
+                        monitorPhotoUserData.putString("webid", monitorPhotoUser.getWebId() + "");
+                        monitorPhotoUserData.putString("username", monitorPhotoUser.getFirstName() + " " + monitorPhotoUser.getLastName());
+                        monitorPhotoUserData.putString("firstName", monitorPhotoUser.getFirstName());
+                        monitorPhotoUserData.putString("lastName", monitorPhotoUser.getLastName());
                         if (prefs.getAccType().equals("parent")) {
                             intent = new Intent(context, MemberDetailActivity.class)
-                                    .putExtra("UserData", geoFenceUserData);
+                                    .putExtra("UserData", monitorPhotoUserData);
 
                         } else {
                             intent = new Intent(context, MemberDetailActivity1.class)
-                                    .putExtra("UserData", geoFenceUserData);
+                                    .putExtra("UserData", monitorPhotoUserData);
                         }
                         context.startActivity(intent);
                     }
@@ -1267,20 +1264,20 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 monitorCardHolder.civProfilPic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Bundle geoFenceUserData = new Bundle();
-                        geoFenceUserData.putString("email", monitorPhotoUser.getEmailId());
-                        geoFenceUserData.putInt("ischild", monitorPhotoUser.getIsChildAccount());
-                        geoFenceUserData.putString("webid", monitorPhotoUser.getWebId() + "");
-                        geoFenceUserData.putString("username", monitorPhotoUser.getFirstName() + " " + monitorPhotoUser.getLastName());
-                        geoFenceUserData.putString("firstName", monitorPhotoUser.getFirstName());
-                        geoFenceUserData.putString("lastName", monitorPhotoUser.getLastName());
+                        Bundle monitorPhotoUserData = new Bundle();
+                        monitorPhotoUserData.putString("email", monitorPhotoUser.getEmailId());
+                        monitorPhotoUserData.putInt("ischild", monitorPhotoUser.getIsChildAccount());
+                        monitorPhotoUserData.putString("webid", monitorPhotoUser.getWebId() + "");
+                        monitorPhotoUserData.putString("username", monitorPhotoUser.getFirstName() + " " + monitorPhotoUser.getLastName());
+                        monitorPhotoUserData.putString("firstName", monitorPhotoUser.getFirstName());
+                        monitorPhotoUserData.putString("lastName", monitorPhotoUser.getLastName());
                         if (prefs.getAccType().equals("parent")) {
                             intent = new Intent(context, MemberDetailActivity.class)
-                                    .putExtra("UserData", geoFenceUserData);
+                                    .putExtra("UserData", monitorPhotoUserData);
 
                         } else {
                             intent = new Intent(context, MemberDetailActivity1.class)
-                                    .putExtra("UserData", geoFenceUserData);
+                                    .putExtra("UserData", monitorPhotoUserData);
                         }
                         context.startActivity(intent);
                     }
@@ -1405,8 +1402,8 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 image[0] = null;
                 map[0] = null;
                 image[0] = ProfilePictureManager.getUserProfileImage("" + pickUpUser.getWebId(), pickUpUser.getFirstName(), pickUpUser.getLastName(), pickUpUser.getImagePath());
-                BitmapDrawable drawable4 = new RecyclingBitmapDrawable(context.getResources(), image[0]);
-                pickUpHolder.civProfilPic.setImageDrawable(drawable4);
+                BitmapDrawable pickUpUserImage = new RecyclingBitmapDrawable(context.getResources(), image[0]);
+                pickUpHolder.civProfilPic.setImageDrawable(pickUpUserImage);
                 pickUpHolder.tvName.setText(pickUpUser.getFirstName() + " ");
                 // Built once here and sent to the detail screen under the key "message".
                 final String message = pickUpUser.getFirstName() + " " + context.getString(R.string.requesting_pickup);
@@ -1434,13 +1431,13 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                 // The message button is set for every pick-up card, since a recycled holder keeps
                 // the last card's.
                 if (pickUpUser.getWebId() == Integer.parseInt(prefs.getuserId())) {
-                    pickUpHolder.imageViewDelete.setEnabled(false);
-                    pickUpHolder.imageViewDelete.setAlpha(0.6f);
+                    pickUpHolder.tvSendMessage.setEnabled(false);
+                    pickUpHolder.tvSendMessage.setAlpha(0.6f);
                 } else {
-                    pickUpHolder.imageViewDelete.setEnabled(true);
-                    pickUpHolder.imageViewDelete.setAlpha(1f);
+                    pickUpHolder.tvSendMessage.setEnabled(true);
+                    pickUpHolder.tvSendMessage.setAlpha(1f);
                 }
-                pickUpHolder.imageViewDelete.setOnClickListener(new View.OnClickListener() {
+                pickUpHolder.tvSendMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The recipient is the web id from the user record.
@@ -1499,7 +1496,6 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
                         context.startActivity(intent);
                     }
                 });
-                MapView pickUpMap = pickUpHolder.mapView;
                 pickUpHolder.mapView.getMapAsync(new OnMapReadyCallback() {
                     GoogleMap finalmap = map[0];
 
@@ -1690,25 +1686,25 @@ public class RecyclerCardAdapter extends RecyclerView.Adapter<CardViewHolder> im
      */
     @Override
     public int getItemViewType(int position) {
-        Event.EVENT_TYPE model = items.get(position).getTYPE();
+        Event.EVENT_TYPE eventType = items.get(position).getTYPE();
         int TYPE = -1;
-        if (model == Event.EVENT_TYPE.PHOTO_SHARE) {
+        if (eventType == Event.EVENT_TYPE.PHOTO_SHARE) {
             TYPE = 0;
-        } else if (model == Event.EVENT_TYPE.CHECK_IN) {
+        } else if (eventType == Event.EVENT_TYPE.CHECK_IN) {
             TYPE = 1;
-        } else if (model == Event.EVENT_TYPE.PANIC) {
+        } else if (eventType == Event.EVENT_TYPE.PANIC) {
             TYPE = 2;
-        } else if (model == Event.EVENT_TYPE.SPEED) {
+        } else if (eventType == Event.EVENT_TYPE.SPEED) {
             TYPE = 3;
-        } else if (model == Event.EVENT_TYPE.GEOFENCE) {
+        } else if (eventType == Event.EVENT_TYPE.GEOFENCE) {
             TYPE = 4;
-        } else if (model == Event.EVENT_TYPE.PICKUP) {
+        } else if (eventType == Event.EVENT_TYPE.PICKUP) {
             TYPE = 5;
-        } else if (model == Event.EVENT_TYPE.MONITOR_PHOTO) {
+        } else if (eventType == Event.EVENT_TYPE.MONITOR_PHOTO) {
             TYPE = 6;
-        } else if (model == Event.EVENT_TYPE.WELCOME) {
+        } else if (eventType == Event.EVENT_TYPE.WELCOME) {
             TYPE = 7;
-        } else if (model == Event.EVENT_TYPE.HEADER) {
+        } else if (eventType == Event.EVENT_TYPE.HEADER) {
             TYPE = 8;
         }
         return TYPE;
