@@ -91,7 +91,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
      * This is static, so the unsaved-changes mark is shared by every instance of this screen. It
      * outlives the activity until it is reset.
      */
-    public static boolean flag = false;
+    public static boolean hasUnsavedChanges = false;
     /**
      * These member selections are static, so they are shared across instances of this screen. They
      * are replaced for a new fence, when editing, when getHashMap is called, or on a back press.
@@ -181,7 +181,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
             public void afterTextChanged(Editable s) {
                 // Any change to the name marks the fence as unsaved, so a back press asks before
                 // leaving.
-                flag = true;
+                hasUnsavedChanges = true;
             }
         });
         MapsInitializer.initialize(getApplicationContext());
@@ -222,9 +222,9 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
             radius = geoFence.getRadius();
             geofencename.setText(geoFence.getGeoFenceIdentifier());
             geofencename.setSelection(geoFence.getGeoFenceIdentifier().length());
-            // Setting the stored name above fires the TextWatcher, which sets flag to true.
+            // Setting the stored name above fires the TextWatcher, which sets hasUnsavedChanges to true.
             // Clearing it here means loading an existing fence does not count as an unsaved edit.
-            flag = false;
+            hasUnsavedChanges = false;
         }
         if (action == 0) {
             Log.e("action_value4", action + "");
@@ -284,7 +284,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
                 // the seek bar acts on the new circle. The radius goes back to 500 m, but the seek
                 // bar keeps its position.
                 googleMap.clear();
-                flag = true;
+                hasUnsavedChanges = true;
                 latitude = address.getLatitude();
                 longitude = address.getLongitude();
                 Logs.e("In adding", "marker and circle");
@@ -365,8 +365,8 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
         });
         AlertDialog alertDialog = alertDialogBuilder.create();
         // Cleared before showing, so a later back press finishes at once unless another edit sets
-        // flag again.
-        flag = false;
+        // hasUnsavedChanges again.
+        hasUnsavedChanges = false;
         alertDialog.show();
     }
 
@@ -415,7 +415,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     public void onBackPressed() {
-        if (flag) {
+        if (hasUnsavedChanges) {
             // The adapter's static map holds the current member choices. It is copied before the
             // dialog builds the upload JSON from hashMap.
             hashMap = GeoMemberListRecyclerAdapter.hashMap;
@@ -525,7 +525,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
                     // clear() removes every marker and circle. The new circle is stored in circle
                     // so the seek bar resizes the one that is visible.
                     googleMap.clear();
-                    flag = true;
+                    hasUnsavedChanges = true;
                     latitude = latLng.latitude;
                     longitude = latLng.longitude;
                     if (removeCircle != null) {
@@ -557,7 +557,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
 
                 @Override
                 public void onMarkerDragEnd(Marker marker) {
-                    flag = true;
+                    hasUnsavedChanges = true;
                     latitude = marker.getPosition().latitude;
                     longitude = marker.getPosition().longitude;
                     circle.setCenter(marker.getPosition());
@@ -570,7 +570,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
             rseekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    flag = true;
+                    hasUnsavedChanges = true;
                     // The seek bar is offset by 150 metres, so progress 0 gives a 150 m radius and
                     // progress 500 gives 650 m. The marker title and the circle are updated here
                     // so the info window always shows the radius that will be saved.

@@ -143,7 +143,7 @@ public class GeoMemberListRecyclerAdapter extends RecyclerView.Adapter<GeoMember
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                GeoFenceActivity.flag = true;
+                GeoFenceActivity.hasUnsavedChanges = true;
 
                 // The member's existing Bundle is reused so the "exit" flag is kept. A new Bundle
                 // is created only when the member has no entry yet, with "exit" on as it is shown.
@@ -169,7 +169,7 @@ public class GeoMemberListRecyclerAdapter extends RecyclerView.Adapter<GeoMember
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                GeoFenceActivity.flag = true;
+                GeoFenceActivity.hasUnsavedChanges = true;
 
                 // Same as the enter switch, but only the "exit" key is written; a new Bundle
                 // starts with "enter" on.
