@@ -94,7 +94,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
     public static boolean hasUnsavedChanges = false;
     /**
      * These member selections are static, so they are shared across instances of this screen. They
-     * are replaced for a new fence, when editing, when getHashMap is called, or on a back press.
+     * are replaced for a new fence, when editing, when replaceHashMap is called, or on a back press.
      */
     private static HashMap<String, Bundle> hashMap;
     /**
@@ -443,7 +443,7 @@ public class GeoFenceActivity extends AppCompatActivity implements OnMapReadyCal
     /**
      * Replaces the shared member map and returns it.
      */
-    public static HashMap<String, Bundle> getHashMap(HashMap<String, Bundle> h) {
+    public static HashMap<String, Bundle> replaceHashMap(HashMap<String, Bundle> h) {
         hashMap = h;
         return hashMap;
     }
