@@ -86,10 +86,9 @@ public class EditProfileActivity extends AppCompatActivity {
 	 * Static 0/1 flags for non-empty first name, last name and email, read by setButtonVisibility.
 	 * Being static, they are shared by every instance of this screen.
 	 */
-	public static int count1=0;
-	public static int count2=0;
-	public static int count3=0;
-	public static int count4=0;
+	public static int firstNameFilled=0;
+	public static int lastNameFilled=0;
+	public static int emailFilled=0;
 
 	/**
 	 * Activity-result codes. They are a separate range from the permission codes below, so equal
@@ -217,18 +216,18 @@ public class EditProfileActivity extends AppCompatActivity {
 
 		if(_editTextFirstName.getText().length()>0)
 		{
-			count1=1;
+			firstNameFilled=1;
 		}
 
 		if(_editTextLastName.getText().length()>0)
 		{
-			count2=1;
+			lastNameFilled=1;
 		}
 
 		// An account with no email counts as having its email requirement met.
 		if(_editTextEmail.getText().length()>0 || emailId.equals(""))
 		{
-			count3=1;
+			emailFilled=1;
 		}
 
 		_editTextCountryCode.setOnClickListener(new View.OnClickListener() {
@@ -367,11 +366,11 @@ public class EditProfileActivity extends AppCompatActivity {
 				{
 					if (_editTextEmail.getText().length()>0)
 					{
-						count3=1;
+						emailFilled=1;
 					}
 					else
 					{
-						count3=0;
+						emailFilled=0;
 					}
 					setButtonVisibility();
 				}
@@ -401,11 +400,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
 				if (_editTextFirstName.getText().length()>0)
 				{
-					count1=1;
+					firstNameFilled=1;
 				}
 				else
 				{
-					count1=0;
+					firstNameFilled=0;
 				}
 
 				setButtonVisibility();
@@ -432,11 +431,11 @@ public class EditProfileActivity extends AppCompatActivity {
 
 				if (_editTextLastName.getText().length()>0)
 				{
-					count2=1;
+					lastNameFilled=1;
 				}
 				else
 				{
-					count2=0;
+					lastNameFilled=0;
 				}
 				setButtonVisibility();
 			}
@@ -455,11 +454,11 @@ public class EditProfileActivity extends AppCompatActivity {
 			public void afterTextChanged(Editable s) {
 				if (_editTextEmail.length()>0)
 				{
-					count3=1;
+					emailFilled=1;
 				}
 				else
 				{
-					count3=0;
+					emailFilled=0;
 				}
 				setButtonVisibility();
 			}
@@ -472,7 +471,7 @@ public class EditProfileActivity extends AppCompatActivity {
 	 */
 	private void setButtonVisibility() {
 
-		if(count1==1 && count2==1 && count3==1)
+		if(firstNameFilled==1 && lastNameFilled==1 && emailFilled==1)
 		{
 			_save_button.setEnabled(true);
 		}
@@ -481,7 +480,7 @@ public class EditProfileActivity extends AppCompatActivity {
 			_save_button.setEnabled(false);
 		}
 
-		if(_editTextEmail.getText().length()==0 && count1==1 && count2==1)
+		if(_editTextEmail.getText().length()==0 && firstNameFilled==1 && lastNameFilled==1)
 		{
 			_save_button.setEnabled(true);
 		}
