@@ -173,7 +173,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
     private final int REQUEST_CODE_ASK_LOCATION_PERMISSIONS = 234;
     private final int REQUEST_CODE_ASK_LOCATION_PERMISSIONS_PICK_ME = 894;
     private final int REQUEST_CODE_ASK_PHONE_STATE_PERMISSIONS = 345;
-    private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS2 = 456;
+    private final int REQUEST_CODE_ASK_PHONE_AND_STORAGE_PERMISSIONS = 456;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 1235;
     private final int REQUEST_CODE_ASK_STORAGE_PERMISSIONS = 136;
 
@@ -441,11 +441,11 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS2);
+                                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_PHONE_AND_STORAGE_PERMISSIONS);
                             }
                         }, null);
                     } else {
-                        requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS2);
+                        requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_PHONE_AND_STORAGE_PERMISSIONS);
                     }
                 } else {
                     telephonyManager.listen(pslistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -1093,7 +1093,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS2: {
+            case REQUEST_CODE_ASK_PHONE_AND_STORAGE_PERMISSIONS: {
                 // Entries start as granted, so a permission that was not part of the request does
                 // not block; only returned results overwrite them. WRITE_EXTERNAL_STORAGE is not
                 // requested in onCreate, so it keeps the default.
