@@ -131,10 +131,8 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
     public static ImageFetcher mImageFetcher;
     static int totalFamilyMembers = 0;
     public CircularImageView im_userImage;
-    long t1;
-    long t2;
-    long t3;
-    long t4;
+    long loadStartTime;
+    long loadEndTime;
     private Toolbar mToolbar;
     private CheckInManager checkInManager;
     private DataProvider dbProvider;
@@ -484,7 +482,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
 
         prefs.setIsSignOut(false);
         eventList = new ArrayList<>();
-        t1 = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
 
         // The sync screen is shown whenever the user is not synced and not new; isTobeSync does
         // not change the outcome. A synced existing user gets the splash and the load starts here.
@@ -1416,7 +1414,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             c.close();
-            mActivity.t4 = System.currentTimeMillis();
+            mActivity.loadEndTime = System.currentTimeMillis();
 
             // With fewer than two events a WelcomeEvent is added. The data change listener removes
             // every WelcomeEvent once a live event arrives.
