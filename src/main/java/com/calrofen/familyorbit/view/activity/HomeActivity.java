@@ -750,7 +750,6 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         registerReceiver(batteryChangeReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         isActive = true;
-        isActive = true;
         // If the load finished while the activity was not resumed, the delayed handler skipped
         // removing the overlay, so it is removed here.
         if (isBackgroundTaskCompleted) {
@@ -903,10 +902,10 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         // getEventList.
         while (c.moveToNext()) {
             recordCount++;
-            StringBuilder tableName = new StringBuilder(c.getString(c.getColumnIndex("table_name")));
+            String tableName = c.getString(c.getColumnIndex("table_name"));
             recId = c.getInt(c.getColumnIndex("row_id"));
-            if (!tableName.toString().equals("photos")) {
-                getEventList(tableName.toString(), recId);
+            if (!tableName.equals("photos")) {
+                getEventList(tableName, recId);
             } else {
                 // consecutive monitored photos of the same user are grouped into one event
                 try {
