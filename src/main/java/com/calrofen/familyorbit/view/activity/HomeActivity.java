@@ -466,16 +466,16 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         userManager = AppController.getInstance().getUserManager();
         pickUPManager = AppController.getInstance().getPickUpManager();
 
-        Intent intent2 = getIntent();
-        Bundle bundle = intent2.getExtras();
-        isNewUser = intent2.getBooleanExtra("isNewUser", false);
-        isTobeSync = intent2.getBooleanExtra("isTobeSync", false);
+        Intent launchIntent = getIntent();
+        Bundle bundle = launchIntent.getExtras();
+        isNewUser = launchIntent.getBooleanExtra("isNewUser", false);
+        isTobeSync = launchIntent.getBooleanExtra("isTobeSync", false);
 
         if (bundle != null) {
-            if (intent2.hasExtra("misc")) {
-                SyncManager.syncDataFromServer(intent2.getStringExtra("misc"));
-            } else if (intent2.hasExtra("alert")) {
-                SyncManager.syncDataFromServer(intent2.getStringExtra("alert"));
+            if (launchIntent.hasExtra("misc")) {
+                SyncManager.syncDataFromServer(launchIntent.getStringExtra("misc"));
+            } else if (launchIntent.hasExtra("alert")) {
+                SyncManager.syncDataFromServer(launchIntent.getStringExtra("alert"));
             }
 
         }
