@@ -206,9 +206,9 @@ public class UploadPhotoActivity extends AppCompatActivity {
                             // queued.
                             final long recordId = PhotoManager.saveSharedPhoto(photoList);
                             UploadModel uploader = UploadModel.getUploadModel(getApplicationContext());
-                            Photo pizza = new Photo(imageName, image, 0, "" + AppController.getTimeStamp());
-                            pizza.setRecordId(recordId);
-                            uploader.addFileToQueue(pizza);
+                            Photo queuedPhoto = new Photo(imageName, image, 0, "" + AppController.getTimeStamp());
+                            queuedPhoto.setRecordId(recordId);
+                            uploader.addFileToQueue(queuedPhoto);
                             Intent intent = new Intent(UploadPhotoActivity.this, UploadFileToServer.class);
                             intent.setAction(Intent.ACTION_SEND);
                             startService(intent);
