@@ -400,7 +400,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
             }
         }
         // Layout example: two numbers and one email give [header, number, number, header, email].
-        // The adapter gets flag 2 and treats positions 0 and 3 (flag + 1) as section headers.
+        // The adapter gets phoneCount 2 and treats positions 0 and 3 (phoneCount + 1) as section headers.
         if (emailAddresses.length() > 1) {
             //empty bundle for the header row
             bundleList.add(new Bundle());
@@ -441,18 +441,18 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
         Boolean check = false;
         List<Bundle> bundleList;
-        int flag;
+        int phoneCount;
         private WeakReference<ContactDetailsActivity> mRef;
         private ContactDetailsActivity mActivity;
         Context context;
         private DialogValidation dialogValidation;
 
         /**
-         * flag is the number of phone rows, 0 when there are none.
+         * phoneCount is the number of phone rows, 0 when there are none.
          */
-        ContactDetailsAdapter(List<Bundle> list, int flag, ContactDetailsActivity activity) {
+        ContactDetailsAdapter(List<Bundle> list, int phoneCount, ContactDetailsActivity activity) {
             this.bundleList = list;
-            this.flag = flag;
+            this.phoneCount = phoneCount;
             mRef = new WeakReference<ContactDetailsActivity>(activity);
             mActivity = mRef.get();
             this.context = activity;
@@ -479,7 +479,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
             // Section header rows cannot be selected. Together with the list header, which
             // onCreate adds as non-selectable, this leaves only number and email rows reacting to
             // taps.
-            return !(position == 0 || position == flag + 1);
+            return !(position == 0 || position == phoneCount + 1);
         }
 
         //function to generate list view
@@ -491,9 +491,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
             if (i == 0) {
                 // With no numbers, position 0 is the Email Addresses header. check is set so that
-                // position flag + 1 = 1 is drawn as an email row rather than a second header.
+                // position phoneCount + 1 = 1 is drawn as an email row rather than a second header.
                 // check is never reset.
-                if (flag != 0) {
+                if (phoneCount != 0) {
                     itemView = mActivity.inflater.inflate(R.layout.user_setting_list_header, null);
                     TextView textView = (TextView) itemView.findViewById(R.id.tv_setting_header);
                     textView.setText(context.getString(R.string.Phone_Numbers));
@@ -503,7 +503,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     textView.setText(context.getString(R.string.Email_Addresses));
                     check = true;
                 }
-            } else if (i == flag + 1 && !check) {
+            } else if (i == phoneCount + 1 && !check) {
                 itemView = mActivity.inflater.inflate(R.layout.user_setting_list_header, null);
                 TextView textView = (TextView) itemView.findViewById(R.id.tv_setting_header);
                 textView.setText(context.getString(R.string.Email_Addresses));
