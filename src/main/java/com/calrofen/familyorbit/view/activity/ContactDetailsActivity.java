@@ -714,7 +714,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         //code to insert address details
         ops.add(ContentProviderOperation
                 .newInsert(ContactsContract.Data.CONTENT_URI)
-                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactID)
                 .withValue(
                         ContactsContract.Data.MIMETYPE,
                         StructuredPostal.CONTENT_ITEM_TYPE)
