@@ -84,7 +84,7 @@ public class PanicSettingsActivity extends AppCompatActivity {
         panicText       =   ed_PanicText.getText().toString();
         // Watchers are attached only after the fields are filled, so loading stored values does
         // not set save. Attaching them earlier would make every visit look edited.
-        checkValidation();
+        watchForEdits();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PanicSettingsActivity extends AppCompatActivity {
      * Any text change in any of the three fields marks the settings as edited, including setText
      * calls made from code.
      */
-    private void checkValidation(){
+    private void watchForEdits(){
         ed_PanicNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
