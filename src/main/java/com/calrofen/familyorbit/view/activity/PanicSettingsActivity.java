@@ -199,7 +199,7 @@ public class PanicSettingsActivity extends AppCompatActivity {
                     }
                     if (!(Validations.isInputValid(ed_PanicNumber.getText().toString()))) {
                         panicNumber =   "911";
-                        ed_PanicNumber.setText(panicNumber + "");
+                        ed_PanicNumber.setText(panicNumber);
                     }
                     // All fields other than the panic ones are copied from the loaded settings, or
                     // the defaults when none are stored.
