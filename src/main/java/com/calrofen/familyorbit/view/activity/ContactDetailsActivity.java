@@ -188,7 +188,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         // mutable copy, so profilePicBitmap, which is still shown in the avatar and saved to
         // contacts, is not handed to the helper. If either condition fails, the plain background
         // colour is used.
-        if (Build.VERSION.SDK_INT >= 17 && isPic) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isPic) {
             Bitmap blurbmp = profilePicBitmap.copy(profilePicBitmap.getConfig(), true);
             blurbmp = Helper.CreateBlurredImage(10, blurbmp, this);
             Drawable drawable = new BitmapDrawable(blurbmp);
@@ -321,7 +321,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                 // Below API 23, WRITE_CONTACTS is granted at install, so the contact is saved
                 // straight away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasContactPermission = checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
                     if (hasContactPermission != PackageManager.PERMISSION_GRANTED) {
                         // The app's own explanation is shown only when the system reports that no

@@ -534,7 +534,7 @@ public class EditProfileActivity extends AppCompatActivity {
 								Helper.showMessageOKCancel(EditProfileActivity.this, message,
 										new DialogInterface.OnClickListener() {
 											@Override
-											@TargetApi(23)
+											@TargetApi(Build.VERSION_CODES.M)
 											public void onClick(DialogInterface dialog, int which) {
 												requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
 														REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
@@ -571,7 +571,7 @@ public class EditProfileActivity extends AppCompatActivity {
 											getString(R.string.storage_Permission_msg),
 											new DialogInterface.OnClickListener() {
 												@Override
-												@TargetApi(23)
+												@TargetApi(Build.VERSION_CODES.M)
 												public void onClick(DialogInterface dialog, int which) {
 													requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 															REQUEST_CODE_ASK_STORAGE_PERMISSIONS);
@@ -943,7 +943,7 @@ public class EditProfileActivity extends AppCompatActivity {
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean addPermission(List<String> permissionsList, String permission) {
 		if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			permissionsList.add(permission);

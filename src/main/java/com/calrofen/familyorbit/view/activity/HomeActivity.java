@@ -416,7 +416,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // From API 23, phone-state listening starts only once READ_PHONE_STATE and
         // READ_EXTERNAL_STORAGE are granted. Below 23 it starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!prefs.getIsPermissionDialogVisible()) {
                 final List<String> permissionsNeeded = new ArrayList<String>();
                 final List<String> permissionsList = new ArrayList<String>();
@@ -706,7 +706,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 }
 
             }
@@ -874,7 +874,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         // activity_timeline is emptied before each load, so rows copied by an earlier load are not
         // read again.
         mActivity.dbProvider.deleteActivityTable();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // THREAD_POOL_EXECUTOR runs the load in parallel instead of queuing it behind other
             // AsyncTasks on the default serial executor, such as the photo upload started in
             // onCreate.
