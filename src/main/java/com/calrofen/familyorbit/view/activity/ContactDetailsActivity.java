@@ -188,7 +188,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         // mutable copy, so profilePicBitmap, which is still shown in the avatar and saved to
         // contacts, is not handed to the helper. If either condition fails, the plain background
         // colour is used.
-        if (Build.VERSION.SDK_INT >= 17 && isPic) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isPic) {
             Bitmap blurbmp = profilePicBitmap.copy(profilePicBitmap.getConfig(), true);
             blurbmp = Helper.CreateBlurredImage(10, blurbmp, this);
             Drawable drawable = new BitmapDrawable(blurbmp);
@@ -321,7 +321,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                 // Below API 23, WRITE_CONTACTS is granted at install, so the contact is saved
                 // straight away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int hasContactPermission = checkSelfPermission(Manifest.permission.WRITE_CONTACTS);
                     if (hasContactPermission != PackageManager.PERMISSION_GRANTED) {
                         // The app's own explanation is shown only when the system reports that no
@@ -400,7 +400,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
             }
         }
         // Layout example: two numbers and one email give [header, number, number, header, email].
-        // The adapter gets flag 2 and treats positions 0 and 3 (flag + 1) as section headers.
+        // The adapter gets phoneCount 2 and treats positions 0 and 3 (phoneCount + 1) as section headers.
         if (emailAddresses.length() > 1) {
             //empty bundle for the header row
             bundleList.add(new Bundle());
@@ -441,18 +441,18 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
         Boolean check = false;
         List<Bundle> bundleList;
-        int flag;
+        int phoneCount;
         private WeakReference<ContactDetailsActivity> mRef;
         private ContactDetailsActivity mActivity;
         Context context;
         private DialogValidation dialogValidation;
 
         /**
-         * flag is the number of phone rows, 0 when there are none.
+         * phoneCount is the number of phone rows, 0 when there are none.
          */
-        ContactDetailsAdapter(List<Bundle> list, int flag, ContactDetailsActivity activity) {
+        ContactDetailsAdapter(List<Bundle> list, int phoneCount, ContactDetailsActivity activity) {
             this.bundleList = list;
-            this.flag = flag;
+            this.phoneCount = phoneCount;
             mRef = new WeakReference<ContactDetailsActivity>(activity);
             mActivity = mRef.get();
             this.context = activity;
@@ -479,7 +479,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
             // Section header rows cannot be selected. Together with the list header, which
             // onCreate adds as non-selectable, this leaves only number and email rows reacting to
             // taps.
-            return !(position == 0 || position == flag + 1);
+            return !(position == 0 || position == phoneCount + 1);
         }
 
         //function to generate list view
@@ -491,9 +491,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
             if (i == 0) {
                 // With no numbers, position 0 is the Email Addresses header. check is set so that
-                // position flag + 1 = 1 is drawn as an email row rather than a second header.
+                // position phoneCount + 1 = 1 is drawn as an email row rather than a second header.
                 // check is never reset.
-                if (flag != 0) {
+                if (phoneCount != 0) {
                     itemView = mActivity.inflater.inflate(R.layout.user_setting_list_header, null);
                     TextView textView = (TextView) itemView.findViewById(R.id.tv_setting_header);
                     textView.setText(context.getString(R.string.Phone_Numbers));
@@ -503,7 +503,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     textView.setText(context.getString(R.string.Email_Addresses));
                     check = true;
                 }
-            } else if (i == flag + 1 && !check) {
+            } else if (i == phoneCount + 1 && !check) {
                 itemView = mActivity.inflater.inflate(R.layout.user_setting_list_header, null);
                 TextView textView = (TextView) itemView.findViewById(R.id.tv_setting_header);
                 textView.setText(context.getString(R.string.Email_Addresses));
@@ -714,7 +714,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         //code to insert address details
         ops.add(ContentProviderOperation
                 .newInsert(ContactsContract.Data.CONTENT_URI)
-                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactID)
                 .withValue(
                         ContactsContract.Data.MIMETYPE,
                         StructuredPostal.CONTENT_ITEM_TYPE)

@@ -131,10 +131,8 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
     public static ImageFetcher mImageFetcher;
     static int totalFamilyMembers = 0;
     public CircularImageView im_userImage;
-    long t1;
-    long t2;
-    long t3;
-    long t4;
+    long loadStartTime;
+    long loadEndTime;
     private Toolbar mToolbar;
     private CheckInManager checkInManager;
     private DataProvider dbProvider;
@@ -173,7 +171,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
     private final int REQUEST_CODE_ASK_LOCATION_PERMISSIONS = 234;
     private final int REQUEST_CODE_ASK_LOCATION_PERMISSIONS_PICK_ME = 894;
     private final int REQUEST_CODE_ASK_PHONE_STATE_PERMISSIONS = 345;
-    private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS2 = 456;
+    private final int REQUEST_CODE_ASK_PHONE_AND_STORAGE_PERMISSIONS = 456;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 1235;
     private final int REQUEST_CODE_ASK_STORAGE_PERMISSIONS = 136;
 
@@ -418,7 +416,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // From API 23, phone-state listening starts only once READ_PHONE_STATE and
         // READ_EXTERNAL_STORAGE are granted. Below 23 it starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!prefs.getIsPermissionDialogVisible()) {
                 final List<String> permissionsNeeded = new ArrayList<String>();
                 final List<String> permissionsList = new ArrayList<String>();
@@ -441,11 +439,11 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
                             @TargetApi(Build.VERSION_CODES.M)
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS2);
+                                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_PHONE_AND_STORAGE_PERMISSIONS);
                             }
                         }, null);
                     } else {
-                        requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS2);
+                        requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQUEST_CODE_ASK_PHONE_AND_STORAGE_PERMISSIONS);
                     }
                 } else {
                     telephonyManager.listen(pslistener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -468,23 +466,23 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         userManager = AppController.getInstance().getUserManager();
         pickUPManager = AppController.getInstance().getPickUpManager();
 
-        Intent intent2 = getIntent();
-        Bundle bundle = intent2.getExtras();
-        isNewUser = intent2.getBooleanExtra("isNewUser", false);
-        isTobeSync = intent2.getBooleanExtra("isTobeSync", false);
+        Intent launchIntent = getIntent();
+        Bundle bundle = launchIntent.getExtras();
+        isNewUser = launchIntent.getBooleanExtra("isNewUser", false);
+        isTobeSync = launchIntent.getBooleanExtra("isTobeSync", false);
 
         if (bundle != null) {
-            if (intent2.hasExtra("misc")) {
-                SyncManager.syncDataFromServer(intent2.getStringExtra("misc"));
-            } else if (intent2.hasExtra("alert")) {
-                SyncManager.syncDataFromServer(intent2.getStringExtra("alert"));
+            if (launchIntent.hasExtra("misc")) {
+                SyncManager.syncDataFromServer(launchIntent.getStringExtra("misc"));
+            } else if (launchIntent.hasExtra("alert")) {
+                SyncManager.syncDataFromServer(launchIntent.getStringExtra("alert"));
             }
 
         }
 
         prefs.setIsSignOut(false);
         eventList = new ArrayList<>();
-        t1 = System.currentTimeMillis();
+        loadStartTime = System.currentTimeMillis();
 
         // The sync screen is shown whenever the user is not synced and not new; isTobeSync does
         // not change the outcome. A synced existing user gets the splash and the load starts here.
@@ -708,7 +706,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 super.onDrawerSlide(drawerView, slideOffset);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 }
 
             }
@@ -751,7 +749,6 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         // new receiver is made on every resume and unregistered in onPause.
         registerReceiver(batteryChangeReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-        isActive = true;
         isActive = true;
         // If the load finished while the activity was not resumed, the delayed handler skipped
         // removing the overlay, so it is removed here.
@@ -877,7 +874,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         // activity_timeline is emptied before each load, so rows copied by an earlier load are not
         // read again.
         mActivity.dbProvider.deleteActivityTable();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // THREAD_POOL_EXECUTOR runs the load in parallel instead of queuing it behind other
             // AsyncTasks on the default serial executor, such as the photo upload started in
             // onCreate.
@@ -905,10 +902,10 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         // getEventList.
         while (c.moveToNext()) {
             recordCount++;
-            StringBuilder tableName = new StringBuilder(c.getString(c.getColumnIndex("table_name")));
+            String tableName = c.getString(c.getColumnIndex("table_name"));
             recId = c.getInt(c.getColumnIndex("row_id"));
-            if (!tableName.toString().equals("photos")) {
-                getEventList(tableName.toString(), recId);
+            if (!tableName.equals("photos")) {
+                getEventList(tableName, recId);
             } else {
                 // consecutive monitored photos of the same user are grouped into one event
                 try {
@@ -1093,7 +1090,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS2: {
+            case REQUEST_CODE_ASK_PHONE_AND_STORAGE_PERMISSIONS: {
                 // Entries start as granted, so a permission that was not part of the request does
                 // not block; only returned results overwrite them. WRITE_EXTERNAL_STORAGE is not
                 // requested in onCreate, so it keeps the default.
@@ -1416,7 +1413,7 @@ public class HomeActivity extends AppCompatActivity implements DashboardFragment
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             c.close();
-            mActivity.t4 = System.currentTimeMillis();
+            mActivity.loadEndTime = System.currentTimeMillis();
 
             // With fewer than two events a WelcomeEvent is added. The data change listener removes
             // every WelcomeEvent once a live event arrives.
