@@ -122,18 +122,18 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                     // start is that day's midnight.
                     cal.set(Calendar.DAY_OF_WEEK,
                             cal.getFirstDayOfWeek());
-                    Date mDateMonday, mDateSunday;
+                    Date weekStartDate, weekEndDate;
 
-                    mDateMonday = new Date(cal.getTimeInMillis());
+                    weekStartDate = new Date(cal.getTimeInMillis());
 
                     cal.add(Calendar.WEEK_OF_YEAR, 1);
                     // One week later minus 1 ms is the last instant of the week's final day.
                     // Without the minus 1, the end would format as the first day of the next week.
-                    mDateSunday = new Date(cal.getTimeInMillis() - 1);
+                    weekEndDate = new Date(cal.getTimeInMillis() - 1);
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd");
-                    String data = simpleDateFormat1.format(mDateMonday) + " - " + simpleDateFormat2.format(mDateSunday);
+                    String data = simpleDateFormat1.format(weekStartDate) + " - " + simpleDateFormat2.format(weekEndDate);
                     tv.setText(data);
                 }
                 if (position == 2) {
@@ -368,16 +368,16 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                     cal.clear(Calendar.MILLISECOND);
                     cal.set(Calendar.DAY_OF_WEEK,
                             cal.getFirstDayOfWeek());
-                    Date mDateMonday, mDateSunday;
+                    Date weekStartDate, weekEndDate;
 
-                    mDateMonday = new Date(cal.getTimeInMillis());
+                    weekStartDate = new Date(cal.getTimeInMillis());
 
                     cal.add(Calendar.WEEK_OF_YEAR, 1);
-                    mDateSunday = new Date(cal.getTimeInMillis() - 1);
+                    weekEndDate = new Date(cal.getTimeInMillis() - 1);
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd");
-                    String data = simpleDateFormat1.format(mDateMonday) + " - " + simpleDateFormat2.format(mDateSunday);
+                    String data = simpleDateFormat1.format(weekStartDate) + " - " + simpleDateFormat2.format(weekEndDate);
                     tv.setText(data);
                 }
                 if (position == 2) {
@@ -517,7 +517,7 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
      * is given.
      */
     public void setSpinnerData() {
-        Date mDate, mDateMonday = null, mDateSunday = null;
+        Date mDate, weekStartDate = null, weekEndDate = null;
         Calendar mCalendar = Calendar.getInstance();
 
 
@@ -540,12 +540,12 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
         cal.clear(Calendar.MILLISECOND);
         cal.set(Calendar.DAY_OF_WEEK,
                 cal.getFirstDayOfWeek());
-        mDateMonday = new Date(cal.getTimeInMillis());
+        weekStartDate = new Date(cal.getTimeInMillis());
 
         cal.add(Calendar.WEEK_OF_YEAR, 1);
         // Subtracting 1 ms keeps the end inside the current week. The end then formats as the
         // week's last day, not the next week's first day.
-        mDateSunday = new Date(cal.getTimeInMillis() - 1);
+        weekEndDate = new Date(cal.getTimeInMillis() - 1);
 
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM yyyy");
         SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy");
@@ -553,10 +553,10 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
         // When the week lies within one month, the end shows only the day, as in "MMM dd - dd".
         // When it crosses into another month, or into a new year, the months differ and the end
         // repeats the month name.
-        if (mDateMonday.getMonth() == mDateSunday.getMonth()) {
-            paths = new String[]{getString(R.string.today) + "     " + simpleDateFormat4.format(mDate), getString(R.string.week) + "      " + simpleDateFormat1.format(mDateMonday) + " - " + simpleDateFormat0.format(mDateSunday), getString(R.string.month) + "     " + simpleDateFormat2.format(mDate), getString(R.string.year) + "        " + simpleDateFormat3.format(mDate), getString(R.string.custom)};
+        if (weekStartDate.getMonth() == weekEndDate.getMonth()) {
+            paths = new String[]{getString(R.string.today) + "     " + simpleDateFormat4.format(mDate), getString(R.string.week) + "      " + simpleDateFormat1.format(weekStartDate) + " - " + simpleDateFormat0.format(weekEndDate), getString(R.string.month) + "     " + simpleDateFormat2.format(mDate), getString(R.string.year) + "        " + simpleDateFormat3.format(mDate), getString(R.string.custom)};
         } else {
-            paths = new String[]{getString(R.string.today) + "     " + simpleDateFormat4.format(mDate), getString(R.string.week) + "      " + simpleDateFormat1.format(mDateMonday) + " - " + simpleDateFormat1.format(mDateSunday), getString(R.string.month) + "     " + simpleDateFormat2.format(mDate), getString(R.string.year) + "        " + simpleDateFormat3.format(mDate), getString(R.string.custom)};
+            paths = new String[]{getString(R.string.today) + "     " + simpleDateFormat4.format(mDate), getString(R.string.week) + "      " + simpleDateFormat1.format(weekStartDate) + " - " + simpleDateFormat1.format(weekEndDate), getString(R.string.month) + "     " + simpleDateFormat2.format(mDate), getString(R.string.year) + "        " + simpleDateFormat3.format(mDate), getString(R.string.custom)};
         }
 
     }

@@ -200,18 +200,17 @@ public class EventLogsActivity extends AppCompatActivity {
                     cal.clear(Calendar.MINUTE);
                     cal.clear(Calendar.SECOND);
                     cal.clear(Calendar.MILLISECOND);
-                    // Moves to the locale's first day of the week, which is not always Monday
-                    // despite the variable name.
+                    // Moves to the locale's first day of the week, which is not always Monday.
                     cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-                    Date mDateMonday = new Date(cal.getTimeInMillis());
+                    Date weekStartDate = new Date(cal.getTimeInMillis());
                     cal.add(Calendar.WEEK_OF_YEAR, 1);
                     // One millisecond before the next week starts, so the label ends on the last
                     // day of this week.
-                    Date mDateSunday = new Date(cal.getTimeInMillis() - 1);
+                    Date weekEndDate = new Date(cal.getTimeInMillis() - 1);
                     SimpleDateFormat format1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat format2 = new SimpleDateFormat("MMM dd");
-                    String fromString = format1.format(mDateMonday);
-                    String toString = format2.format(mDateSunday);
+                    String fromString = format1.format(weekStartDate);
+                    String toString = format2.format(weekEndDate);
                     tv.setText(fromString + " - " + toString);
                 }
                 if (position == 2) {
@@ -385,19 +384,19 @@ public class EventLogsActivity extends AppCompatActivity {
         cal.clear(Calendar.SECOND);
         cal.clear(Calendar.MILLISECOND);
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-        Date mDateMonday = new Date(cal.getTimeInMillis());
+        Date weekStartDate = new Date(cal.getTimeInMillis());
         cal.add(Calendar.WEEK_OF_YEAR, 1);
         // The last millisecond of the week, so the month check below compares the week's first and
         // last days.
-        Date mDateSunday = new Date(cal.getTimeInMillis() - 1);
+        Date weekEndDate = new Date(cal.getTimeInMillis() - 1);
         SimpleDateFormat format2 = new SimpleDateFormat("MMM yyyy");
         SimpleDateFormat format3 = new SimpleDateFormat("yyyy");
-        if(mDateMonday.getMonth() == mDateSunday.getMonth()){
-            paths = new String[]{getString(R.string.today)+"     "+format2.format(date1), getString(R.string.week)+"      " + format1.format(mDateMonday) + " - " +format0.format(mDateSunday),
+        if(weekStartDate.getMonth() == weekEndDate.getMonth()){
+            paths = new String[]{getString(R.string.today)+"     "+format2.format(date1), getString(R.string.week)+"      " + format1.format(weekStartDate) + " - " +format0.format(weekEndDate),
                     getString(R.string.month)+"     " +format2.format(date1), getString(R.string.year)+"        "+format3.format(date1),getString(R.string.custom)};
         }
         else {
-            paths = new String[]{getString(R.string.today)+"     "+format2.format(date1), getString(R.string.week)+"      " + format1.format(mDateMonday) + " - " +format1.format(mDateSunday),
+            paths = new String[]{getString(R.string.today)+"     "+format2.format(date1), getString(R.string.week)+"      " + format1.format(weekStartDate) + " - " +format1.format(weekEndDate),
                     getString(R.string.month)+"     " +format2.format(date1), getString(R.string.year)+"        "+format3.format(date1),getString(R.string.custom)};
         }
     }

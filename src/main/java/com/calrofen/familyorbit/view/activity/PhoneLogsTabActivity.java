@@ -259,14 +259,14 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
                     cal.clear(Calendar.SECOND);
                     cal.clear(Calendar.MILLISECOND);
                     cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-                    Date mDateMonday = new Date(cal.getTimeInMillis());
+                    Date weekStartDate = new Date(cal.getTimeInMillis());
                     cal.add(Calendar.WEEK_OF_YEAR, 1);
                     // The next week's start minus 1 ms is the last instant of the current week, so
                     // it formats as the week's final day.
-                    Date mDateSunday = new Date(cal.getTimeInMillis() - 1);
+                    Date weekEndDate = new Date(cal.getTimeInMillis() - 1);
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat sdf1 = new SimpleDateFormat("MMM dd");
-                    tv.setText(sdf.format(mDateMonday) + " - " + sdf1.format(mDateSunday));
+                    tv.setText(sdf.format(weekStartDate) + " - " + sdf1.format(weekEndDate));
                 }
                 if (position == 2) {
                     mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
@@ -414,25 +414,25 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
         cal.clear(Calendar.SECOND);
         cal.clear(Calendar.MILLISECOND);
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-        Date mDateMonday = new Date(cal.getTimeInMillis());
+        Date weekStartDate = new Date(cal.getTimeInMillis());
         cal.add(Calendar.WEEK_OF_YEAR, 1);
         // The last millisecond of the week, used to pick the end day for the label and for the
         // same-month test.
-        Date mDateSunday = new Date(cal.getTimeInMillis() - 1);
+        Date weekEndDate = new Date(cal.getTimeInMillis() - 1);
         SimpleDateFormat sdf3 = new SimpleDateFormat("MMM yyyy");
         SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy");
         // Date.getMonth compares months only, not years.
-        if (mDateMonday.getMonth() == mDateSunday.getMonth()) {
+        if (weekStartDate.getMonth() == weekEndDate.getMonth()) {
             paths = new String[]{
                     getString(R.string.today) + "     " + sdf2.format(date),
-                    getString(R.string.week) + "      " + sdf.format(mDateMonday) + " - " + sdf1.format(mDateSunday),
+                    getString(R.string.week) + "      " + sdf.format(weekStartDate) + " - " + sdf1.format(weekEndDate),
                     getString(R.string.month) + "     " + sdf3.format(date),
                     getString(R.string.year) + "        " + sdf4.format(date),
                     getString(R.string.custom)};
         } else {
             paths = new String[]{
                     getString(R.string.today) + "     " + sdf2.format(date),
-                    getString(R.string.week) + "      " + sdf.format(mDateMonday) + " - " + sdf.format(mDateSunday),
+                    getString(R.string.week) + "      " + sdf.format(weekStartDate) + " - " + sdf.format(weekEndDate),
                     getString(R.string.month) + "     " + sdf3.format(date),
                     getString(R.string.year) + "        " + sdf4.format(date),
                     getString(R.string.custom)};

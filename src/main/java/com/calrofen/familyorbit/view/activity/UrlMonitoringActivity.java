@@ -171,20 +171,20 @@ public class UrlMonitoringActivity extends AppCompatActivity {
                     cal.clear(Calendar.MILLISECOND);
 
                     cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-                    Date mDateMonday = new Date(cal.getTimeInMillis());
+                    Date weekStartDate = new Date(cal.getTimeInMillis());
 
                     cal.add(Calendar.WEEK_OF_YEAR, 1);
                     // Subtracting 1 ms moves from the next week's first midnight back into the
                     // current week's last day.
-                    Date mDateSunday = new Date(cal.getTimeInMillis()-1);
+                    Date weekEndDate = new Date(cal.getTimeInMillis()-1);
 
                     SimpleDateFormat format1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat format4 = new SimpleDateFormat("MMM dd");
 
                     tv.setText(
-                            format1.format(mDateMonday)
+                            format1.format(weekStartDate)
                                     + " - " +
-                                    format1.format(mDateSunday));
+                                    format1.format(weekEndDate));
                 }
                 if(position == 2) {
                     mCalendar.set(Calendar.DAY_OF_MONTH,
@@ -357,31 +357,31 @@ public class UrlMonitoringActivity extends AppCompatActivity {
         cal.clear(Calendar.SECOND);
         cal.clear(Calendar.MILLISECOND);
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-        Date mDateMonday = new Date(cal.getTimeInMillis());
+        Date weekStartDate = new Date(cal.getTimeInMillis());
 
         cal.add(Calendar.WEEK_OF_YEAR, 1);
         // The start of next week minus 1 ms falls on the last day of this week, so the label shows
         // that day rather than the next week's first day.
-        Date mDateSunday = new Date(cal.getTimeInMillis()-1);
+        Date weekEndDate = new Date(cal.getTimeInMillis()-1);
         SimpleDateFormat format2 = new SimpleDateFormat("MMM yyyy");
         SimpleDateFormat format7 = new SimpleDateFormat("yyyy");
 
         // Only the month number is compared. A week spanning December and January has different
         // months, so the year never needs checking. In the same month the end shows just the day,
         // e.g. "Mar 04 - 10". Otherwise both ends show the month.
-        if(mDateMonday.getMonth() == mDateSunday.getMonth()) {
+        if(weekStartDate.getMonth() == weekEndDate.getMonth()) {
             paths = new String[]{getString(R.string.today) + "     " + format4.format(date1),
-                    getString(R.string.week) + "      " + format1.format(mDateMonday)
+                    getString(R.string.week) + "      " + format1.format(weekStartDate)
                             + " - " +
-                            format3.format(mDateSunday),
+                            format3.format(weekEndDate),
                     getString(R.string.month) + "     " + format2.format(date1),
                     getString(R.string.year) + "        " + format7.format(date1), getString(R.string.custom)};
         }
         else {
             paths = new String[]{getString(R.string.today) + "     " + format4.format(date1),
-                    getString(R.string.week) + "      " + format1.format(mDateMonday)
+                    getString(R.string.week) + "      " + format1.format(weekStartDate)
                             + " - " +
-                            format1.format(mDateSunday),
+                            format1.format(weekEndDate),
                     getString(R.string.month) + "     " + format2.format(date1),
                     getString(R.string.year) + "        " + format7.format(date1), getString(R.string.custom)};
         }

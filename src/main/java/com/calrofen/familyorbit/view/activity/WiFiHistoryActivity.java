@@ -228,19 +228,19 @@ public class WiFiHistoryActivity extends AppCompatActivity {
 
 
                     // The first day of the week comes from the default locale, so it can be Sunday
-                    // or Monday despite the variable name.
+                    // or Monday.
                     cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-                    Date mDateMonday = new Date(cal.getTimeInMillis());
+                    Date weekStartDate = new Date(cal.getTimeInMillis());
 
                     cal.add(Calendar.WEEK_OF_YEAR, 1);
                     // One millisecond before the start of next week is the last moment of this
                     // week.
-                    Date mDateSunday = new Date(cal.getTimeInMillis() - 1);
+                    Date weekEndDate = new Date(cal.getTimeInMillis() - 1);
 
                     SimpleDateFormat format1 = new SimpleDateFormat ("MMM dd");
                     SimpleDateFormat format2 = new SimpleDateFormat ("MMM dd");
 
-                    String data = format1.format(mDateMonday)+" - "+format2.format(mDateSunday);
+                    String data = format1.format(weekStartDate)+" - "+format2.format(weekEndDate);
                     tv.setText(data);
                 }
                 if(position==2){
@@ -425,10 +425,10 @@ public class WiFiHistoryActivity extends AppCompatActivity {
 
 
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-        Date mDateMonday = new Date(cal.getTimeInMillis());
+        Date weekStartDate = new Date(cal.getTimeInMillis());
 
         cal.add(Calendar.WEEK_OF_YEAR, 1);
-        Date mDateSunday = new Date(cal.getTimeInMillis() - 1);
+        Date weekEndDate = new Date(cal.getTimeInMillis() - 1);
 
         SimpleDateFormat format1 = new SimpleDateFormat ("MMM dd");
         SimpleDateFormat format3 = new SimpleDateFormat ("yyyy");
@@ -440,10 +440,10 @@ public class WiFiHistoryActivity extends AppCompatActivity {
 
         // The months are compared so that the second month name is dropped when both ends share a
         // month.
-        if (mDateMonday.getMonth() == mDateSunday.getMonth()) {
-            paths= new String[]{getString (R.string.today) +"     "+todayDate2,getString (R.string.week) +"      "+format1.format(mDateMonday)+" - "+formatsingle.format(mDateSunday),getString (R.string.month)+"     "+monthName,getString (R.string.year)+"        "+format3.format(cur),getString (R.string.custom)};
+        if (weekStartDate.getMonth() == weekEndDate.getMonth()) {
+            paths= new String[]{getString (R.string.today) +"     "+todayDate2,getString (R.string.week) +"      "+format1.format(weekStartDate)+" - "+formatsingle.format(weekEndDate),getString (R.string.month)+"     "+monthName,getString (R.string.year)+"        "+format3.format(cur),getString (R.string.custom)};
         } else {
-            paths= new String[]{getString (R.string.today)+"     "+todayDate2,getString (R.string.week)+"      "+format1.format(mDateMonday)+" - "+format1.format(mDateSunday),getString (R.string.month)+"     "+monthName,getString (R.string.year)+"        "+format3.format(cur),getString (R.string.custom)};
+            paths= new String[]{getString (R.string.today)+"     "+todayDate2,getString (R.string.week)+"      "+format1.format(weekStartDate)+" - "+format1.format(weekEndDate),getString (R.string.month)+"     "+monthName,getString (R.string.year)+"        "+format3.format(cur),getString (R.string.custom)};
         }
     }
 
