@@ -191,8 +191,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int nce_y = (needle.getLeft() + (needle.getWidth() / 2));
-                int nce_x = needle.getBottom();
+                int needlePivotX = (needle.getLeft() + (needle.getWidth() / 2));
+                int needlePivotY = needle.getBottom();
 
                 int viewX = (int) (v.getLeft() + event.getX());
                 int viewY = (int) (v.getTop() + event.getY());
@@ -201,8 +201,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
                 isChanged = true;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        per = (nce_x - viewY);
-                        base = (viewX - nce_y);
+                        per = (needlePivotY - viewY);
+                        base = (viewX - needlePivotX);
                         angle = 90 - Math.toDegrees(StrictMath.atan2(per, base));
 
                         if (angle < 51 && angle > -51) {
@@ -216,8 +216,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
 
                         break;
                     case MotionEvent.ACTION_UP:
-                        per = (nce_x - viewY);
-                        base = (viewX - nce_y);
+                        per = (needlePivotY - viewY);
+                        base = (viewX - needlePivotX);
                         angle = 90 - Math.toDegrees(StrictMath.atan2(per, base));
                         if (angle < 51 && angle > -51) {
                             fix_angle = angle;
@@ -230,8 +230,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        per = (nce_x - viewY);
-                        base = (viewX - nce_y);
+                        per = (needlePivotY - viewY);
+                        base = (viewX - needlePivotX);
                         angle = 90 - Math.toDegrees(StrictMath.atan2(per, base));
                         if (angle < 51 && angle > -51) {
                             fix_angle = angle;
