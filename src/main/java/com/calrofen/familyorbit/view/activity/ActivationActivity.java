@@ -51,7 +51,7 @@ public class ActivationActivity extends AppCompatActivity {
 
     private String userId = "";
     private String timeStamp;
-    private int count1 = 0;
+    private int isCodeEntered = 0;
     ProgressDialog pDialog = null;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     String registration_token = "";
@@ -164,9 +164,9 @@ public class ActivationActivity extends AppCompatActivity {
     private void setInputValidation() {
         _edActivationCode.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                // count1 is set in onTextChanged, which runs before afterTextChanged. It is 1 for
+                // isCodeEntered is set in onTextChanged, which runs before afterTextChanged. It is 1 for
                 // non-empty text and 0 for empty text.
-                if (count1 == 1) {
+                if (isCodeEntered == 1) {
                     _buttonNext.setEnabled(true);
                 } else {
                     _buttonNext.setEnabled(false);
@@ -180,10 +180,10 @@ public class ActivationActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 if (s.length() > 0) {
-                    count1 = 1;
+                    isCodeEntered = 1;
                 }
                 if (s.length() <= 0) {
-                    count1 = 0;
+                    isCodeEntered = 0;
                 }
             }
         });

@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity{
 	 * Static, so all instances share it. It is 1 while the password field has text and 0 when it
 	 * is empty, and afterTextChanged reads it to enable the button.
 	 */
-	public static int count2 = 0;
+	public static int isPasswordEntered = 0;
 	private Toolbar mToolbar;
 	public DialogValidation dialogValidation;
 	private Button _loginBtn;
@@ -185,9 +185,9 @@ public class LoginActivity extends AppCompatActivity{
 		_editTextPassword.addTextChangedListener(new TextWatcher() {
 
 			public void afterTextChanged(Editable editable) {
-				// Runs after onTextChanged has updated count2, so the button state matches the
+				// Runs after onTextChanged has updated isPasswordEntered, so the button state matches the
 				// current text.
-				if (count2==1) {
+				if (isPasswordEntered==1) {
 					_loginBtn.setEnabled(true);
 				} else {
 					_loginBtn.setEnabled(false);
@@ -213,10 +213,10 @@ public class LoginActivity extends AppCompatActivity{
 					int before, int count) {
 				// Any non-empty text sets 1, and an empty field resets it to 0.
 				if (s.length()>0) {
-					count2 = 1;
+					isPasswordEntered = 1;
 				}
 				if (s.length()<=0) {
-					count2 = 0;
+					isPasswordEntered = 0;
 				}
 			}
 		});
