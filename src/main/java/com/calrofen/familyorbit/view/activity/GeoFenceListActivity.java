@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.calrofen.familyorbit.R;
 import com.calrofen.familyorbit.Utils.Constants;
 import com.calrofen.familyorbit.Utils.Preferences;
@@ -96,10 +97,9 @@ public class GeoFenceListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         GeoFenceUser geoFenceUser = geoFenceUsersList.get(position);
-                        Integer deletedStatus = 0;
                         // The adapter row is removed right after this call returns; the result of
                         // the request is not checked here.
-                        VolleyJSONLoader.requestUploadGeoFence(deletedStatus, Constants.URL_FOR_UPLOAD_GEOFENCE, GeoFenceListActivity.this, geoFenceUser.getGeoFenceName(), 0.0, 0.0, 0, hashMapDemo, 2, json.toString(), geoFenceUser.getGeoFenceId());
+                        VolleyJSONLoader.requestUploadGeoFence(Request.Method.GET, Constants.URL_FOR_UPLOAD_GEOFENCE, GeoFenceListActivity.this, geoFenceUser.getGeoFenceName(), 0.0, 0.0, 0, hashMapDemo, 2, json.toString(), geoFenceUser.getGeoFenceId());
                         geoFenceAdapter.geofenceList.remove(position);
                         geoFenceAdapter.notifyDataSetChanged();
                         if(geoFenceAdapter.geofenceList.size()==0){

@@ -763,7 +763,7 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
 
                 // On API level 22 the latest selectable date is tomorrow; on every other level it
                 // is today.
-                if (Build.VERSION.SDK_INT == 22) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     dialog.getDatePicker().setMaxDate(dt1.getTime());
                 } else {

@@ -285,7 +285,7 @@ public class PanicActivity extends AppCompatActivity {
             // Disabled until a fresh fix or the last known location arrives.
             _buttonWhoNearMe.setEnabled(false);
             _buttonWhoNearMe.setAlpha(0.7f);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasLocationPermission = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (hasLocationPermission != PackageManager.PERMISSION_GRANTED) {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {

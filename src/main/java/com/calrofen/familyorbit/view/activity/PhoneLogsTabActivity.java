@@ -461,7 +461,7 @@ public class PhoneLogsTabActivity extends AppCompatActivity implements PhoneSumm
             Date dt1 = c.getTime();
             // On API 22 only, the pickers allow dates up to tomorrow; on other versions the limit
             // is the current moment.
-            if (Build.VERSION.SDK_INT == 22) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 selected_start_date.setMaxDate(dt1.getTime());
                 selected_till_date.setMaxDate(dt1.getTime());
             } else {

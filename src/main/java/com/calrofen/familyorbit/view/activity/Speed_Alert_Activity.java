@@ -2,6 +2,7 @@ package com.calrofen.familyorbit.view.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -98,7 +99,7 @@ public class Speed_Alert_Activity extends AppCompatActivity {
         seekbar = (CircularSeekBar) findViewById(R.id.csb);
         view = (View) findViewById(R.id.v_view);
         speedAlertToggle = (SwitchCompat) findViewById(R.id.alert_speed);
-        seekbar.setPointerColor(0);
+        seekbar.setPointerColor(Color.TRANSPARENT);
 
         userManager = AppController.getInstance().getUserManager();
         prefs = AppController.getInstance().getPreferences();
