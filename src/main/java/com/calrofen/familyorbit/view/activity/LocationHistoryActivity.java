@@ -616,12 +616,9 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
 
                     }
 
-                    String snippet;
-
                     String dateTitle = Helper.formatTimeStamp(userLocation.getTimeStamp());
-                    String snippet1 = getString(R.string.Accuracy) + " " + userLocation.getAccuracy() + " " + getString(R.string.meters) + " " + getString(R.string.Speed) + ": " +
+                    String snippet = getString(R.string.Accuracy) + " " + userLocation.getAccuracy() + " " + getString(R.string.meters) + " " + getString(R.string.Speed) + ": " +
                             String.format(Locale.ENGLISH, "%.2f", userLocation.getSpeed() * 2.24) + " mph";
-                    snippet = snippet1;
 
                     if(i == 0 && userLocationList.size()>1 && !userLocation.getGeoAddress().equals(userLocationList.get(1).getGeoAddress())) {
                         addMarkerToMap(latLng, dateTitle, snippet, -1, startIndexOfSameLocation, endIndexOfSameLocation, false, i);

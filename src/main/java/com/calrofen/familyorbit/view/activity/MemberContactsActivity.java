@@ -105,16 +105,15 @@ public class MemberContactsActivity extends AppCompatActivity {
 			}
 
 			@Override public void onItemClick(View view, Contact contact) {
-				Contact c = contact;
 				intent = new Intent(MemberContactsActivity.this, ContactDetailsActivity.class);
 				Bundle bundle = new Bundle();
 
-				bundle.putString("firstname", c.getFirstName());
-				bundle.putString("lastname", c.getLastName());
-				bundle.putString("numbers", c.getPhoneNumber());
-				bundle.putString("emails", c.getEmailId());
-				bundle.putString("address", c.getAddress());
-				bundle.putString("filename",c.getFileName());
+				bundle.putString("firstname", contact.getFirstName());
+				bundle.putString("lastname", contact.getLastName());
+				bundle.putString("numbers", contact.getPhoneNumber());
+				bundle.putString("emails", contact.getEmailId());
+				bundle.putString("address", contact.getAddress());
+				bundle.putString("filename",contact.getFileName());
 				intent.putExtra("bundle", bundle);
 				startActivity(intent);
 			}
@@ -129,8 +128,7 @@ public class MemberContactsActivity extends AppCompatActivity {
 
 		//first letter
         String sn = Character.valueOf(name.charAt(0)).toString().toUpperCase();
-        char fn = sn.charAt(0);
-		return fn;
+		return sn.charAt(0);
 	}
 
 

@@ -194,8 +194,7 @@ public class PickMeActivity extends AppCompatActivity {
         Location            locationB   =   new Location("point B");
         locationB.setLatitude(latB);
         locationB.setLongitude(lngB);
-        double distance                 =   locationA.distanceTo(locationB);
-        return distance;
+        return locationA.distanceTo(locationB);
     }
 
     /**

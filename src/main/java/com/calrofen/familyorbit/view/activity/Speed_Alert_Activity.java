@@ -138,7 +138,7 @@ public class Speed_Alert_Activity extends AppCompatActivity {
         }
 
 
-        this.fix_angle = (double) prefs.getNeedleRotation();
+        this.fix_angle = prefs.getNeedleRotation();
 
 
         if (hashMap == null) {

@@ -20,8 +20,8 @@ class ValueComparator implements Comparator<Integer> {
     public int compare(Integer a, Integer b) {
         double bl_a=0,bl_b=0;
 
-        bl_a = (double) base.get(a).getDouble("distance");
-        bl_b = (double) base.get(b).getDouble("distance");
+        bl_a = base.get(a).getDouble("distance");
+        bl_b = base.get(b).getDouble("distance");
         if (bl_a < bl_b) {
             return -1;
         } else if (bl_a > bl_b) {
