@@ -137,24 +137,24 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                     tv.setText(data);
                 }
                 if (position == 2) {
-                    Date cureentMonthStartDate;
+                    Date monthStartDate;
                     // getActualMinimum and getActualMaximum follow the current month's real
                     // length. For example, February in a leap year ends on day 29.
                     mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-                    cureentMonthStartDate = mCalendar.getTime();
+                    monthStartDate = mCalendar.getTime();
                     int intDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     mCalendar.set(Calendar.DAY_OF_MONTH, intDay);
                     Date mDate = mCalendar.getTime();
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMM yyyy");
-                    tv.setText(simpleDateFormat1.format(cureentMonthStartDate) + " - " + simpleDateFormat2.format(mDate));
+                    tv.setText(simpleDateFormat1.format(monthStartDate) + " - " + simpleDateFormat2.format(mDate));
 
                 }
                 if (position == 3) {
-                    Date cureentMonthStartDate;
+                    Date yearStartDate;
                     mCalendar.set(Calendar.DAY_OF_YEAR, mCalendar.getActualMinimum(Calendar.DAY_OF_YEAR));
-                    cureentMonthStartDate = mCalendar.getTime();
+                    yearStartDate = mCalendar.getTime();
                     // The maximum day of the year is 365 or 366 depending on the year.
                     int intDay = mCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                     mCalendar.set(Calendar.DAY_OF_YEAR, intDay);
@@ -162,7 +162,7 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMM yyyy");
-                    tv.setText(simpleDateFormat1.format(cureentMonthStartDate) + " - " + simpleDateFormat2.format(mDate));
+                    tv.setText(simpleDateFormat1.format(yearStartDate) + " - " + simpleDateFormat2.format(mDate));
                 }
                 if (position == 4) {
                     // When start and end fall on the same date, only the custom label is shown,
@@ -381,29 +381,29 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                     tv.setText(data);
                 }
                 if (position == 2) {
-                    Date cureentMonthStartDate;
+                    Date monthStartDate;
                     mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-                    cureentMonthStartDate = mCalendar.getTime();
+                    monthStartDate = mCalendar.getTime();
                     int intDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     mCalendar.set(Calendar.DAY_OF_MONTH, intDay);
                     Date mDate = mCalendar.getTime();
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd");
-                    tv.setText(simpleDateFormat1.format(cureentMonthStartDate) + " - " + simpleDateFormat2.format(mDate));
+                    tv.setText(simpleDateFormat1.format(monthStartDate) + " - " + simpleDateFormat2.format(mDate));
 
                 }
                 if (position == 3) {
-                    Date cureentMonthStartDate;
+                    Date yearStartDate;
                     mCalendar.set(Calendar.DAY_OF_YEAR, mCalendar.getActualMinimum(Calendar.DAY_OF_YEAR));
-                    cureentMonthStartDate = mCalendar.getTime();
+                    yearStartDate = mCalendar.getTime();
                     int intDay = mCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                     mCalendar.set(Calendar.DAY_OF_YEAR, intDay);
                     Date mDate = mCalendar.getTime();
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd");
-                    tv.setText(simpleDateFormat1.format(cureentMonthStartDate) + " - " + simpleDateFormat2.format(mDate));
+                    tv.setText(simpleDateFormat1.format(yearStartDate) + " - " + simpleDateFormat2.format(mDate));
 
                 }
                 if (position == 4) {

@@ -88,7 +88,7 @@ public class GeoFenceListActivity extends AppCompatActivity {
         geoFenceListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                HashMap<String, Bundle> hashMapDemo = new HashMap<String, Bundle>();
+                HashMap<String, Bundle> members = new HashMap<String, Bundle>();
                 final JSONObject json = new JSONObject();
                 final GeoFenceUser geoFenceUser = geoFenceUsersList.get(position);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(GeoFenceListActivity.this);
@@ -99,7 +99,7 @@ public class GeoFenceListActivity extends AppCompatActivity {
                         GeoFenceUser geoFenceUser = geoFenceUsersList.get(position);
                         // The adapter row is removed right after this call returns; the result of
                         // the request is not checked here.
-                        VolleyJSONLoader.requestUploadGeoFence(Request.Method.GET, Constants.URL_FOR_UPLOAD_GEOFENCE, GeoFenceListActivity.this, geoFenceUser.getGeoFenceName(), 0.0, 0.0, 0, hashMapDemo, 2, json.toString(), geoFenceUser.getGeoFenceId());
+                        VolleyJSONLoader.requestUploadGeoFence(Request.Method.GET, Constants.URL_FOR_UPLOAD_GEOFENCE, GeoFenceListActivity.this, geoFenceUser.getGeoFenceName(), 0.0, 0.0, 0, members, 2, json.toString(), geoFenceUser.getGeoFenceId());
                         geoFenceAdapter.geofenceList.remove(position);
                         geoFenceAdapter.notifyDataSetChanged();
                         if(geoFenceAdapter.geofenceList.size()==0){

@@ -472,10 +472,10 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
             googleMap.clear();
         }
 
-        int filterLocationList;
+        int selectedIndex;
         if (userLocationList != null && userLocationList.size() > 0) {
 
-                filterLocationList = filterLocationList(userLocationList, userLocationSelected);
+                selectedIndex = filterLocationList(userLocationList, userLocationSelected);
 
         } else {
             // With no history for the day, the member's real-time location from the local database
@@ -492,15 +492,15 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
                 String date = DateFormat.format("dd/MM/yyyy", cal).toString();
                 // Day and month are padded to two digits to match the dd/MM/yyyy text, e.g. 5
                 // becomes "05".
-                String mDate = "" + mDay;
-                if (mDate.length() == 1) {
-                    mDate = "0" + mDate;
+                String dayText = "" + mDay;
+                if (dayText.length() == 1) {
+                    dayText = "0" + dayText;
                 }
-                String mMon = ""+mMonth;
-                if (mMon.length() == 1) {
-                    mMon = "0" + mMon;
+                String monthText = ""+mMonth;
+                if (monthText.length() == 1) {
+                    monthText = "0" + monthText;
                 }
-                if(date.equals(mDate + "/" + mMon + "/" + mYear)){
+                if(date.equals(dayText + "/" + monthText + "/" + mYear)){
                     userLocationList.add(userLocation);
                     // The real-time point also goes to the top of the history list, once, and the
                     // adapter is told the list changed.
@@ -510,19 +510,19 @@ public class LocationHistoryActivity extends AppCompatActivity implements DatePi
                     locationHistoryAdapter.notifyDataSetChanged();
                 }
                 if(userLocationList.size()>0) {
-                    filterLocationList = filterLocationList(userLocationList, userLocationSelected);
+                    selectedIndex = filterLocationList(userLocationList, userLocationSelected);
                 } else {
                     Toast.makeText(this, getString(R.string.NoLocationmsg), Toast.LENGTH_SHORT).show();
-                    filterLocationList = -1;
+                    selectedIndex = -1;
                 }
             } catch (Exception e) {
                 // The member has no real-time location (or an unreadable one): the day has none.
                 e.printStackTrace();
                 Toast.makeText(this, getString(R.string.NoLocationmsg), Toast.LENGTH_SHORT).show();
-                filterLocationList = -1;
+                selectedIndex = -1;
             }
         }
-        return filterLocationList;
+        return selectedIndex;
     }
 
     // method to filter list of locations to show unique locations on map, returns index of the selected location

@@ -202,13 +202,13 @@ public class PickMeActivity extends AppCompatActivity {
      * null, because every userHashMap key also has a memberCheckedState entry.
      */
     public void getMemberJson() {
-        Boolean b = false;
+        Boolean isChecked = false;
         try {
             members = new JSONArray();
             for (Map.Entry<Integer, User> entry : userHashMap.entrySet()) {
                 Integer key = entry.getKey();
-                b = memberCheckedState.get(key);
-                if (b && userLocationHashMap.containsKey(key)) {
+                isChecked = memberCheckedState.get(key);
+                if (isChecked && userLocationHashMap.containsKey(key)) {
                     User user = entry.getValue();
                     memberJson = new JSONObject();
                     memberJson.put("memberid", key);

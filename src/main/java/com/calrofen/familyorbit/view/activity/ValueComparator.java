@@ -18,13 +18,13 @@ class ValueComparator implements Comparator<Integer> {
 
     // Equal distances are ordered by key, so no two keys merge and a key equals only itself.
     public int compare(Integer a, Integer b) {
-        double bl_a=0,bl_b=0;
+        double distanceA=0,distanceB=0;
 
-        bl_a = base.get(a).getDouble("distance");
-        bl_b = base.get(b).getDouble("distance");
-        if (bl_a < bl_b) {
+        distanceA = base.get(a).getDouble("distance");
+        distanceB = base.get(b).getDouble("distance");
+        if (distanceA < distanceB) {
             return -1;
-        } else if (bl_a > bl_b) {
+        } else if (distanceA > distanceB) {
             return 1;
         } else {
             return a.compareTo(b); // returning 0 for two keys would merge them
