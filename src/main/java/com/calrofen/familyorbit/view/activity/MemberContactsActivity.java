@@ -148,7 +148,7 @@ public class MemberContactsActivity extends AppCompatActivity {
 		return true;
 	}
 
-	public Bitmap setMemberImage(String Id) {
+	public Bitmap getContactPhoto(String Id) {
 			// Id must parse as a long, or this throws.
 			Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(Id));
 			ContentResolver cr = this.getContentResolver();

@@ -265,8 +265,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
     }
 
 
-    public static HashMap<String, Integer> getSpeedAlertHashMap(HashMap<String, Integer> hashMap1) {
-        hashMap = hashMap1;
+    public static HashMap<String, Integer> setSpeedAlertHashMap(HashMap<String, Integer> speedAlertHashMap) {
+        hashMap = speedAlertHashMap;
         return hashMap;
     }
 

@@ -340,7 +340,7 @@ public class SystemInfoActivity extends AppCompatActivity {
         Logs.e(LogDetails.TAG,yData[0]+"*******"+yData[1]);
         // both slices at the placeholder value 1 means no real disk data
         if(yData[0]==1&& yData[1]==1)
-        data.setValueFormatter(new MyValueFormatter1());
+        data.setValueFormatter(new NoDataFormatter());
        else data.setValueFormatter(new MyValueFormatter());
         // undo all highlights
         mChart.highlightValues(null);
@@ -371,11 +371,11 @@ public class SystemInfoActivity extends AppCompatActivity {
      * Ignores the value and always prints "0.0 %", so the placeholder pair does not read as 50%
      * and 50%.
      */
-    public class MyValueFormatter1 extends PercentFormatter {
+    public class NoDataFormatter extends PercentFormatter {
 
         private DecimalFormat mFormat;
 
-        public MyValueFormatter1() {
+        public NoDataFormatter() {
             mFormat = new DecimalFormat("###,###,##0.0"); // use one decimal
         }
 
