@@ -27,7 +27,7 @@ public class LandingActivity extends AppCompatActivity {
         // On first run the hidden folder under public DCIM is removed and Welcome opens; prefs are
         // cleared if the user was signed out.
         if (prefs.getIsFirstRun() == 1) {
-            File file_dir = new File(Environment.getExternalStoragePublicDirectory("DCIM").getAbsolutePath() + "/.FamilyOrbit/");
+            File file_dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/.FamilyOrbit/");
             Helper.deleteDirectory(file_dir);
             i = new Intent(LandingActivity.this, WelcomeActivity.class);
 
