@@ -122,39 +122,39 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                     // start is that day's midnight.
                     cal.set(Calendar.DAY_OF_WEEK,
                             cal.getFirstDayOfWeek());
-                    Date mDateMonday, mDateSunday;
+                    Date weekStartDate, weekEndDate;
 
-                    mDateMonday = new Date(cal.getTimeInMillis());
+                    weekStartDate = new Date(cal.getTimeInMillis());
 
                     cal.add(Calendar.WEEK_OF_YEAR, 1);
                     // One week later minus 1 ms is the last instant of the week's final day.
                     // Without the minus 1, the end would format as the first day of the next week.
-                    mDateSunday = new Date(cal.getTimeInMillis() - 1);
+                    weekEndDate = new Date(cal.getTimeInMillis() - 1);
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd");
-                    String data = simpleDateFormat1.format(mDateMonday) + " - " + simpleDateFormat2.format(mDateSunday);
+                    String data = simpleDateFormat1.format(weekStartDate) + " - " + simpleDateFormat2.format(weekEndDate);
                     tv.setText(data);
                 }
                 if (position == 2) {
-                    Date cureentMonthStartDate;
+                    Date monthStartDate;
                     // getActualMinimum and getActualMaximum follow the current month's real
                     // length. For example, February in a leap year ends on day 29.
                     mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-                    cureentMonthStartDate = mCalendar.getTime();
+                    monthStartDate = mCalendar.getTime();
                     int intDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     mCalendar.set(Calendar.DAY_OF_MONTH, intDay);
                     Date mDate = mCalendar.getTime();
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMM yyyy");
-                    tv.setText(simpleDateFormat1.format(cureentMonthStartDate) + " - " + simpleDateFormat2.format(mDate));
+                    tv.setText(simpleDateFormat1.format(monthStartDate) + " - " + simpleDateFormat2.format(mDate));
 
                 }
                 if (position == 3) {
-                    Date cureentMonthStartDate;
+                    Date yearStartDate;
                     mCalendar.set(Calendar.DAY_OF_YEAR, mCalendar.getActualMinimum(Calendar.DAY_OF_YEAR));
-                    cureentMonthStartDate = mCalendar.getTime();
+                    yearStartDate = mCalendar.getTime();
                     // The maximum day of the year is 365 or 366 depending on the year.
                     int intDay = mCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                     mCalendar.set(Calendar.DAY_OF_YEAR, intDay);
@@ -162,7 +162,7 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd MMM");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd MMM yyyy");
-                    tv.setText(simpleDateFormat1.format(cureentMonthStartDate) + " - " + simpleDateFormat2.format(mDate));
+                    tv.setText(simpleDateFormat1.format(yearStartDate) + " - " + simpleDateFormat2.format(mDate));
                 }
                 if (position == 4) {
                     // When start and end fall on the same date, only the custom label is shown,
@@ -368,42 +368,42 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
                     cal.clear(Calendar.MILLISECOND);
                     cal.set(Calendar.DAY_OF_WEEK,
                             cal.getFirstDayOfWeek());
-                    Date mDateMonday, mDateSunday;
+                    Date weekStartDate, weekEndDate;
 
-                    mDateMonday = new Date(cal.getTimeInMillis());
+                    weekStartDate = new Date(cal.getTimeInMillis());
 
                     cal.add(Calendar.WEEK_OF_YEAR, 1);
-                    mDateSunday = new Date(cal.getTimeInMillis() - 1);
+                    weekEndDate = new Date(cal.getTimeInMillis() - 1);
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd");
-                    String data = simpleDateFormat1.format(mDateMonday) + " - " + simpleDateFormat2.format(mDateSunday);
+                    String data = simpleDateFormat1.format(weekStartDate) + " - " + simpleDateFormat2.format(weekEndDate);
                     tv.setText(data);
                 }
                 if (position == 2) {
-                    Date cureentMonthStartDate;
+                    Date monthStartDate;
                     mCalendar.set(Calendar.DAY_OF_MONTH, mCalendar.getActualMinimum(Calendar.DAY_OF_MONTH));
-                    cureentMonthStartDate = mCalendar.getTime();
+                    monthStartDate = mCalendar.getTime();
                     int intDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                     mCalendar.set(Calendar.DAY_OF_MONTH, intDay);
                     Date mDate = mCalendar.getTime();
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("dd");
-                    tv.setText(simpleDateFormat1.format(cureentMonthStartDate) + " - " + simpleDateFormat2.format(mDate));
+                    tv.setText(simpleDateFormat1.format(monthStartDate) + " - " + simpleDateFormat2.format(mDate));
 
                 }
                 if (position == 3) {
-                    Date cureentMonthStartDate;
+                    Date yearStartDate;
                     mCalendar.set(Calendar.DAY_OF_YEAR, mCalendar.getActualMinimum(Calendar.DAY_OF_YEAR));
-                    cureentMonthStartDate = mCalendar.getTime();
+                    yearStartDate = mCalendar.getTime();
                     int intDay = mCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                     mCalendar.set(Calendar.DAY_OF_YEAR, intDay);
                     Date mDate = mCalendar.getTime();
 
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MMM dd");
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd");
-                    tv.setText(simpleDateFormat1.format(cureentMonthStartDate) + " - " + simpleDateFormat2.format(mDate));
+                    tv.setText(simpleDateFormat1.format(yearStartDate) + " - " + simpleDateFormat2.format(mDate));
 
                 }
                 if (position == 4) {
@@ -517,7 +517,7 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
      * is given.
      */
     public void setSpinnerData() {
-        Date mDate, mDateMonday = null, mDateSunday = null;
+        Date mDate, weekStartDate = null, weekEndDate = null;
         Calendar mCalendar = Calendar.getInstance();
 
 
@@ -540,12 +540,12 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
         cal.clear(Calendar.MILLISECOND);
         cal.set(Calendar.DAY_OF_WEEK,
                 cal.getFirstDayOfWeek());
-        mDateMonday = new Date(cal.getTimeInMillis());
+        weekStartDate = new Date(cal.getTimeInMillis());
 
         cal.add(Calendar.WEEK_OF_YEAR, 1);
         // Subtracting 1 ms keeps the end inside the current week. The end then formats as the
         // week's last day, not the next week's first day.
-        mDateSunday = new Date(cal.getTimeInMillis() - 1);
+        weekEndDate = new Date(cal.getTimeInMillis() - 1);
 
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM yyyy");
         SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy");
@@ -553,10 +553,10 @@ public class DataUsageTabActivity extends AppCompatActivity implements DataFragm
         // When the week lies within one month, the end shows only the day, as in "MMM dd - dd".
         // When it crosses into another month, or into a new year, the months differ and the end
         // repeats the month name.
-        if (mDateMonday.getMonth() == mDateSunday.getMonth()) {
-            paths = new String[]{getString(R.string.today) + "     " + simpleDateFormat4.format(mDate), getString(R.string.week) + "      " + simpleDateFormat1.format(mDateMonday) + " - " + simpleDateFormat0.format(mDateSunday), getString(R.string.month) + "     " + simpleDateFormat2.format(mDate), getString(R.string.year) + "        " + simpleDateFormat3.format(mDate), getString(R.string.custom)};
+        if (weekStartDate.getMonth() == weekEndDate.getMonth()) {
+            paths = new String[]{getString(R.string.today) + "     " + simpleDateFormat4.format(mDate), getString(R.string.week) + "      " + simpleDateFormat1.format(weekStartDate) + " - " + simpleDateFormat0.format(weekEndDate), getString(R.string.month) + "     " + simpleDateFormat2.format(mDate), getString(R.string.year) + "        " + simpleDateFormat3.format(mDate), getString(R.string.custom)};
         } else {
-            paths = new String[]{getString(R.string.today) + "     " + simpleDateFormat4.format(mDate), getString(R.string.week) + "      " + simpleDateFormat1.format(mDateMonday) + " - " + simpleDateFormat1.format(mDateSunday), getString(R.string.month) + "     " + simpleDateFormat2.format(mDate), getString(R.string.year) + "        " + simpleDateFormat3.format(mDate), getString(R.string.custom)};
+            paths = new String[]{getString(R.string.today) + "     " + simpleDateFormat4.format(mDate), getString(R.string.week) + "      " + simpleDateFormat1.format(weekStartDate) + " - " + simpleDateFormat1.format(weekEndDate), getString(R.string.month) + "     " + simpleDateFormat2.format(mDate), getString(R.string.year) + "        " + simpleDateFormat3.format(mDate), getString(R.string.custom)};
         }
 
     }

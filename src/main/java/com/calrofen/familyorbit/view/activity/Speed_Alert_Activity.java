@@ -2,6 +2,7 @@ package com.calrofen.familyorbit.view.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -98,7 +99,7 @@ public class Speed_Alert_Activity extends AppCompatActivity {
         seekbar = (CircularSeekBar) findViewById(R.id.csb);
         view = (View) findViewById(R.id.v_view);
         speedAlertToggle = (SwitchCompat) findViewById(R.id.alert_speed);
-        seekbar.setPointerColor(0);
+        seekbar.setPointerColor(Color.TRANSPARENT);
 
         userManager = AppController.getInstance().getUserManager();
         prefs = AppController.getInstance().getPreferences();
@@ -137,7 +138,7 @@ public class Speed_Alert_Activity extends AppCompatActivity {
         }
 
 
-        this.fix_angle = (double) prefs.getNeedleRotation();
+        this.fix_angle = prefs.getNeedleRotation();
 
 
         if (hashMap == null) {
@@ -191,8 +192,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int nce_y = (needle.getLeft() + (needle.getWidth() / 2));
-                int nce_x = needle.getBottom();
+                int needlePivotX = (needle.getLeft() + (needle.getWidth() / 2));
+                int needlePivotY = needle.getBottom();
 
                 int viewX = (int) (v.getLeft() + event.getX());
                 int viewY = (int) (v.getTop() + event.getY());
@@ -201,8 +202,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
                 isChanged = true;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        per = (nce_x - viewY);
-                        base = (viewX - nce_y);
+                        per = (needlePivotY - viewY);
+                        base = (viewX - needlePivotX);
                         angle = 90 - Math.toDegrees(StrictMath.atan2(per, base));
 
                         if (angle < 51 && angle > -51) {
@@ -216,8 +217,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
 
                         break;
                     case MotionEvent.ACTION_UP:
-                        per = (nce_x - viewY);
-                        base = (viewX - nce_y);
+                        per = (needlePivotY - viewY);
+                        base = (viewX - needlePivotX);
                         angle = 90 - Math.toDegrees(StrictMath.atan2(per, base));
                         if (angle < 51 && angle > -51) {
                             fix_angle = angle;
@@ -230,8 +231,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        per = (nce_x - viewY);
-                        base = (viewX - nce_y);
+                        per = (needlePivotY - viewY);
+                        base = (viewX - needlePivotX);
                         angle = 90 - Math.toDegrees(StrictMath.atan2(per, base));
                         if (angle < 51 && angle > -51) {
                             fix_angle = angle;
@@ -264,8 +265,8 @@ public class Speed_Alert_Activity extends AppCompatActivity {
     }
 
 
-    public static HashMap<String, Integer> getSpeedAlertHashMap(HashMap<String, Integer> hashMap1) {
-        hashMap = hashMap1;
+    public static HashMap<String, Integer> setSpeedAlertHashMap(HashMap<String, Integer> speedAlertHashMap) {
+        hashMap = speedAlertHashMap;
         return hashMap;
     }
 
