@@ -46,8 +46,8 @@ import java.util.List;
 
 /**
  * Shows one member's data usage for a chosen period: a pie of downloaded against uploaded bytes,
- * the totals as text, and a per-record list. showToday to showCustomRange load today, this week, this month,
- * this year and a custom range.
+ * the totals as text, and a per-record list. showToday to showCustomRange load today, this week,
+ * this month, this year and a custom range.
  */
 public class DataFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
